@@ -1,0 +1,23 @@
+package cn.syrivo.ticketsdk.activity;
+
+import cn.syrivo.ticketsdk.bean.PayBean;
+import cn.syrivo.ticketsdk.bean.response.RepLockSeatBean;
+import cn.syrivo.ticketsdk.bean.response.RepOrderCancelBean;
+import cn.syrivo.ticketsdk.bean.response.RepSeatBean;
+
+public interface IFilmSelectSeatView extends IBaseView {
+    void showErrorToast(String msg);
+    /**
+     * Seat map, seat lock, cancel and pay info each pass msg and errcode through, so the view
+     * checks the result itself; loading is kept apart from the progress dialog.
+     */
+    void dealSeats(String errcode, String msg, RepSeatBean bean);
+    void afterLockSeat(String msg,String errcode,RepLockSeatBean lockSeatBean);
+    void afterOrderCancel(String msg,String errcode,RepOrderCancelBean lockSeatBean);
+    void afterGetPayInfo(String msg,String errcode,PayBean bean);
+    void loginout();
+    void goToLogin();
+    void showLoading(String msg);
+    void hideLoading();
+    void showCancelOrder(String msg);
+}

@@ -1,0 +1,20 @@
+package cn.syrivo.ticketsdk.bean.response;
+
+import cn.syrivo.ticketsdk.bean.BaseBean;
+import cn.syrivo.ticketsdk.bean.PayBean;
+
+/**
+ * Response bean holding one PayBean under data; its shape matches RepPayBean exactly.
+ */
+public class RepPayInfoBean extends BaseBean {
+
+    private PayBean data;
+
+    public PayBean getData() {
+        return data;
+    }
+
+    public void setData(PayBean data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.syrivo.ticketsdk.callback;
+
+/**
+ * Marker type with no members; delivers results through onSuccess and onFail.
+ */
+public interface ExchangeOrderCallback extends BaseCallBack {
+}

@@ -1,0 +1,8 @@
+package cn.syrivo.ticketsdk.callback;
+
+/**
+ * Marker type with no members; delivers results through onSuccess and onFail.
+ */
+public interface SeatsCallback extends BaseCallBack {
+
+}

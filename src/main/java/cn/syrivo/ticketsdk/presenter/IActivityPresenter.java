@@ -1,0 +1,9 @@
+package cn.syrivo.ticketsdk.presenter;
+
+/**
+ * 活动
+ */
+
+public interface IActivityPresenter {
+    void getActivity(String cityId,int page);
+}

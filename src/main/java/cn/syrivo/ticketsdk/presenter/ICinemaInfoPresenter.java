@@ -1,0 +1,10 @@
+package cn.syrivo.ticketsdk.presenter;
+
+/**
+ * 影院详情
+ */
+
+public interface ICinemaInfoPresenter {
+
+    void initCinemaInfo(String user, String dkmemberid);
+}

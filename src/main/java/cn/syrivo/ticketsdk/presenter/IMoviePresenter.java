@@ -1,0 +1,13 @@
+package cn.syrivo.ticketsdk.presenter;
+
+import cn.syrivo.ticketsdk.bean.CityEntity;
+
+/**
+ * 电影列表
+ */
+
+public interface IMoviePresenter {
+    void initHotMovie(CityEntity cityEntity, int showCount, String dkmemberid);
+
+    void initUnComingMovie(CityEntity cityEntity, int showCount);
+}

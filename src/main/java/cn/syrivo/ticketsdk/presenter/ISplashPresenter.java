@@ -1,0 +1,9 @@
+package cn.syrivo.ticketsdk.presenter;
+
+/**
+ * 获取启动页广告
+ */
+
+public interface ISplashPresenter {
+    void getAd();
+}

@@ -1,0 +1,120 @@
+package cn.syrivo.ticketsdk.presenter.impl;
+
+import android.text.TextUtils;
+
+import cn.syrivo.tickets.utils.JsonUtil;
+import cn.syrivo.ticketsdk.activity.IMainView;
+import cn.syrivo.ticketsdk.bean.BaseBean;
+import cn.syrivo.ticketsdk.bean.request.ReqCheckUserIsLogined;
+import cn.syrivo.ticketsdk.bean.response.RepAppVersion;
+import cn.syrivo.ticketsdk.callback.BaseCallBack;
+import cn.syrivo.ticketsdk.callback.CallBack;
+import cn.syrivo.ticketsdk.presenter.IMainPresenter;
+import cn.syrivo.ticketsdk.service.VolleyManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the app-version check and for checking whether a user session is still valid.
+ */
+public class MainPresenterImpl implements IMainPresenter {
+    private IMainView view;
+
+    public MainPresenterImpl(IMainView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void getAppVersion(final int versionCode,final String versionName) {
+        // Defaults the app name to "dydk".
+        getAppVersion(versionCode,versionName,"dydk");
+    }
+
+    @Override
+    public void getAppVersion(final int versionCode,final String versionName, String appName) {
+        // This request shows no progress dialog, so no hide calls are needed in the callbacks.
+        Map<String, String> map = new HashMap<>();
+        map.put("appType","android");
+        map.put("appName",appName);
+        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/getAppVersion", map, new CallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                RepAppVersion bean = JsonUtil.jsonToBean(jsonObject, RepAppVersion.class);
+                if (bean.getErrorCode().equals("0")) {
+                    // Success with no data is silent: no update prompt and no failure.
+                    if (bean.getData() != null) {
+                        // Versions are compared by dropping the dots and parsing the digits as one
+                        // integer. For example, "2.1.0" becomes 210 and "2.1.1" becomes 211. Any
+                        // non-digit character makes parseInt throw NumberFormatException.
+                        int vernameLocal = Integer.parseInt(versionName.replace(".", ""));
+                        int vernameServer = Integer.parseInt(bean.getData().getVersion_no().replace(".",""));
+                        // The view is only told when the server version is higher; an equal or
+                        // lower version produces no callback.
+                        if (vernameLocal < vernameServer) {
+                            view.updateVersion(bean.getData());
+                        }
+                    }
+                } else {
+                    view.onFail(bean.getErrorMsg());
+                }
+            }
+            @Override
+            public void onFail(int state, String errorMsg) {
+                view.onFail("网络出现故障了");
+            }
+        });
+    }
+
+    @Override
+    public void checkUserIsLogin(String user, String token) {
+        ReqCheckUserIsLogined req = new ReqCheckUserIsLogined();
+        req.setUser(user);
+        req.setToken(token);
+        JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
+        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/product/checkUserIsLogined", jsonObject, new BaseCallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                BaseBean bean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);
+                // TextUtils.equals accepts a null errorCode, which falls through to the fail
+                // branch.
+                if (TextUtils.equals(bean.getErrorCode(),"0")){
+                    view.checkUserIsLoginedSuccess();
+                }else {
+                    view.checkUserIsLoginedFail();
+                }
+            }
+
+            @Override
+            public void onFail(int state, String errorMsg) {
+                view.onFail("网络出现故障了");
+            }
+        });
+    }
+
+    @Override
+    public void checkUserIsLogin(String user, String token, final String planId) {
+        ReqCheckUserIsLogined req = new ReqCheckUserIsLogined();
+        req.setUser(user);
+        req.setToken(token);
+        JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
+        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/product/checkUserIsLogined", jsonObject, new BaseCallBack() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                BaseBean bean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);
+                if (TextUtils.equals(bean.getErrorCode(),"0")){
+                    view.checkUserIsLoginedSuccess(planId);
+                }else {
+                    view.checkUserIsLoginedFail();
+                }
+            }
+
+            @Override
+            public void onFail(int state, String errorMsg) {
+                view.onFail("网络出现故障了");
+            }
+        });
+    }
+}
