@@ -118,7 +118,7 @@ public class MovieListView extends LinearLayout implements IComponentContainer {
             @Subscribe
             public void onEvent(ErrorMessageDataEvent event) {
                 mPtrFrameLayout.refreshComplete();
-                loadMoreContainer.loadMoreError(event.errorCode, event.message);
+                loadMoreContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), true);
 
                 switch (event.errorCode) {
                     // Error code 100 gets a fixed network-error string, and any other code shows

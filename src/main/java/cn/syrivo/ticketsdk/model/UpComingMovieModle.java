@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.callback.HotMovieCallback;
 import cn.syrivo.ticketsdk.event.ErrorMessageDataEvent;
 import cn.syrivo.ticketsdk.event.EventCenter;
 import cn.syrivo.ticketsdk.event.HotMovieDataEvent;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import in.srain.cube.views.list.ListPageInfo;
@@ -38,7 +39,7 @@ public class UpComingMovieModle extends MovieModel <ItemMovie>{
             reqHotMovie.setLon(city.getLon());
         }
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqHotMovie);
-        VolleyManager.getInstance().request("http://m.movieapp.example/dydk-app/s/upComingMovieList", jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_UP_COMING_MOVIE_URL, jsonObject,
                 new HotMovieCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {

@@ -7,5 +7,5 @@ public interface ILeaveCommentPresenter {
                       String movieName,int movieId,String comment,List<String> listImgUrl,
                       String score,String isfst);
     void reLeaveComment(String user, String dkmemberid,
-                      String movieName,int movieId,String comment,List<String> listImgUrl);
+                      String movieName,String movieId,String comment,List<String> listImgUrl);
 }

@@ -9,7 +9,7 @@ public class Contact {
      * Every endpoint below except TXPC_UPDATE_ID is built by appending a path to this base, so the
      * base must end with "/".
      */
-    private static final String URL = "https://m.ticketservice.example/dydk-app/s/";
+    private static final String URL = System.getProperty("ticketsdk.url", "https://m.ticketservice.example/dydk-app/s/");
 
     public static final String TXPC_INDEX_URL = URL + "getMobileCarousel";
 
@@ -114,7 +114,7 @@ public class Contact {
     /**
      * This is a full address on a different host and is not built from URL.
      */
-    public static final String TXPC_UPDATE_ID = "https://h5.ticketservice.example/dydk-tower";
+    public static final String TXPC_UPDATE_ID = System.getProperty("ticketsdk.update", "https://h5.ticketservice.example/dydk-tower");
 
     public static final String TXPC_GET_APP_VERSION_URL= URL + "getAppVersion";
 

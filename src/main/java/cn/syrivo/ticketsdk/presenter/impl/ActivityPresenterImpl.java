@@ -5,6 +5,7 @@ import cn.syrivo.ticketsdk.bean.response.ResponseActivityBean;
 import cn.syrivo.ticketsdk.callback.ActivityCallback;
 import cn.syrivo.ticketsdk.fragment.IActivityView;
 import cn.syrivo.ticketsdk.presenter.IActivityPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class ActivityPresenterImpl implements IActivityPresenter {
             map.put("city",cityId);
             map.put("page",page+"");
 
-            VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/activity", map,new ActivityCallback() {
+            VolleyManager.getInstance().request(Contact.TXPC_ACTIVITY_URL, map,new ActivityCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonO) {
                     ResponseActivityBean bean = JsonUtil.jsonToBean(jsonO, ResponseActivityBean.class);

@@ -10,6 +10,7 @@ import cn.syrivo.ticketsdk.bean.request.ReqAddRealVisitor;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.IAddRealVisitorPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class AddRealVisitorPresenterImpl implements IAddRealVisitorPresenter {
     @Override
     public void getRealVisitorNotice() {
         view.showProgressDialog("");
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/getRealNameNotice", new HashMap<String, String>(), new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_REAL_NAME_NOTICE_URL, new HashMap<String, String>(), new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -68,7 +69,7 @@ public class AddRealVisitorPresenterImpl implements IAddRealVisitorPresenter {
         reqAddRealVisitor.setCardName(cardName);
         reqAddRealVisitor.setMethod("addPaperWorkSubInfo");
         JSONObject params = JsonUtil.objectToJsonObject(reqAddRealVisitor);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/userSubInfo",params, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_SHOW_USER_SUB_INFO_URL,params, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -99,7 +100,7 @@ public class AddRealVisitorPresenterImpl implements IAddRealVisitorPresenter {
         reqAddRealVisitor.setCardName(cardName);
         reqAddRealVisitor.setMethod("changePaperWorkSubInfo");
         JSONObject params = JsonUtil.objectToJsonObject(reqAddRealVisitor);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/userSubInfo",params, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_SHOW_USER_SUB_INFO_URL,params, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

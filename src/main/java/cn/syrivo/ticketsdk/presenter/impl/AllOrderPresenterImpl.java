@@ -17,6 +17,7 @@ import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.SeatsCallback;
 import cn.syrivo.ticketsdk.presenter.IAllOrderPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 		req.setToken(token);
 		req.setOrder_no(order_no);
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/product/cancelOrder",jsonObject,new CallBack(){
+		VolleyManager.getInstance().request(Contact.TXPC_EX_CANCEL_ORDER,jsonObject,new CallBack(){
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				view.hideProgressDialog();
@@ -84,7 +85,7 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 		req.setToken(token);
 		req.setPage(page);
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/product/listOrder",jsonObject,new CallBack() {
+		VolleyManager.getInstance().request(Contact.TXPC_DK_GET_MY_EXCHANGES_URL,jsonObject,new CallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				view.hideProgressDialog();
@@ -159,7 +160,7 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 		map.put("user",user);
 		map.put("page",page+"");
 		map.put("token",token);
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/newFinishOrder",map,new CallBack() {
+		VolleyManager.getInstance().request(Contact.TXPC_FINISH_ORDERS_URL,map,new CallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				RepOrdersBean bean= JsonUtil.jsonToBean(jsonObject, RepOrdersBean.class);
@@ -210,7 +211,7 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 		map.put("page",page+"");
 		map.put("token",token);
 
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/newUnpaidOrder",map,new CallBack() {
+		VolleyManager.getInstance().request(Contact.TXPC_UNPAID_ORDERS_URL,map,new CallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				RepOrdersBean bean= JsonUtil.jsonToBean(jsonObject, RepOrdersBean.class);
@@ -265,7 +266,7 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 		req.setBankType(bankType);
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
 
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/unPayOrder",jsonObject,new BaseCallBack(){
+		VolleyManager.getInstance().request(Contact.TXPC_GETPAY_URL,jsonObject,new BaseCallBack(){
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				view.hideProgressDialog();
@@ -295,7 +296,7 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 		BaseReq req=new BaseReq();
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
 
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/newCancelOrder"+"?id="+orderId+"&user="+user+"&token="+token,jsonObject,new SeatsCallback() {
+		VolleyManager.getInstance().request(Contact.TXPC_CANCEL_ORDER_URL+orderId+"&user="+user+"&token="+token,jsonObject,new SeatsCallback() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				view.hideProgressDialog();

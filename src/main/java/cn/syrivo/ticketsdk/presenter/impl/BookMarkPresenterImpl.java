@@ -15,6 +15,7 @@ import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.fragment.IBookMarkView;
 import cn.syrivo.ticketsdk.presenter.IBookMarkPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 		}
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
 
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/product/productList",jsonObject,new CallBack() {
+		VolleyManager.getInstance().request(Contact.TXPC_DK_GET_EXCHANGES_URL,jsonObject,new CallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				RepExchangesBean bean= JsonUtil.jsonToBean(jsonObject, RepExchangesBean.class);
@@ -117,7 +118,7 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 		req.setToken(token);
 		req.setPage(page);
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/product/listOrder",jsonObject,new CallBack() {
+		VolleyManager.getInstance().request(Contact.TXPC_DK_GET_MY_EXCHANGES_URL,jsonObject,new CallBack() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				RepMyExchangesBean bean= JsonUtil.jsonToBean(jsonObject, RepMyExchangesBean.class);
@@ -171,7 +172,7 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 		req.setToken(token);
 		req.setOrder_no(order_no);
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/product/cancelOrder",jsonObject,new CallBack(){
+		VolleyManager.getInstance().request(Contact.TXPC_EX_CANCEL_ORDER,jsonObject,new CallBack(){
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				view.hideProgressDialog();
@@ -199,7 +200,7 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 		req.setUser(user);
 		req.setToken(token);
 		JSONObject jsonObject= JsonUtil.objectToJsonObject(req);
-		VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/product/checkUserIsLogined",jsonObject,new BaseCallBack(){
+		VolleyManager.getInstance().request(Contact.TXPC_CHECK_USER_IS_LOGINED_URL,jsonObject,new BaseCallBack(){
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				BaseBean baseBean= JsonUtil.jsonToBean(jsonObject, BaseBean.class);

@@ -5,6 +5,7 @@ import cn.syrivo.ticketsdk.activity.ICinemaInfoView;
 import cn.syrivo.ticketsdk.bean.response.RepCinemaInfoBean;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.ICinemaInfoPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class CinemaInfoPresenterImpl implements ICinemaInfoPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("id", cinemaId);
         map.put("isDK", isDK);
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/cinemaDetail", map,
+        VolleyManager.getInstance().request(Contact.TXPC_CINEMA_INFO_URL, map,
                 new CallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {

@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.bean.response.RepCinemaInfoBean;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.CinemaCallback;
 import cn.syrivo.ticketsdk.presenter.ICinemaPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class CinemaPresenterImpl implements ICinemaPresenter {
         reqHotMovie.setKeyword(keyword);
         reqHotMovie.setIsDK(isDK);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqHotMovie);
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/cinemaList", jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_CINEMA_URL, jsonObject,
                 new CinemaCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {
@@ -103,7 +104,7 @@ public class CinemaPresenterImpl implements ICinemaPresenter {
         reqHotMovie.setKeyword(keyword);
         reqHotMovie.setIsDK(isDK);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqHotMovie);
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/cinemaListIndex", jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_GET_CINEMA_LIST_INDEX_URL, jsonObject,
                 new CinemaCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {
@@ -139,7 +140,7 @@ public class CinemaPresenterImpl implements ICinemaPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("id", cinemaID);
         // Only the id is sent; isDK is accepted but not put into this map.
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/cinemaInfo", map,
+        VolleyManager.getInstance().request(Contact.TXPC_GET_CINEMA_INFO_URL, map,
                 new CallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {
@@ -214,7 +215,7 @@ public class CinemaPresenterImpl implements ICinemaPresenter {
         reqHotMovie.setKeyword(keyword);
         reqHotMovie.setIsDK(isDK);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqHotMovie);
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/cinemaListIndex", jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_GET_CINEMA_LIST_INDEX_URL, jsonObject,
                 new CinemaCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {

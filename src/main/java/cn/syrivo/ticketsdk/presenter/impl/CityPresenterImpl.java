@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.bean.response.RepDistrictBean;
 import cn.syrivo.ticketsdk.bean.response.RepSpecialBean;
 import cn.syrivo.ticketsdk.callback.CityCallback;
 import cn.syrivo.ticketsdk.presenter.ICityPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class CityPresenterImpl implements ICityPresenter {
         mICityView.showProgressDialog("正在获取...");
         BaseReq req = new BaseReq();
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/cityList", jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_CITY_URL, jsonObject,
                 new CityCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {
@@ -79,7 +80,7 @@ public class CityPresenterImpl implements ICityPresenter {
         BaseReq req = new BaseReq();
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
         // The city id is sent in the query string; the JSON body is only an empty BaseReq.
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/districtList?city=" + city.getCityId(), jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_DISTRICT_URL + city.getCityId(), jsonObject,
                 new CityCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {
@@ -116,7 +117,7 @@ public class CityPresenterImpl implements ICityPresenter {
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
         // Hall types are fetched per city through the query string, the same way as districts, but
         // no "全部" entry is added.
-        VolleyManager.getInstance().request("http://api.cinema.example/dydk-app/s/hallTypeList?city=" + city.getCityId(), jsonObject,
+        VolleyManager.getInstance().request(Contact.TXPC_SPECIAL_URL + city.getCityId(), jsonObject,
                 new CityCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonO) {

@@ -1,6 +1,7 @@
 package cn.syrivo.ticketsdk.presenter.impl;
 
 import cn.syrivo.tickets.utils.JsonUtil;
+import cn.syrivo.ticketsdk.bean.ItemComment;
 import cn.syrivo.ticketsdk.bean.request.ReqComment;
 import cn.syrivo.ticketsdk.bean.request.ReqOtherComment;
 import cn.syrivo.ticketsdk.bean.request.ReqParise;
@@ -12,6 +13,7 @@ import cn.syrivo.ticketsdk.bean.response.RepStatusBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.fragment.ICommentAreaView;
 import cn.syrivo.ticketsdk.presenter.ICommentAreaPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
         reqReportMessage.setId(message_id);
         reqReportMessage.setReport_content(report_content);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqReportMessage);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/reportMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_REPORT_MESSAGE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -85,7 +87,7 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
         reqParise.setId(message_id);
         reqParise.setType(type);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqParise);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/likeMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_PARISE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -114,7 +116,7 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
                 reqReportOption.setUser(user);
                 reqReportOption.setToken(token);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqReportOption);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/getReportOption", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_REPORT_OPTION_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -155,7 +157,7 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
         reqOtherComment.setPage(page);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqOtherComment);
         jsonObject.remove("movie_id");
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/skipToMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_SKIP_TO_MESSAGE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -174,17 +176,17 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
                         }
                     }else {
                         if(page==1) {
-                            view.jumpFirstOtherComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                            view.jumpFirstOtherComment(new ArrayList<ItemComment>(), false);
                         }else {
-                            view.jumpNextOtherComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                            view.jumpNextOtherComment(new ArrayList<ItemComment>(), false);
                         }
                     }
                 }else if(repCommentBean.getErrorCode()==10086){              //未登录
                     view.goToLogin();
-                    view.jumpFirstOtherComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                    view.jumpFirstOtherComment(new ArrayList<ItemComment>(), false);
                 }else {
                     view.onFail(repCommentBean.getErrorMsg());
-                    view.jumpFirstOtherComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                    view.jumpFirstOtherComment(new ArrayList<ItemComment>(), false);
                 }
             }
 
@@ -205,7 +207,7 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
         reqComment.setPage(page);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqComment);
         jsonObject.remove("movie_id");
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/getDydkMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_DYDK_MESSAGE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -224,17 +226,17 @@ public class CommentAreaPresenterImpl implements ICommentAreaPresenter {
                         }
                     }else {
                         if(page==1) {
-                            view.showFirstComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                            view.showFirstComment(new ArrayList<ItemComment>(), false);
                         }else {
-                            view.showNextComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                            view.showNextComment(new ArrayList<ItemComment>(), false);
                         }
                     }
                 }else if(repCommentBean.getErrorCode()==10086){              //未登录
                     view.goToLogin();
-                    view.showFirstComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                    view.showFirstComment(new ArrayList<ItemComment>(), false);
                 }else {
                     view.onFail(repCommentBean.getErrorMsg());
-                    view.showFirstComment(new ArrayList<RepCommentBean.ListBean>(), false);
+                    view.showFirstComment(new ArrayList<ItemComment>(), false);
                 }
             }
 

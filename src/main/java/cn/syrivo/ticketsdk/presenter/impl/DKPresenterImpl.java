@@ -3,6 +3,8 @@ package cn.syrivo.ticketsdk.presenter.impl;
 import android.text.TextUtils;
 
 import cn.syrivo.tickets.utils.JsonUtil;
+import cn.syrivo.ticketsdk.bean.Banner;
+import cn.syrivo.ticketsdk.bean.ItemDKMovie;
 import cn.syrivo.ticketsdk.bean.request.BaseReq;
 import cn.syrivo.ticketsdk.bean.request.PageReq;
 import cn.syrivo.ticketsdk.bean.response.RepBanner;
@@ -13,6 +15,7 @@ import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.DKMovieCallback;
 import cn.syrivo.ticketsdk.fragment.IDKView;
 import cn.syrivo.ticketsdk.presenter.IDKPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -46,14 +49,14 @@ public class DKPresenterImpl implements IDKPresenter {
     public void getDKBanner() {
         Map<String, String> params = new HashMap<>();
         params.put("isProductApp","true");
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/getMobileCarousel", params, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_INDEX_URL, params, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepBanner repBanner = JsonUtil.jsonToBean(jsonObject, RepBanner.class);
                 if (repBanner.getList()!=null && repBanner.getList().size()!=0){
                     mIDKView.showDKBanner(repBanner.getList());
                 }else {
-                    mIDKView.showDKBanner(new ArrayList<RepBanner.ListBean>());
+                    mIDKView.showDKBanner(new ArrayList<Banner>());
                 }
             }
 
@@ -68,7 +71,7 @@ public class DKPresenterImpl implements IDKPresenter {
     public void getNotification() {
         BaseReq baseReq = new BaseReq();
         JSONObject jsonObject = JsonUtil.objectToJsonObject(baseReq);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/product/getNotification", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_NOTIFICATION_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepNotificationBean repNotificationBean = JsonUtil.jsonToBean(jsonObject, RepNotificationBean.class);
@@ -90,7 +93,7 @@ public class DKPresenterImpl implements IDKPresenter {
         PageReq pageBean = new PageReq();
         pageBean.setPage(page);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(pageBean);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/getPartyClasses", jsonObject, new DKMovieCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_DK_URL, jsonObject, new DKMovieCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonO) {
@@ -114,9 +117,9 @@ public class DKPresenterImpl implements IDKPresenter {
                         }
                     } else {
                         if (mPage == 1) {
-                            mIDKView.showFirstDKMovie(new ArrayList<RepDKMovieBean.ListBean>(),false);
+                            mIDKView.showFirstDKMovie(new ArrayList<ItemDKMovie>(),false);
                         }else {
-                            mIDKView.showNextDKMovie(new ArrayList<RepDKMovieBean.ListBean>(), false);
+                            mIDKView.showNextDKMovie(new ArrayList<ItemDKMovie>(), false);
                         }
                     }
                 } else {
@@ -126,7 +129,7 @@ public class DKPresenterImpl implements IDKPresenter {
 
             @Override
             public void onFail(int state, String errorMsg) {
-                mIDKView.showFirstDKMovie(new ArrayList<RepDKMovieBean.ListBean>(), false);
+                mIDKView.showFirstDKMovie(new ArrayList<ItemDKMovie>(), false);
                 mIDKView.showErrorToast("网络出现故障了");
             }
         });

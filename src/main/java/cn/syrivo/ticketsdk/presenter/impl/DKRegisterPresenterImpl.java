@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.callback.LoginCallback;
 import cn.syrivo.ticketsdk.callback.RegisterCallback;
 import cn.syrivo.ticketsdk.callback.SmsCallback;
 import cn.syrivo.ticketsdk.presenter.IDKRegisterPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
@@ -30,7 +31,7 @@ public class DKRegisterPresenterImpl implements IDKRegisterPresenter {
         view.showProgressDialog("正在获取");
         reqRegisterSmsCode.setPhone(mobile);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqRegisterSmsCode);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/auth/sms/code/mobileDydkReg", jsonObject, new SmsCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_DK_REGISTER_SMS_URL, jsonObject, new SmsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 view.hideProgressDialog();
@@ -60,7 +61,7 @@ public class DKRegisterPresenterImpl implements IDKRegisterPresenter {
         reqRegister.setRealName(realName);
         reqRegister.setOrgniz(orgniz);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqRegister);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/dydkRegister", jsonObject, new RegisterCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_DK_REGISTER_URL, jsonObject, new RegisterCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 BaseBean baseBean = JsonUtil.jsonToBean(jsonO, BaseBean.class);
@@ -86,7 +87,7 @@ public class DKRegisterPresenterImpl implements IDKRegisterPresenter {
         reqLogin.setUsername(phone);
         reqLogin.setPassword(pwd);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqLogin);
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/mobileLogin", jsonObject, new LoginCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_LOGIN_URL, jsonObject, new LoginCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 RepLogin repLogin = JsonUtil.jsonToBean(jsonO, RepLogin.class);

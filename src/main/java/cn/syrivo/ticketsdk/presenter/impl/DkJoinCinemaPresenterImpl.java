@@ -6,6 +6,7 @@ import cn.syrivo.ticketsdk.bean.request.BaseReq;
 import cn.syrivo.ticketsdk.bean.response.RepDkJoinCinemasBean;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.IDkJoinCinemaPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class DkJoinCinemaPresenterImpl implements IDkJoinCinemaPresenter {
         BaseReq baseReq = new BaseReq();
         view.showProgressDialog("正在获取");
         Map<String, String> params = new HashMap<>();
-        VolleyManager.getInstance().request("http://m.ticket-service.example/dydk-app/s/getJoinParty", params, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_DK_JOIN_CINEMA_URL, params, new CallBack() {
             @Override
             public void onSuccess(org.json.JSONObject jsonObject) {
                 view.hideProgressDialog();

@@ -8,6 +8,7 @@ import cn.syrivo.ticketsdk.bean.request.BaseReq;
 import cn.syrivo.ticketsdk.bean.response.RepNotificationBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.presenter.IDkJoinIntroPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class DkJoinIntroPresenterImpl implements IDkJoinIntroPresenter {
         view.showProgressDialog("");
         BaseReq req = new BaseReq();
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/getAbout", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_ABOUT_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 loading = false;

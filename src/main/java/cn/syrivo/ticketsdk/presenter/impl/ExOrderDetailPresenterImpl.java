@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.bean.response.RepOrderDetail;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.ExchangeOrderCallback;
 import cn.syrivo.ticketsdk.presenter.IExOrderDetailPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class ExOrderDetailPresenterImpl implements IExOrderDetailPresenter {
         req.setToken(token);
         req.setOrder_no(order_no);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/orderDetail", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_ORDER_DETAIL_URL, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -63,7 +64,7 @@ public class ExOrderDetailPresenterImpl implements IExOrderDetailPresenter {
         req.setToken(token);
         req.setOrder_no(order_no);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/delayOrder", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_DELAY_ORDER, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -95,7 +96,7 @@ public class ExOrderDetailPresenterImpl implements IExOrderDetailPresenter {
         req.setToken(token);
         req.setOrder_no(order_no);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/receiptGoods", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_RECEIPT_GOODS, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -127,7 +128,7 @@ public class ExOrderDetailPresenterImpl implements IExOrderDetailPresenter {
         req.setToken(token);
         req.setOrder_no(order_no);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/cancelOrder", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_EX_CANCEL_ORDER, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -181,7 +182,7 @@ public class ExOrderDetailPresenterImpl implements IExOrderDetailPresenter {
         req.setTax_content(tax_content);
         req.setOrder_type(order_type);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/createProductOrder", jsonObject, new ExchangeOrderCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_CREATE_PRODUCT_ORDER_URL, jsonObject, new ExchangeOrderCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

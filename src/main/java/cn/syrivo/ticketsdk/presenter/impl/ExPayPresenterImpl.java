@@ -14,6 +14,7 @@ import cn.syrivo.ticketsdk.bean.response.RepPayBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.IExPayPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class ExPayPresenterImpl implements IExPayPresenter {
         req.setToken(token);
         req.setOrder_no(order_no);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/orderDetail", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_ORDER_DETAIL_URL, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -60,7 +61,7 @@ public class ExPayPresenterImpl implements IExPayPresenter {
         view.showProgressDialog("正在获取");
         BaseReq req = new BaseReq();
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/getProductPayType", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_EX_PAY_TYPE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -90,7 +91,7 @@ public class ExPayPresenterImpl implements IExPayPresenter {
         req.setPay_type(pay_type);
         req.setBank_name(bank_name);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/mobilePay", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_EX_PAY_INFO_URL, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -119,7 +120,7 @@ public class ExPayPresenterImpl implements IExPayPresenter {
         req.setToken(token);
         req.setOrder_no(order_no);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.shopdemo.example/dydk-app/s/product/cancelOrder", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_EX_CANCEL_ORDER, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

@@ -11,6 +11,7 @@ import cn.syrivo.ticketsdk.bean.response.RepCreateExchangeOrder;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.ExchangeOrderCallback;
 import cn.syrivo.ticketsdk.presenter.IExchangeOrderPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class ExchangeOrderPresenterImpl implements IExchangeOrderPresenter {
         baseRequest.setTax_content(tax_content);
         baseRequest.setOrder_type(order_type);
         JSONObject params = JsonUtil.objectToJsonObject(baseRequest);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/product/createProductOrder", params, new ExchangeOrderCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_CREATE_PRODUCT_ORDER_URL, params, new ExchangeOrderCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -85,7 +86,7 @@ public class ExchangeOrderPresenterImpl implements IExchangeOrderPresenter {
         reqCheckUserIsLogined.setUser(user);
         reqCheckUserIsLogined.setToken(token);
         JSONObject params = JsonUtil.objectToJsonObject(reqCheckUserIsLogined);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/product/checkUserIsLogined", params, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_CHECK_USER_IS_LOGINED_URL, params, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseBean baseBean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);
@@ -106,7 +107,7 @@ public class ExchangeOrderPresenterImpl implements IExchangeOrderPresenter {
     @Override
     public void updateId(String name, String id, String mobile, final String orderNo) {
         String requestId = orderNo + "&" + name + "_" + id + "_" + mobile;
-        VolleyManager.getInstance().request("https://h5.ticket-app.example/dydk-tower?" + requestId, null, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_UPDATE_ID + "?" + requestId, (JSONObject) null, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.onUpdateIdSuccess(orderNo);

@@ -17,6 +17,7 @@ import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.SeatsCallback;
 import cn.syrivo.ticketsdk.presenter.IFilmSelectPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class FilmSelectPresenterImpl implements IFilmSelectPresenter {
         map.put("id", id);
         map.put("user", user);
         map.put("token", token);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/newUnpaidOrderByPlanId", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_UNPAID_ORDER_URL, map, new CallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -79,7 +80,7 @@ public class FilmSelectPresenterImpl implements IFilmSelectPresenter {
         params.put("id", id);
         params.put("user", user);
         params.put("token", token);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/newSeats", params, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_SEATS_URL, params, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 mIFilmSelectSeatView.hideProgressDialog();
@@ -122,7 +123,7 @@ public class FilmSelectPresenterImpl implements IFilmSelectPresenter {
         reqLockSeat.setIsDK(is_dk);
         JSONObject json = JsonUtil.objectToJsonObject(reqLockSeat);
 
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/newCreateOrder", json, new SeatsCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_CREATE_ORDER_URL, json, new SeatsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 RepLockSeatBean repLockSeatBean = JsonUtil.jsonToBean(jsonO, RepLockSeatBean.class);
@@ -159,7 +160,7 @@ public class FilmSelectPresenterImpl implements IFilmSelectPresenter {
         mIFilmSelectSeatView.showProgressDialog("正在取消订单...");
         BaseReq baseReq = new BaseReq();
         JSONObject json = JsonUtil.objectToJsonObject(baseReq);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/newCancelOrder" + "?id=" + orderId + "&user=" + user + "&token=" + token, json, new SeatsCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_CANCEL_ORDER_URL + orderId + "&user=" + user + "&token=" + token, json, new SeatsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 mIFilmSelectSeatView.hideProgressDialog();
@@ -195,7 +196,7 @@ public class FilmSelectPresenterImpl implements IFilmSelectPresenter {
         reqGetpay.setOrderId(orderId);
         reqGetpay.setUserId(user);
         JSONObject json = JsonUtil.objectToJsonObject(reqGetpay);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/unPayOrder", json, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GETPAY_URL, json, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonO) {

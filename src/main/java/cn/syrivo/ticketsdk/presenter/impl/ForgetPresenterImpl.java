@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.callback.ForgetCallback;
 import cn.syrivo.ticketsdk.callback.LoginCallback;
 import cn.syrivo.ticketsdk.callback.SmsCallback;
 import cn.syrivo.ticketsdk.presenter.IForgetPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
@@ -33,7 +34,7 @@ public class ForgetPresenterImpl implements IForgetPresenter {
         view.showProgressDialog("正在获取");
         reqSmsCode.setUserId(mobileNumber);
         JSONObject jsonOBJ = JsonUtil.objectToJsonObject(reqSmsCode);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/auth/sms/code/change", jsonOBJ, new SmsCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_RETRIEVE_SMS_URL, jsonOBJ, new SmsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 BaseBean baseBean = JsonUtil.jsonToBean(jsonO, BaseBean.class);
@@ -62,7 +63,7 @@ public class ForgetPresenterImpl implements IForgetPresenter {
         reqRegister.setCode(verificationCode);
         reqRegister.setNewPassword(passWord);
         JSONObject jsonOBJ = JsonUtil.objectToJsonObject(reqRegister);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/retrievePWD", jsonOBJ, new ForgetCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_RETRIEVEPWD_URL, jsonOBJ, new ForgetCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 BaseBean baseBean = JsonUtil.jsonToBean(jsonO, BaseBean.class);
@@ -89,7 +90,7 @@ public class ForgetPresenterImpl implements IForgetPresenter {
         reqLogin.setUsername(mobileNumber);
         reqLogin.setPassword(verificationCode);
         JSONObject jsonOBJ = JsonUtil.objectToJsonObject(reqLogin);
-        VolleyManager.getInstance().request("http://m.ticket-app.example/dydk-app/s/mobileLogin", jsonOBJ, new LoginCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_LOGIN_URL, jsonOBJ, new LoginCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 RepLogin bean = JsonUtil.jsonToBean(jsonO, RepLogin.class);

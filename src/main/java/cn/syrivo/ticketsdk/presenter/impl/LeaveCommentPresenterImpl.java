@@ -7,6 +7,7 @@ import cn.syrivo.ticketsdk.activity.ILeaveCommentView;
 import cn.syrivo.ticketsdk.bean.response.RepStatusBean;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.ILeaveCommentPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class LeaveCommentPresenterImpl implements ILeaveCommentPresenter {
                 listFile.add(file);
             }
         }
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/leaveMessage",fileName,listFile,map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_LEAVE_MESSAGE_URL,fileName,listFile,map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -98,7 +99,7 @@ public class LeaveCommentPresenterImpl implements ILeaveCommentPresenter {
                 listFile.add(file);
             }
         }
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/reSubmitMessage",fileName,listFile,map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_RELEAVE_MESSAGE_URL,fileName,listFile,map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

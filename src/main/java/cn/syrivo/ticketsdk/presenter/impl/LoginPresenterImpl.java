@@ -9,6 +9,7 @@ import cn.syrivo.ticketsdk.bean.response.RepLogin;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.LoginCallback;
 import cn.syrivo.ticketsdk.presenter.ILoginPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
@@ -35,7 +36,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
         reqLogin.setPassword(pwd);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqLogin);
         // This uses LoginCallback, not the BaseCallBack used by the SMS calls.
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/mobileLogin", jsonObject, new LoginCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_LOGIN_URL, jsonObject, new LoginCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mILoginView.hideProgressDialog();
@@ -69,7 +70,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
         req.setUsername(phone);
         req.setCode(smsCode);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/loginByMessageCode", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_LOGIN_BY_SMS_CODE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mILoginView.hideProgressDialog();
@@ -101,7 +102,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/sendLoginCode", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_SEND_SMS_LOGIN_CODE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mILoginView.hideProgressDialog();

@@ -10,6 +10,7 @@ import cn.syrivo.ticketsdk.bean.response.RepAppVersion;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.IMainPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class MainPresenterImpl implements IMainPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("appType","android");
         map.put("appName",appName);
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/getAppVersion", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_APP_VERSION_URL, map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepAppVersion bean = JsonUtil.jsonToBean(jsonObject, RepAppVersion.class);
@@ -74,7 +75,7 @@ public class MainPresenterImpl implements IMainPresenter {
         req.setUser(user);
         req.setToken(token);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/product/checkUserIsLogined", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_CHECK_USER_IS_LOGINED_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);
@@ -100,7 +101,7 @@ public class MainPresenterImpl implements IMainPresenter {
         req.setUser(user);
         req.setToken(token);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/product/checkUserIsLogined", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_CHECK_USER_IS_LOGINED_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);

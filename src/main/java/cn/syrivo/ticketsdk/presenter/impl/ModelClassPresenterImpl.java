@@ -6,6 +6,7 @@ import cn.syrivo.ticketsdk.bean.request.ReqModelClassPlans;
 import cn.syrivo.ticketsdk.bean.response.RepModelClassBean;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.IModelClassPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ModelClassPresenterImpl implements IModelClassPresenter {
         req.setToken(token);
         req.setPage(page);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.cinema-app.example/dydk-app/s/product/listCarouselPlans", jsonObject, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_MODEL_CLASS_PLANS_URL, jsonObject, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepModelClassBean bean = JsonUtil.jsonToBean(jsonObject, RepModelClassBean.class);

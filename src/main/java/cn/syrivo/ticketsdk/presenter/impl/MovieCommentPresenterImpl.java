@@ -11,6 +11,7 @@ import cn.syrivo.ticketsdk.bean.response.RepReportOption;
 import cn.syrivo.ticketsdk.bean.response.RepStatusBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.presenter.IMovieCommentPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class MovieCommentPresenterImpl implements IMovieCommentPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/reportMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_REPORT_MESSAGE_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -88,7 +89,7 @@ public class MovieCommentPresenterImpl implements IMovieCommentPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/likeMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_PARISE_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -128,7 +129,7 @@ public class MovieCommentPresenterImpl implements IMovieCommentPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/getDydkMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_DYDK_MESSAGE_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -182,7 +183,7 @@ public class MovieCommentPresenterImpl implements IMovieCommentPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/getReportOption", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_REPORT_OPTION_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {

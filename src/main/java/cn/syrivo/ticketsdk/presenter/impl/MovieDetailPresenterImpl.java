@@ -15,6 +15,7 @@ import cn.syrivo.ticketsdk.bean.response.RepStatusBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.LoginCallback;
 import cn.syrivo.ticketsdk.presenter.IMovieDetailPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
         BaseReq req = new BaseReq();
 
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/movieDetail?id=" + movieId, jsonObject, new LoginCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_MOVIE_DETAIL_URL + movieId, jsonObject, new LoginCallback() {
 
 
             @Override
@@ -72,7 +73,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/getDydkMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_DYDK_MESSAGE_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -119,7 +120,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/reportMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_REPORT_MESSAGE_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -158,7 +159,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/likeMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_PARISE_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -196,7 +197,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
 
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/getReportOption", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_REPORT_OPTION_URL, jsonObject, new BaseCallBack() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {

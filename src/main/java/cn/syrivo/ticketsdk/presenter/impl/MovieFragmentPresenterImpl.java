@@ -7,6 +7,7 @@ import cn.syrivo.ticketsdk.bean.response.RepBanner;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.fragment.IMovieView;
 import cn.syrivo.ticketsdk.presenter.IMovieFragmentPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class MovieFragmentPresenterImpl implements IMovieFragmentPresenter {
         BaseReq req = new BaseReq();
         Map<String, String> map = new HashMap<>();
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/getMobileCarousel", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_INDEX_URL, map, new CallBack() {
 
 
             @Override

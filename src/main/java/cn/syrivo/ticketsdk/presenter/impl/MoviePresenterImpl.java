@@ -7,6 +7,7 @@ import cn.syrivo.ticketsdk.bean.response.ResponseMoviesBean;
 import cn.syrivo.ticketsdk.callback.HotMovieCallback;
 import cn.syrivo.ticketsdk.fragment.IBaseContentView;
 import cn.syrivo.ticketsdk.presenter.IMoviePresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class MoviePresenterImpl implements IMoviePresenter {
 
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqHotMovie);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/hotMovieList", jsonObject, new HotMovieCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_HOT_MOVIE_URL, jsonObject, new HotMovieCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
 
@@ -63,7 +64,7 @@ public class MoviePresenterImpl implements IMoviePresenter {
         reqHotMovie.setLon(cityEntity.getLon());
         JSONObject jsonObject = JsonUtil.objectToJsonObject(reqHotMovie);
 
-        VolleyManager.getInstance().request("http://m.movie-tickets.example/dydk-app/s/upComingMovieList", jsonObject, new HotMovieCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_UP_COMING_MOVIE_URL, jsonObject, new HotMovieCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
 

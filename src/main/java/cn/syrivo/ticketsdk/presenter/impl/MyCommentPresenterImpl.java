@@ -10,6 +10,7 @@ import cn.syrivo.ticketsdk.bean.response.RepStatusBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.fragment.IMyCommentView;
 import cn.syrivo.ticketsdk.presenter.IMyCommentPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class MyCommentPresenterImpl implements IMyCommentPresenter{
         req.setPage(page);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
         jsonObject.remove("movie_id");
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/getDydkMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_DYDK_MESSAGE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();
@@ -100,7 +101,7 @@ public class MyCommentPresenterImpl implements IMyCommentPresenter{
         req.setToken(token);
         req.setId(id);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/deleteMyMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_DELETE_MY_MESSAGE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

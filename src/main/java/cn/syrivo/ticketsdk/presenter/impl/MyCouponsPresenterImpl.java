@@ -8,6 +8,7 @@ import cn.syrivo.ticketsdk.bean.request.ReqMyCoupons;
 import cn.syrivo.ticketsdk.bean.response.RepMyCouponsBean;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.presenter.IMyCouponsPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MyCouponsPresenterImpl implements IMyCouponsPresenter{
         req.setPwd(pwd);
         req.setToken(token);
         JSONObject object = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/newAddCoupon", object, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_ADD_COUPON, object, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonObject,BaseBean.class);
@@ -73,7 +74,7 @@ public class MyCouponsPresenterImpl implements IMyCouponsPresenter{
         req.setPage(page);
         req.setToken(token);
         JSONObject object = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/newCouponList", object, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_MY_COUPONS, object, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepMyCouponsBean bean = JsonUtil.jsonToBean(jsonObject, RepMyCouponsBean.class);

@@ -11,6 +11,7 @@ import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.SeatsCallback;
 import cn.syrivo.ticketsdk.presenter.IMyOrdersPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class MyOrdersPresenterImpl implements IMyOrdersPresenter {
         map.put("user", userId);
         map.put("page", finishPage + "");
         map.put("token",token);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/newFinishOrder", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_FINISH_ORDERS_URL, map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepOrdersBean bean = JsonUtil.jsonToBean(jsonObject, RepOrdersBean.class);
@@ -105,7 +106,7 @@ public class MyOrdersPresenterImpl implements IMyOrdersPresenter {
         map.put("user", userId);
         map.put("page", unpaidPage + "");
         map.put("token",token);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/newUnpaidOrder", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_UNPAID_ORDERS_URL, map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepOrdersBean bean = JsonUtil.jsonToBean(jsonObject, RepOrdersBean.class);
@@ -157,7 +158,7 @@ public class MyOrdersPresenterImpl implements IMyOrdersPresenter {
         req.setUserId(userId);
         req.setBankType(bankType);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/unPayOrder", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GETPAY_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 view.hideProgressDialog();
@@ -186,7 +187,7 @@ public class MyOrdersPresenterImpl implements IMyOrdersPresenter {
         view.showProgressDialog("正在取消订单...");
         BaseReq baseReq = new BaseReq();
         JSONObject jsonObject = JsonUtil.objectToJsonObject(baseReq);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/newCancelOrder?id=" + orderId
+        VolleyManager.getInstance().request(Contact.TXPC_CANCEL_ORDER_URL + orderId
                 + "&user=" + userId + "&token=" + token, jsonObject, new SeatsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {

@@ -6,6 +6,7 @@ import cn.syrivo.ticketsdk.bean.response.RepMyReportBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.fragment.IMyReportView;
 import cn.syrivo.ticketsdk.presenter.IMyReportPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MyReportPresenterImpl implements IMyReportPresenter{
         req.setToken(token);
         req.setPage(page);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("http://m.ticketing.example/dydk-app/s/myReportedMessage", jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_MY_REPORT_MESSAGE_URL, jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

@@ -19,6 +19,7 @@ import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.callback.CallBack;
 import cn.syrivo.ticketsdk.callback.SeatsCallback;
 import cn.syrivo.ticketsdk.presenter.IPayPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class PayPresenterImpl implements IPayPresenter {
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
         // Order id, user and token go into the query string unencoded, while the JSON body carries
         // only an empty BaseReq.
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/newCancelOrder?id=" + orderId + "&user=" + user + "&token=" + token, jsonObject, new SeatsCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_CANCEL_ORDER_URL + orderId + "&user=" + user + "&token=" + token, jsonObject, new SeatsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 mIPayView.hideProgressDialog();
@@ -86,7 +87,7 @@ public class PayPresenterImpl implements IPayPresenter {
         map.put("bankType", bankType);
         map.put("subIdCards", ids);
         map.put("isDK",isDK);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/mobilePay", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_PAY_URL, map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 RepPayBean bean = JsonUtil.jsonToBean(jsonO, RepPayBean.class);
@@ -119,7 +120,7 @@ public class PayPresenterImpl implements IPayPresenter {
         req.setToken(token);
         req.setPlanId(planId);
         JSONObject object = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/newCouponList", object, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_MY_COUPONS, object, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepMyCouponsBean bean = JsonUtil.jsonToBean(jsonObject, RepMyCouponsBean.class);
@@ -182,7 +183,7 @@ public class PayPresenterImpl implements IPayPresenter {
         req.setPwd(coupon);
         req.setToken(token);
         JSONObject object = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/newAddCoupon", object, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_ADD_COUPON, object, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);
@@ -210,7 +211,7 @@ public class PayPresenterImpl implements IPayPresenter {
         req.setToken(token);
         req.setIsDK(isDK);
         JSONObject object = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/mobilePayTypeAndActivity", object, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_GET_PAY_TYPE_URL, object, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 RepPayTypeBean bean = JsonUtil.jsonToBean(jsonObject, RepPayTypeBean.class);
@@ -247,7 +248,7 @@ public class PayPresenterImpl implements IPayPresenter {
         map.put("order",order);
         map.put("payType",payType);
         map.put("accNo",accNo);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/unionPay-verify-cardNo", map, new CallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_PAY_VERIFY_CARD_NO_URL, map, new CallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonObject, BaseBean.class);
@@ -278,7 +279,7 @@ public class PayPresenterImpl implements IPayPresenter {
         // getPaperWorkSubInfo.
         req.setMethod("getPaperWorkSubInfo");
         JSONObject object = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/userSubInfo", object,new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_SHOW_USER_SUB_INFO_URL, object,new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mIPayView.hideProgressDialog();

@@ -8,6 +8,7 @@ import cn.syrivo.ticketsdk.bean.response.RepEditPersonInfo;
 import cn.syrivo.ticketsdk.bean.response.RepPersonInfoBean;
 import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.presenter.IPersonInfoPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class PersonInfoPresenterImpl implements IPersonInfoPresenter {
          JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
          // A progress dialog is shown before the request and hidden at the start of both
          // callbacks, before any result is handled.
-         VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/getDydkMemberInfo",jsonObject, new BaseCallBack() {
+         VolleyManager.getInstance().request(Contact.TXPC_GET_PERSON_INFO_URL,jsonObject, new BaseCallBack() {
              @Override
              public void onSuccess(JSONObject jsonObject) {
                  view.hideProgressDialog();
@@ -65,7 +66,7 @@ public class PersonInfoPresenterImpl implements IPersonInfoPresenter {
         req.setReal_name(name);
         req.setOrgniz(orgniz);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/updateDydkMemberInfo",jsonObject, new BaseCallBack() {
+        VolleyManager.getInstance().request(Contact.TXPC_EDIT_PERSON_INFO_URL,jsonObject, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgressDialog();

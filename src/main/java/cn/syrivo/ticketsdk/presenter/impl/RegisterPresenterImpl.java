@@ -12,6 +12,7 @@ import cn.syrivo.ticketsdk.callback.LoginCallback;
 import cn.syrivo.ticketsdk.callback.RegisterCallback;
 import cn.syrivo.ticketsdk.callback.SmsCallback;
 import cn.syrivo.ticketsdk.presenter.IRegisterPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
@@ -34,7 +35,7 @@ public class RegisterPresenterImpl implements IRegisterPresenter {
         view.showProgressDialog("正在获取");
         req.setPhone(mobile);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/mobile/sms/code/reg",jsonObject, new SmsCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_REGISTER_SMS_URL,jsonObject, new SmsCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonO, BaseBean.class);
@@ -66,7 +67,7 @@ public class RegisterPresenterImpl implements IRegisterPresenter {
         req.setSmsCode(smsCode);
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
         // Registration does not log the user in; login is a separate call.
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/register",jsonObject, new RegisterCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_REGISTER_URL,jsonObject, new RegisterCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 BaseBean bean = JsonUtil.jsonToBean(jsonO, BaseBean.class);
@@ -93,7 +94,7 @@ public class RegisterPresenterImpl implements IRegisterPresenter {
         reqLogin.setUsername(phone);
         reqLogin.setPassword(pwd);
         final JSONObject jsonObject = JsonUtil.objectToJsonObject(reqLogin);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/mobileLogin",jsonObject, new LoginCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_LOGIN_URL,jsonObject, new LoginCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonO) {

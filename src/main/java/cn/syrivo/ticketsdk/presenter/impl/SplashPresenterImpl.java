@@ -6,6 +6,7 @@ import cn.syrivo.ticketsdk.bean.request.ReqAd;
 import cn.syrivo.ticketsdk.bean.response.RepAdBean;
 import cn.syrivo.ticketsdk.callback.CityCallback;
 import cn.syrivo.ticketsdk.presenter.ISplashPresenter;
+import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ public class SplashPresenterImpl implements ISplashPresenter {
         // Only adverts for the isDK value "1" are requested.
         req.setIsDK("1");
         JSONObject jsonObject = JsonUtil.objectToJsonObject(req);
-        VolleyManager.getInstance().request("https://m.ticket-service.example/dydk-app/s/ad",jsonObject,new CityCallback() {
+        VolleyManager.getInstance().request(Contact.TXPC_AD_URL,jsonObject,new CityCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
                 RepAdBean bean = JsonUtil.jsonToBean(jsonO, RepAdBean.class);

@@ -1,0 +1,22 @@
+package cn.syrivo.ticketsdk.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * The installed app's version.
+ */
+public class APKVersionCodeUtils {
+
+    /**
+     * versionName of this app, "" if it cannot be read.
+     */
+    public static String getVerName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package cn.syrivo.ticketsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.StubServer;
+
+/**
+ * Runs the app on Robolectric against the backend stand-in, which the app's Contact points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final StubServer server = StubServer.shared();
+
+    /** Seeded member account of the stand-in. */
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds or 5 s pass. */
+    protected static boolean waitUntil(Condition condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Logs the seeded member in at the stand-in and saves the login as the app does. */
+    protected static void loginSeeded() {
+        ConstansUtil.saveUserLogin(PHONE, server.login(PHONE), RuntimeEnvironment.getApplication());
+    }
+}
