@@ -42,6 +42,18 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Lets the stand-in's replies to the requests in flight arrive, for about a second. */
+    protected static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** Logs the seeded member in at the stand-in and saves the login as the app does. */
     protected static void loginSeeded() {
         ConstansUtil.saveUserLogin(PHONE, server.login(PHONE), RuntimeEnvironment.getApplication());
