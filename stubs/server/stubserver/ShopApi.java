@@ -138,7 +138,7 @@ class ShopApi {
         s.on("dydk-tower", c -> {
             for (JSONObject o : mOrders.values()) {
                 if (c.param(o.optString("order_no")) == null) continue;
-                for (String key : paramNames(c)) {
+                for (String key : c.names()) {
                     if (key.equals(o.optString("order_no"))) continue;
                     put(o, "id_update", key);
                     return changed();
@@ -240,16 +240,6 @@ class ShopApi {
 
     /** The names of the call's params; the update's query carries bare keys. */
     @SuppressWarnings("unchecked")
-    private static List<String> paramNames(Call c) {
-        try {
-            java.lang.reflect.Field f = Call.class.getDeclaredField("mParams");
-            f.setAccessible(true);
-            return new ArrayList<>(((Map<String, String>) f.get(c)).keySet());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

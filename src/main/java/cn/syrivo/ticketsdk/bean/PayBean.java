@@ -1,11 +1,11 @@
 package cn.syrivo.ticketsdk.bean;
 
-import java.io.Serializable;
+import cn.syrivo.ticketsdk.bean.response.RepLockSeatBean;
 
 /**
- * 支付参数：payType 为 "empty" 时需选择支付方式，其余字段按渠道使用
+ * 支付参数：payType 为 "empty" 时需选择支付方式（此时带着锁座订单的字段，交给 PayActivity），其余字段按渠道使用
  */
-public class PayBean implements Serializable {
+public class PayBean extends RepLockSeatBean {
 
     private String payType;
     private String aliSign;//支付宝
