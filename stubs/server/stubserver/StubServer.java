@@ -173,7 +173,15 @@ public class StubServer {
             String path = uri.getPath();
             path = path.startsWith(BASE) ? path.substring(BASE.length()) : path.substring(1);
             Handler h = mHandlers.get(path);
-            if (h == null) {
+            if (path.startsWith("img/")) {
+                out = picture();
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+                return;
+            } else if (h == null) {
                 status = 404;
                 out = ("no handler for " + path).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -222,7 +230,18 @@ public class StubServer {
         return list;
     }
 
-    /** The address of a seeded picture (served by nobody; the app only shows it). */
+    /** Every seeded picture is served as the same plain grey square. */
+    private static byte[] picture() throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) img.setRGB(x, y, 0x999999);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The address of a seeded picture, served by picture(). */
     String img(String name) {
         return name == null || name.isEmpty() ? "" : url() + "img/" + name;
     }

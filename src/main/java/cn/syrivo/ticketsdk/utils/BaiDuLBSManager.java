@@ -18,7 +18,8 @@ import java.util.Locale;
  * Finds the phone's city once: the last known (or else one fresh) position from the network or
  * GPS provider, named by the Geocoder, handed to OnGetCityListener on the main thread. (The Baidu
  * location SDK this class was named after is not used: Android's LocationManager does the work.)
- * Nothing is reported when location is off, not permitted, or gives no position.
+ * When location is off or not permitted, an empty result (no city, no position) is reported, as a
+ * location SDK reports a failed fix, so callers can go on with their default city.
  */
 public class BaiDuLBSManager {
 
@@ -65,6 +66,7 @@ public class BaiDuLBSManager {
             String provider = providers.contains(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER
                     : providers.contains(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null;
             if (provider == null) {
+                report(new BaiDuCity());
                 return;
             }
             Location last = mLocationManager.getLastKnownLocation(provider);
@@ -75,6 +77,7 @@ public class BaiDuLBSManager {
             }
         } catch (SecurityException e) {
             // location permission not granted
+            report(new BaiDuCity());
         }
     }
 
@@ -109,16 +112,21 @@ public class BaiDuLBSManager {
                         // no name: the position is still reported
                     }
                 }
-                mMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mListener != null) {
-                            mListener.getCity(city);
-                        }
-                    }
-                });
+                report(city);
             }
         }).start();
+    }
+
+    /** Hands the result to the listener on the main thread. */
+    private void report(final BaiDuCity city) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.getCity(city);
+                }
+            }
+        });
     }
 
     public interface OnGetCityListener {

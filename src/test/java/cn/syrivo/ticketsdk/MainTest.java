@@ -1,0 +1,155 @@
+package cn.syrivo.ticketsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.time.Duration;
+
+import cn.syrivo.tickets.utils.SharePrefUtil;
+import cn.syrivo.ticketsdk.activity.MainActivity;
+import cn.syrivo.ticketsdk.activity.impl.SplashActivity;
+
+public class MainTest extends AppTestBase {
+
+    private SplashActivity startSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final View skip = splash.findViewById(R.id.activity_splash__skip);
+        assertTrue(waitUntil(() -> skip.getVisibility() == View.VISIBLE));
+        return splash;
+    }
+
+    @Test
+    public void splashShowsAdAndGoesOnOnceOnSkip() {
+        SplashActivity splash = startSplash();
+        final ImageView ad = (ImageView) splash.findViewById(R.id.splash__llt);
+        assertTrue(waitUntil(() -> ad.getDrawable() != null));
+        ad.performClick();
+        assertEquals("https://www.example.com/spring", shadowOf(splash).getNextStartedActivity().getDataString());
+        splash.findViewById(R.id.activity_splash__skip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashGoesOnWhenCountdownEnds() {
+        SplashActivity splash = startSplash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private View updateDialog(String forced) throws Exception {
+        JSONObject version = server.seed.getJSONObject("appVersions").getJSONObject("dydk");
+        java.lang.reflect.Field first = MainActivity.class.getDeclaredField("isFirstOpen");
+        first.setAccessible(true);
+        first.set(null, true);
+        version.put("version_no", "1.7.0").put("is_forced_update", forced);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null));
+            return ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_update_version_cancel);
+        } finally {
+            version.put("version_no", "1.6.4").put("is_forced_update", "0");
+        }
+    }
+
+    @Test
+    public void newerVersionBringsUpdateDialog() throws Exception {
+        View cancel = updateDialog("0");
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.reset();
+        assertEquals(View.GONE, updateDialog("1").getVisibility());
+    }
+
+    @Test
+    public void sameVersionBringsNoDialog() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Stands in for the picture host that the notice's hard-coded address names: every picture is the app icon. */
+    private static void servePicturesLocally() {
+        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (url, width, height) -> new DataFetcher<InputStream>() {
+                    public InputStream loadData(Priority priority) throws Exception {
+                        return new FileInputStream("src/main/res/mipmap-xhdpi/ic_launcher.png");
+                    }
+                    public void cleanup() { }
+                    public String getId() { return url.toString(); }
+                    public void cancel() { }
+                };
+            }
+            public void teardown() { }
+        });
+    }
+
+    @Test
+    public void noticePopupShows() {
+        servePicturesLocally();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing()));
+        assertEquals(0.5f, main.getWindow().getAttributes().alpha, 0f);
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_close).performClick();
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        SplashActivity splash = startSplash();
+        assertTrue(waitUntil(() -> SharePrefUtil.get("txpcConfig", "city", splash) != null));
+        splash.findViewById(R.id.activity_splash__skip).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        int[] tabs = {R.id.main_model_llt, R.id.main_cinema_llt, R.id.main_bookmark_llt, R.id.main_mine_llt, R.id.main_dk_llt};
+        String[] tags = {"1", "2", "3", "4", "0"};
+        loginSeeded();
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String tag : tags) {
+                Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+                assertEquals(tag, tag.equals(tags[i]), f != null && f.isVisible());
+            }
+        }
+    }
+}
