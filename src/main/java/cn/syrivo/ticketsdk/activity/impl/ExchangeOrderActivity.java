@@ -259,6 +259,7 @@ public class ExchangeOrderActivity extends ParentActivity implements View.OnClic
         exchange_order_invoice_type_2_name_1 = (LinearLayout) findViewById(R.id.exchange_order_invoice_type_2_name_1);
         exchange_order_invoice_type_2_name_2 = (LinearLayout) findViewById(R.id.exchange_order_invoice_type_2_name_2);
         exchange_order_invoice_type_2_name_1.setOnClickListener(this);
+        exchange_order_invoice_type_2_name_2.setOnClickListener(this);
         exchange_order_invoice_type_2_img_1 = (ImageView) findViewById(R.id.exchange_order_invoice_type_2_img_1);
         exchange_order_invoice_type_2_img_2 = (ImageView) findViewById(R.id.exchange_order_invoice_type_2_img_2);
         exchange_order_invoice_content_tv = (TextView) findViewById(R.id.exchange_order_invoice_content_tv);
@@ -723,13 +724,14 @@ public class ExchangeOrderActivity extends ParentActivity implements View.OnClic
     }
 
     /**
-     * Shows count × unitPrice in both the price and subtotal views. An empty field is rewritten to
-     * "1" with a toast before parsing, so valueOf never receives an empty string. Other
-     * non-numeric text is not guarded and would throw here. Example: count 3 at unitPrice 12 gives
-     * 36 before MathUtils formats it.
+     * Shows count × unitPrice in both the price and subtotal views, and keeps the field's count as
+     * the order's, since the quick and ±10 buttons change it without a validation pass. An empty
+     * field is rewritten to "1" with a toast before parsing, so valueOf never receives an empty
+     * string. Other non-numeric text is not guarded and would throw here. Example: count 3 at
+     * unitPrice 12 gives 36 before MathUtils formats it.
      */
     private void set_Price() {
-        String count = exchange_order_count.getText().toString().trim();
+        count = exchange_order_count.getText().toString().trim();
         if (TextUtils.isEmpty(count)) {
             ToastUtils.showShortToast("兑换券数量不能为空");
             exchange_order_count.setText("1");
@@ -1097,7 +1099,7 @@ public class ExchangeOrderActivity extends ParentActivity implements View.OnClic
     @Override
     public void createExchangeOrderSuccess(String orderNo) {
         if (exchange.getName().contains("套票")) {
-            presenter.updateId(name, mobile, id, orderNo);
+            presenter.updateId(name, id, mobile, orderNo);
         } else {
             intentToExOrderDetail(orderNo);
         }

@@ -1,5 +1,6 @@
 package cn.syrivo.ticketsdk.presenter.impl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.syrivo.tickets.utils.JsonUtil;
@@ -106,7 +107,8 @@ public class ExchangeOrderPresenterImpl implements IExchangeOrderPresenter {
 
     @Override
     public void updateId(String name, String id, String mobile, final String orderNo) {
-        String requestId = orderNo + "&" + name + "_" + id + "_" + mobile;
+        // the name is Chinese: a request line carries only ASCII, so the value is percent-encoded
+        String requestId = orderNo + "&" + Uri.encode(name + "_" + id + "_" + mobile);
         VolleyManager.getInstance().request(Contact.TXPC_UPDATE_ID + "?" + requestId, (JSONObject) null, new BaseCallBack() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
