@@ -198,7 +198,6 @@ class CatalogApi {
             if (!empty(c.param("city")) && !c.param("city").equals(cinema.optString("city"))
                     || !empty(c.param("district")) && !c.param("district").equals(cinema.optString("district"))
                     || !empty(keyword) && !cinema.optString("name").contains(keyword) && !cinema.optString("address").contains(keyword)
-                    || dk && !cinema.optBoolean("dk")
                     || (!empty(movie) || !empty(c.param("type"))) && plans.isEmpty()) {
                 continue;
             }
