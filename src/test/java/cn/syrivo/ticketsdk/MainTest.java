@@ -2,14 +2,12 @@ package cn.syrivo.ticketsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -131,14 +129,9 @@ public class MainTest extends AppTestBase {
 
     @Test
     public void eachTabShowsItsFragment() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(31.23);
-        here.setLongitude(121.47);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         SplashActivity splash = startSplash();
-        assertTrue(waitUntil(() -> SharePrefUtil.get("txpcConfig", "city", splash) != null));
-        splash.findViewById(R.id.activity_splash__skip).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(SharePrefUtil.get("txpcConfig", "city", splash));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         int[] tabs = {R.id.main_model_llt, R.id.main_cinema_llt, R.id.main_bookmark_llt, R.id.main_mine_llt, R.id.main_dk_llt};
         String[] tags = {"1", "2", "3", "4", "0"};

@@ -18,8 +18,9 @@ import java.util.Locale;
  * Finds the phone's city once: the last known (or else one fresh) position from the network or
  * GPS provider, named by the Geocoder, handed to OnGetCityListener on the main thread. (The Baidu
  * location SDK this class was named after is not used: Android's LocationManager does the work.)
- * When location is off or not permitted, an empty result (no city, no position) is reported, as a
- * location SDK reports a failed fix, so callers can go on with their default city.
+ * When location is off, not permitted, or gives no fix within FIX_TIMEOUT ms, an empty result (no
+ * city, no position) is reported, as a location SDK reports a failed fix, so callers can go on
+ * with their default city.
  */
 public class BaiDuLBSManager {
 
@@ -27,10 +28,19 @@ public class BaiDuLBSManager {
     private final LocationManager mLocationManager;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private OnGetCityListener mListener;
+    private static final long FIX_TIMEOUT = 3000;
+    private final Runnable mNoFix = new Runnable() {
+        @Override
+        public void run() {
+            stop();
+            report(new BaiDuCity());
+        }
+    };
 
     private final LocationListener mLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            mMainHandler.removeCallbacks(mNoFix);
             stop();
             resolveCity(location);
         }
@@ -74,6 +84,7 @@ public class BaiDuLBSManager {
                 resolveCity(last);
             } else {
                 mLocationManager.requestSingleUpdate(provider, mLocationListener, Looper.getMainLooper());
+                mMainHandler.postDelayed(mNoFix, FIX_TIMEOUT);
             }
         } catch (SecurityException e) {
             // location permission not granted
