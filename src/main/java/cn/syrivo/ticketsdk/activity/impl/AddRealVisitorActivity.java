@@ -39,8 +39,8 @@ public class AddRealVisitorActivity extends ParentActivity implements View.OnCli
 
     private EditText mPaperNumber;
     /**
-     * Sent to the presenter as the document type. It stays 1 until the type dialog sets it, even
-     * in edit mode, where initData shows the stored type's name but never copies that type here.
+     * Sent to the presenter as the document type: 1, the stored type in edit mode, or the one the
+     * type dialog sets.
      */
     private int mPaperWorkType = 1;
 
@@ -144,7 +144,9 @@ public class AddRealVisitorActivity extends ParentActivity implements View.OnCli
             mPaperNumber.setText(mPaperWorkInfo.getCardNo());
             // A stored type that is not in ConstansUtil.PaperWorkTypeList shows as an empty label.
             mPaperWorkTypeName.setText(getPaperWorkType(mPaperWorkInfo.getPaperworkType()));
+            mPaperWorkType = Integer.valueOf(mPaperWorkInfo.getPaperworkType());
         }
+        presenter.getRealVisitorNotice();
     }
 
     @Override

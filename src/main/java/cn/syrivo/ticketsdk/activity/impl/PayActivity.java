@@ -368,6 +368,9 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
         // dialog instead of starting payment.
         if (TextUtils.equals(resultCode, "101")) {//排队
             handler.sendEmptyMessageDelayed(TOO_MANY_PEOPLE, 10 * 1000);
+        } else if (!TextUtils.equals(resultCode, "0")) {
+            // "100" server refusal, "200" network failure: no pay info came back
+            MyToastUtils.showShortToast(this, msg);
         } else {
             // An empty couponList still splits into one element, so real_num is 1 here even with
             // no coupons. The isEmpty check below keeps that from passing as a match.
@@ -623,12 +626,14 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
 
     /**
      * Returns true when the click has been fully handled here, meaning the caller must not go on
-     * to the normal pay path. An empty coupon list always stops the click, whatever isDK is.
+     * to the normal pay path. An empty coupon list stops the click only for a DK showing.
      */
     private boolean isPayOrderByCoupons() {
         if (TextUtils.isEmpty(couponList)) {
-            MyToastUtils.showShortToast(this, "此场次为党课仅支持兑换券兑换!");
-            return true;
+            if (TextUtils.equals(isDK, "1")) {
+                MyToastUtils.showShortToast(this, "此场次为党课仅支持兑换券兑换!");
+                return true;
+            }
         } else {
             int real_num = couponList.split(",").length;
             if (!TextUtils.isEmpty(isDK) && TextUtils.equals(isDK, "1")) {
