@@ -19,7 +19,7 @@ public class ItemOrder {
     private String isDK;
     private long startTime;//下单时间（毫秒）
     private String surplusTime;
-    private boolean userfulOrder;
+    private boolean userfulOrder = true;//未超时（倒计时结束后置为false）
 
     public String getId() {
         return id;
