@@ -239,6 +239,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A finished MainActivity must not go on receiving tab events.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Returns the app's version name.
      *

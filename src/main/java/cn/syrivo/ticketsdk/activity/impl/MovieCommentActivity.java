@@ -52,6 +52,10 @@ public class MovieCommentActivity extends ParentActivity implements
      * is tapped. The report and login callbacks index the list with it.
      */
     private int currentPosition = -1;
+    /**
+     * The reason chosen in the report dialog; the retry after login sends it again.
+     */
+    private String mReport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +302,7 @@ public class MovieCommentActivity extends ParentActivity implements
                 presenter.reportMessage(ConstansUtil.mUser,
                         ConstansUtil.mToken,
                         list.get(currentPosition).getId(),
-                        "举报内容", currentPosition);
+                        mReport, currentPosition);
             }
         }
     }
@@ -306,6 +310,7 @@ public class MovieCommentActivity extends ParentActivity implements
     @Override
     public void select(String report) {
         // Reports the row last tapped, with the reason chosen in the dialog.
+        mReport = report;
         presenter.reportMessage(ConstansUtil.mUser,
                 ConstansUtil.mToken,
                 list.get(currentPosition).getId(),

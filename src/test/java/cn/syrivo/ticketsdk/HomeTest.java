@@ -1,0 +1,149 @@
+package cn.syrivo.ticketsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.time.Duration;
+
+import cn.syrivo.ticketsdk.activity.MainActivity;
+import cn.syrivo.ticketsdk.activity.impl.CinemaActivity;
+import cn.syrivo.ticketsdk.activity.impl.FilmSelectSeatActivity;
+import cn.syrivo.ticketsdk.activity.impl.MovieDetailActivity;
+import cn.syrivo.ticketsdk.activity.impl.UseExplainActivity;
+import cn.syrivo.ticketsdk.activity.impl.WebActivity;
+import cn.syrivo.ticketsdk.fragment.impl.DkFragment;
+
+/** The home tab (DkFragment_New): party classes, banner and notice. */
+public class HomeTest extends AppTestBase {
+    private ActivityController<MainActivity> mController;
+    private MainActivity mMain;
+    private View mHome;
+    private RecyclerView mList;
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.destroy();
+        }
+    }
+
+    private void openHome() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mController.get();
+        mHome = mMain.getSupportFragmentManager().findFragmentByTag("0").getView();
+        mList = (RecyclerView) mHome.findViewById(R.id.dk_movie_list);
+        assertTrue(waitUntil(() -> mList.getAdapter().getItemCount() > 0 && bannerPager().getChildCount() > 0
+                && "影迷会".equals(DkFragment.companyT)));
+    }
+
+    private ViewPager bannerPager() {
+        return (ViewPager) ((ViewGroup) mHome.findViewById(R.id.txpc_dk_banner)).getChildAt(0);
+    }
+
+    /** Turns the banner to the page of the given banner and taps it. */
+    private Intent tapBanner(int index) {
+        ViewPager pager = bannerPager();
+        // the looping banner starts at its middle page, which shows the first banner
+        pager.setCurrentItem(pager.getAdapter().getCount() / 2 + index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(mMain).getNextStartedActivity();
+    }
+
+    private String rowText(int position, int id) {
+        View row = mList.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void J10_browseHome() {
+        DkFragment.companyT = null;
+        openHome();
+        assertEquals(3, mList.getAdapter().getItemCount());
+        assertEquals("流浪星河", rowText(0, R.id.item_movie_name_text));
+        assertEquals("郭明", rowText(0, R.id.item_event__movie_director));
+        assertEquals("https://www.example.com/book_ok", DkFragment.book_success_url);
+        assertEquals("https://www.example.com/pay_ok", DkFragment.pay_success_url);
+        assertEquals("https://www.example.com/appoint", DkFragment.appointment_url);
+        UseExplainActivity explain = Robolectric.buildActivity(UseExplainActivity.class).setup().get();
+        assertEquals("会员凭兑换券每月可观影两场。",
+                ((TextView) explain.findViewById(R.id.activity_use_explain__text)).getText().toString());
+        // one page only: the footer says so with the company tag
+        TextView footer = (TextView) mHome.findViewById(R.id.item_footer_company);
+        assertEquals("影迷会", footer.getText().toString());
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals(View.VISIBLE, mHome.findViewById(R.id.txpc_dk_banner).getVisibility());
+        // pull to refresh: the header shows until the first page is back
+        SmartRefreshLayout refresh = (SmartRefreshLayout) mHome.findViewById(R.id.dk_movie_refresh);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView header = (TextView) refresh.getChildAt(0);
+        assertEquals("正在刷新...", header.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitUntil(() -> "下拉可以刷新".equals(header.getText().toString())));
+        assertEquals(3, mList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void J11_openBanner() {
+        openHome();
+        Intent seat = tapBanner(0);
+        assertEquals(FilmSelectSeatActivity.class.getName(), seat.getComponent().getClassName());
+        assertEquals("P0003", seat.getStringExtra("planId"));
+        assertTrue(seat.getBooleanExtra("two_close", false));
+        Intent web = tapBanner(1);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/club", web.getStringExtra("web_url"));
+        assertEquals("影迷会章程", web.getStringExtra("title"));
+        Intent movie = tapBanner(2);
+        assertEquals(MovieDetailActivity.class.getName(), movie.getComponent().getClassName());
+        assertEquals("1003", movie.getStringExtra("movieId"));
+        assertEquals("1", movie.getStringExtra("isDK"));
+        loginSeeded();
+        assertNull(tapBanner(3));
+        assertTrue(waitUntil(() -> {
+            Fragment bookmark = mMain.getSupportFragmentManager().findFragmentByTag("3");
+            return bookmark != null && bookmark.isVisible();
+        }));
+        assertFalse(mMain.getSupportFragmentManager().findFragmentByTag("0").isVisible());
+    }
+
+    @Test
+    public void J12_buyListedMovie() {
+        openHome();
+        mList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", detail.getStringExtra("movieId"));
+        mList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_event__movie_buy).performClick();
+        Intent cinema = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(CinemaActivity.class.getName(), cinema.getComponent().getClassName());
+        assertEquals("1002", cinema.getStringExtra("movieId"));
+        assertEquals("1", cinema.getStringExtra("isDK"));
+    }
+}
