@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +26,20 @@ public abstract class AppTestBase {
     /** Seeded member account of the stand-in. */
     protected static final String PHONE = "13800000000";
     protected static final String PASSWORD = "123456";
+
+    /** Screens of an earlier test stay alive: give each test a bus of its own. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Lets replies still in flight reach the screens of the test that asked for them. */
+    @After
+    public void landReplies() {
+        settle();
+    }
 
     public interface Condition {
         boolean holds();
