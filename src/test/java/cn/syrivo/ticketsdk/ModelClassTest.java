@@ -13,17 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.FilmSelectSeatActivity;
@@ -39,12 +35,6 @@ public class ModelClassTest extends AppTestBase {
     private void openClasses() throws Exception {
         loginSeeded();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // main screens of earlier tests are never destroyed here: only this one stays on the bus
-        Field bus = EventBus.class.getDeclaredField("typesBySubscriber");
-        bus.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) bus.get(EventBus.getDefault())).keySet())) {
-            if (s != mMain) EventBus.getDefault().unregister(s);
-        }
         mMain.findViewById(R.id.main_model_llt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         mList = (RecyclerView) mMain.findViewById(R.id.fragment_model_class__listview);
