@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 
+import com.android.volley.RequestQueue;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import stubserver.StubServer;
 
@@ -35,10 +38,14 @@ public abstract class AppTestBase {
         bus.set(null, null);
     }
 
-    /** Lets replies still in flight reach the screens of the test that asked for them. */
+    /** Drops the requests a test left in flight, so no reply reaches the next test's screens. */
     @After
-    public void landReplies() {
-        settle();
+    public void dropRequests() throws Exception {
+        Field queue = VolleyManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue requests = (RequestQueue) queue.get(VolleyManager.getInstance());
+        requests.cancelAll((RequestQueue.RequestFilter) request -> true);
+        requests.stop();
     }
 
     public interface Condition {

@@ -135,7 +135,6 @@ public class MainTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         int[] tabs = {R.id.main_model_llt, R.id.main_cinema_llt, R.id.main_bookmark_llt, R.id.main_mine_llt, R.id.main_dk_llt};
         String[] tags = {"1", "2", "3", "4", "0"};
-        loginSeeded();
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
