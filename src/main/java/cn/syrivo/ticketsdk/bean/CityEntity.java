@@ -10,11 +10,12 @@ public class CityEntity extends BaseEntity implements Serializable {
     private String cityId;
     private String cityName;
     private String cityLocName;//定位得到的城市名
-    private String district;//区县ID
+    // district and type start as "" (all), as the screens compare them with equals
+    private String district = "";//区县ID
     private String districtName;
     private String lat;
     private String lon;
-    private String type;//特色名称
+    private String type = "";//特色名称
     private String typeId;//特色ID
     private boolean openLocation;//是否已开启定位
 

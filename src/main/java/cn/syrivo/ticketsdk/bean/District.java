@@ -5,7 +5,8 @@ package cn.syrivo.ticketsdk.bean;
  */
 public class District {
 
-    private String id;
+    // "" for the "全部" row the presenter adds, which stands for no district
+    private String id = "";
     private String name;
     private boolean selected;
 

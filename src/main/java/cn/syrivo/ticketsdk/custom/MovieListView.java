@@ -104,34 +104,7 @@ public class MovieListView extends LinearLayout implements IComponentContainer {
 
         // Both event paths call refreshComplete so that the pull header never stays spinning after
         // a reply.
-        EventCenter.bindContainerAndHandler(this, new EventHandler() {
-            @Subscribe
-            public void onEvent(BaseDataEvent event) {
-                mPtrFrameLayout.refreshComplete();
-                // Marks load-more finished, passing whether the list is empty and whether another
-                // page exists.
-                loadMoreContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo()
-                        .hasMore());
-                mAdapter.notifyDataSetChanged();
-            }
-
-            @Subscribe
-            public void onEvent(ErrorMessageDataEvent event) {
-                mPtrFrameLayout.refreshComplete();
-                loadMoreContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), true);
-
-                switch (event.errorCode) {
-                    // Error code 100 gets a fixed network-error string, and any other code shows
-                    // the server message.
-                    case 100:
-                        ToastUtils.showShortToast(AppApplication.getInstance().getString(R.string.txpc_network_error));
-                        break;
-                    default:
-                        MyToastUtils.showShortToast(Utils.getContext(), event.message);
-                        break;
-                }
-            }
-        }).tryToRegisterIfNot();
+        EventCenter.bindContainerAndHandler(this, new DataEventHandler(loadMoreContainer)).tryToRegisterIfNot();
 
         // The first page is fetched by an automatic refresh after 150 ms, once the layout can show
         // the header.
@@ -159,5 +132,43 @@ public class MovieListView extends LinearLayout implements IComponentContainer {
     @Override
     public void addComponent(LifeCycleComponent lifeCycleComponent) {
 
+    }
+
+    /**
+     * Public, because EventBus only calls the onEvent methods of public classes.
+     */
+    public class DataEventHandler extends EventHandler {
+        private final LoadMoreGridViewContainer loadMoreContainer;
+
+        DataEventHandler(LoadMoreGridViewContainer loadMoreContainer) {
+            this.loadMoreContainer = loadMoreContainer;
+        }
+
+        @Subscribe
+        public void onEvent(BaseDataEvent event) {
+            mPtrFrameLayout.refreshComplete();
+            // Marks load-more finished, passing whether the list is empty and whether another
+            // page exists.
+            loadMoreContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo()
+                    .hasMore());
+            mAdapter.notifyDataSetChanged();
+        }
+
+        @Subscribe
+        public void onEvent(ErrorMessageDataEvent event) {
+            mPtrFrameLayout.refreshComplete();
+            loadMoreContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), true);
+
+            switch (event.errorCode) {
+                // Error code 100 gets a fixed network-error string, and any other code shows
+                // the server message.
+                case 100:
+                    ToastUtils.showShortToast(AppApplication.getInstance().getString(R.string.txpc_network_error));
+                    break;
+                default:
+                    MyToastUtils.showShortToast(Utils.getContext(), event.message);
+                    break;
+            }
+        }
     }
 }

@@ -100,11 +100,11 @@ public class HotFilmContent extends LinearLayout implements BaseAdapter.OnRecycl
     }
 
     /**
-     * Loads page 1 for the given city, but mCityEntity is not replaced. Later pull-to-refresh and
-     * load-more requests still use the city from the constructor.
+     * Loads page 1 for the given city, which later pull-to-refresh and load-more requests use too.
      */
     public void updateView(CityEntity city) {
         page = 1;
+        mCityEntity = city;
         iMoviePresenter.initHotMovie(city, page, isDk);
     }
 
