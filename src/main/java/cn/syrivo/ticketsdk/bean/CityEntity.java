@@ -10,6 +10,7 @@ public class CityEntity extends BaseEntity implements Serializable {
     private String cityId;
     private String cityName;
     private String cityLocName;//定位得到的城市名
+    // district, districtName and type start as "" (all), as the screens compare them with equals
     private String district = "";//区县ID
     private String districtName = "";
     private String lat;
