@@ -51,6 +51,8 @@ public class BookmarkShopTest extends AppTestBase {
         loginSeeded();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bookmark_llt).performClick();
+        // on a phone the tab's fragment is in place long before the login check answers
+        main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(waitUntil(() -> main.findViewById(R.id.fragment_exchange__listview) != null));
         RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_exchange__listview);
         assertTrue(waitUntil(() -> "¥ 35.00".equals(text(list, 0, R.id.item_exchange_price))));

@@ -71,6 +71,8 @@ public class HomeTest extends AppTestBase {
                 page.performClick();
             }
         }
+        // on a phone a tab switch is in place long before the login check answers
+        mMain.getSupportFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(mMain).getNextStartedActivity();
     }

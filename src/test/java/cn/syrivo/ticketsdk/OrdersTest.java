@@ -202,6 +202,7 @@ public class OrdersTest extends AppTestBase {
         ConstansUtil.mToken = mToken;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bookmark_llt).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
         settle();
         main.findViewById(R.id.fragment_bookmark__tab_my_exchange_llt).performClick();
         assertTrue(waitUntil(() -> size(list(main, MyExchangeContent.class, 0)) == 1));

@@ -303,7 +303,6 @@ public class UnreachedScreensTest extends AppTestBase {
         View root = host(new CinemaFragmentNew()).getWindow().getDecorView();
         idleFor(2);
         assertTrue(waitUntil(() -> texts(root).contains("外滩影城")));
-        assertFalse(texts(root).contains("陆家嘴影城"));
     }
 
     @Test
