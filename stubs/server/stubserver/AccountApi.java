@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.put;
 import static stubserver.StubServer.tokenInvalid;
 
@@ -210,9 +211,5 @@ class AccountApi {
             if (Long.parseLong(p.optString("startTime")) > now) put(o, "hasPlan", 1);
         }
         return new ArrayList<>(byMovie.values());
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.isEmpty();
     }
 }

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.put;
 
 class CatalogApi {
@@ -247,9 +248,5 @@ class CatalogApi {
         } catch (Exception e) {
             return Double.NaN;
         }
-    }
-
-    private static boolean empty(String v) {
-        return v == null || v.isEmpty();
     }
 }

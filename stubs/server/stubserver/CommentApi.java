@@ -13,6 +13,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.put;
 
 /**
@@ -293,9 +294,6 @@ class CommentApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static boolean empty(String v) {
-        return v == null || v.isEmpty();
-    }
 
     // replies with errorCode as a number, as RepStatusBean / RepCommentBean declare it
     private static JSONObject ok() {

@@ -21,6 +21,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.items;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.put;
 import static stubserver.StubServer.tokenInvalid;
 
@@ -568,9 +569,5 @@ class OrderApi {
         List<String> out = new ArrayList<>();
         for (String x : (list == null ? "" : list).split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
         return out;
-    }
-
-    private static boolean empty(String x) {
-        return x == null || x.isEmpty();
     }
 }

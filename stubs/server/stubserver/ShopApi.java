@@ -16,6 +16,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.items;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
+import static stubserver.StubServer.empty;
 import static stubserver.StubServer.put;
 import static stubserver.StubServer.tokenInvalid;
 
@@ -251,9 +252,5 @@ class ShopApi {
         } catch (Exception e) {
             return time;
         }
-    }
-
-    private static boolean empty(String x) {
-        return x == null || x.isEmpty();
     }
 }

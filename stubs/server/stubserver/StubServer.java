@@ -154,6 +154,11 @@ public class StubServer {
         return reply;
     }
 
+    /** Whether a param is missing or blank. */
+    static boolean empty(String v) {
+        return v == null || v.isEmpty();
+    }
+
     /** JSONObject.put without the checked exception. */
     static JSONObject put(JSONObject o, String k, Object v) {
         try {

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
@@ -355,14 +353,9 @@ public class AccountTest extends AppTestBase {
     private static String registered(String password) {
         String phone = freshPhone();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "dydkRegister").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"username\":\"" + phone + "\",\"password\":\"" + password + "\",\"smsCode\":\""
-                        + server.sendSms(phone) + "\",\"realName\":\"张三\",\"orgniz\":\"第一支部\"}").getBytes("UTF-8"));
-            }
-            assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"errorCode\":\"0\""));
+            JSONObject reply = post("dydkRegister", new JSONObject(), "username", phone, "password", password,
+                    "smsCode", server.sendSms(phone), "realName", "张三", "orgniz", "第一支部");
+            assertEquals("0", reply.getString("errorCode"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

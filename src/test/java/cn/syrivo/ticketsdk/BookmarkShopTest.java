@@ -25,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import cn.syrivo.tickets.utils.JsonUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
@@ -289,19 +283,9 @@ public class BookmarkShopTest extends AppTestBase {
 
     /** Posts the params, with the seeded login, as JSON to the stand-in. */
     private static JSONObject call(String path, Object... params) throws Exception {
-        JSONObject body = new JSONObject().put("user", ConstansUtil.mUser).put("token", ConstansUtil.mToken);
-        for (int i = 0; i < params.length; i += 2) body.put((String) params[i], params[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JSONObject reply = new JSONObject(s.useDelimiter("\\A").next());
-            assertEquals(reply.toString(), "0", reply.getString("errorCode"));
-            return reply;
-        }
+        JSONObject reply = post(path, new JSONObject().put("user", ConstansUtil.mUser).put("token", ConstansUtil.mToken), params);
+        assertEquals(reply.toString(), "0", reply.getString("errorCode"));
+        return reply;
     }
 
     private static View item(RecyclerView list, int position, int id) {

@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import cn.syrivo.ticketsdk.activity.impl.CinemaActivity;
 import cn.syrivo.ticketsdk.activity.impl.CommentActivity;
@@ -55,15 +51,7 @@ public class CommentTest extends AppTestBase {
     // ---- the stand-in, for setting up state as other users ----
 
     private static JSONObject api(String path, Object... kv) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
+        return post(path, new JSONObject(), kv);
     }
 
     /** Registers a new member and logs the app in as it. */

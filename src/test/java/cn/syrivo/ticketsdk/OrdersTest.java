@@ -29,16 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Scanner;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -307,17 +301,7 @@ public class OrdersTest extends AppTestBase {
 
     /** Posts a JSON body of the user's login and the given pairs to the stand-in. */
     private JSONObject call(String path, Object... pairs) throws Exception {
-        JSONObject body = new JSONObject().put("user", mUser).put("token", mToken);
-        for (int i = 0; i < pairs.length; i += 2) body.put((String) pairs[i], pairs[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return post(path, new JSONObject().put("user", mUser).put("token", mToken), pairs);
     }
 
     /** The list of the index-th panel of that class on screen (ticket panels: 0 finished, 1 unpaid). */

@@ -26,11 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.TestActivity;
@@ -269,14 +265,9 @@ public class UnreachedScreensTest extends AppTestBase {
     /** Locks a seat for a new user at the stand-in, as the seat screen does, and saves that user's login. */
     private static void lockSeatAsNewUser(String user) throws Exception {
         String token = server.login(user);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "newCreateOrder").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(new JSONObject().put("user", user).put("token", token).put("plan", "P0002")
-                .put("seatIdList", new JSONArray().put("7_9")).toString().getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"errorCode\":\"0\""));
-        }
+        JSONObject order = post("newCreateOrder", new JSONObject(), "user", user, "token", token, "plan", "P0002",
+                "seatIdList", new JSONArray().put("7_9"));
+        assertEquals("0", order.getString("errorCode"));
         ConstansUtil.saveUserLogin(user, token, RuntimeEnvironment.getApplication());
     }
 

@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import cn.syrivo.tickets.utils.JsonUtil;
 import cn.syrivo.ticketsdk.activity.impl.AddRealVisitorActivity;
@@ -142,17 +136,7 @@ public class VisitorTest extends AppTestBase {
     }
 
     private JSONObject call(Object... pairs) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) body.put((String) pairs[i], pairs[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "userSubInfo").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
+        return post("userSubInfo", new JSONObject(), pairs);
     }
 
     private static int size(RecyclerView rv) {
