@@ -206,13 +206,13 @@ class CommentApi {
         String text = c.param("comment") == null ? "" : c.param("comment").trim();
         List<String> pics = new ArrayList<>();
         for (int i = 0; i < c.files().size(); i++) {
-            if ("message_pic".equals(c.fileFields().get(i))) pics.add(c.files().get(i));
+            if ("message_pic".equals(c.fileFields().get(i))) pics.add(s.keep(c.files().get(i), c.fileBytes().get(i)));
         }
         if (pics.size() > 3) return fail("最多上传三张图片");
         if (text.isEmpty() && pics.isEmpty() && m.optString(PIC_FIELDS[0]).isEmpty()) return fail("请输入评论内容");
         put(m, "comment", text);
         for (int i = 0; i < 3 && !pics.isEmpty(); i++) {
-            put(m, PIC_FIELDS[i], i < pics.size() ? s.url() + "upload/" + pics.get(i) : "");
+            put(m, PIC_FIELDS[i], i < pics.size() ? pics.get(i) : "");
         }
         String banned = null;
         for (int i = 0; i < s.seed.optJSONArray("bannedWords").length(); i++) {

@@ -33,6 +33,7 @@ public class StubServer {
     private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
     private final Map<String, String> mTokens = new ConcurrentHashMap<>(); // token -> user id
     private final Map<String, String> mSms = new ConcurrentHashMap<>();    // phone -> last code
+    private final Map<String, byte[]> mUploads = new ConcurrentHashMap<>(); // "upload/N.ext" -> file
 
     private StubServer(int port) throws Exception {
         seed = load("seed.json");
@@ -66,6 +67,7 @@ public class StubServer {
             sShared = start();
             System.setProperty("ticketsdk.url", sShared.url());
             System.setProperty("ticketsdk.update", sShared.updateUrl());
+            System.setProperty("ticketsdk.notice", sShared.url() + "others/1632793649349.jpg");
         }
         return sShared;
     }
@@ -178,9 +180,10 @@ public class StubServer {
             String path = uri.getPath();
             path = path.startsWith(BASE) ? path.substring(BASE.length()) : path.substring(1);
             Handler h = mHandlers.get(path);
-            if (path.startsWith("img/")) {
-                out = picture();
-                ex.getResponseHeaders().set("Content-Type", "image/png");
+            byte[] file = path.startsWith("img/") || path.startsWith("others/") ? picture() : mUploads.get(path);
+            if (file != null) {
+                out = file;
+                ex.getResponseHeaders().set("Content-Type", "image/*");
                 ex.sendResponseHeaders(200, out.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(out);
@@ -244,6 +247,13 @@ public class StubServer {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** Keeps an uploaded file; the address it is served at. */
+    String keep(String name, byte[] bytes) {
+        String path = "upload/" + (mUploads.size() + 1) + name.substring(Math.max(0, name.lastIndexOf('.')));
+        mUploads.put(path, bytes);
+        return url() + path;
     }
 
     /** The address of a seeded picture, served by picture(). */

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -284,7 +285,12 @@ public class CommentTest extends AppTestBase {
         assertTrue(waitUntil(() -> toast("发布成功") && a.isFinishing()));
         JSONObject mine = myLatest();
         assertEquals("J17 鲸鱼的歌声好美", mine.getString("ora_comment"));
-        assertTrue(mine.getString("pic_one_url").endsWith("j17.png"));
+        // the movie's comments show the picture that was sent
+        MovieDetailActivity d = open(MovieDetailActivity.class, "movieId", "1003", "isDK", "1", "prifex", "返回");
+        RecyclerView list = (RecyclerView) d.findViewById(R.id.movie_detail_movie_message_listview);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 1 && commentAt(list, 0).equals("J17 鲸鱼的歌声好美")));
+        RecyclerView shown = (RecyclerView) row(list, 0).findViewById(R.id.item_comment__img_list_view);
+        assertTrue(waitUntil(() -> ((ImageView) row(shown, 0).findViewById(R.id.item_image__img)).getDrawable() != null));
         // a reply from the full list
         LeaveCommentActivity r = open(LeaveCommentActivity.class, "from_key", 5, "father_id", mine.getInt("id"),
                 "movie_id", "1003");

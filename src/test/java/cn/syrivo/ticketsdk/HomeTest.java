@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -86,7 +87,7 @@ public class HomeTest extends AppTestBase {
     public void J10_browseHome() {
         DkFragment.companyT = null;
         openHome();
-        assertEquals(3, mList.getAdapter().getItemCount());
+        assertEquals(4, mList.getAdapter().getItemCount());
         assertEquals("流浪星河", rowText(0, R.id.item_movie_name_text));
         assertEquals("郭明", rowText(0, R.id.item_event__movie_director));
         assertEquals("https://www.example.com/book_ok", DkFragment.book_success_url);
@@ -108,7 +109,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("正在刷新...", header.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(waitUntil(() -> "下拉可以刷新".equals(header.getText().toString())));
-        assertEquals(3, mList.getAdapter().getItemCount());
+        assertEquals(4, mList.getAdapter().getItemCount());
     }
 
     @Test
@@ -147,5 +148,23 @@ public class HomeTest extends AppTestBase {
         assertEquals(CinemaActivity.class.getName(), cinema.getComponent().getClassName());
         assertEquals("1002", cinema.getStringExtra("movieId"));
         assertEquals("1", cinema.getStringExtra("isDK"));
+        // movie 5104 shows the notice first, and the cinema list once it is closed
+        PopupWindow main = notice(null);
+        main.getContentView().findViewById(R.id.ll_close).performClick();
+        mList.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        mList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_event__movie_buy).performClick();
+        notice(main).getContentView().findViewById(R.id.ll_close).performClick();
+        cinema = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(CinemaActivity.class.getName(), cinema.getComponent().getClassName());
+        assertEquals("5104", cinema.getStringExtra("movieId"));
+    }
+
+    /** Waits until a notice popup other than the given one shows. */
+    private PopupWindow notice(PopupWindow other) {
+        assertTrue(waitUntil(() -> shadowOf(mMain.getApplication()).getLatestPopupWindow() != other
+                && shadowOf(mMain.getApplication()).getLatestPopupWindow().isShowing()));
+        assertNull(shadowOf(mMain).getNextStartedActivity());
+        return shadowOf(mMain.getApplication()).getLatestPopupWindow();
     }
 }

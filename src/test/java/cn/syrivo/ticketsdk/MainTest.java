@@ -7,28 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.time.Duration;
 
 import cn.syrivo.tickets.utils.SharePrefUtil;
@@ -99,26 +87,8 @@ public class MainTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Stands in for the picture host that the notice's hard-coded address names: every picture is the app icon. */
-    private static void servePicturesLocally() {
-        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                return (url, width, height) -> new DataFetcher<InputStream>() {
-                    public InputStream loadData(Priority priority) throws Exception {
-                        return new FileInputStream("src/main/res/mipmap-xhdpi/ic_launcher.png");
-                    }
-                    public void cleanup() { }
-                    public String getId() { return url.toString(); }
-                    public void cancel() { }
-                };
-            }
-            public void teardown() { }
-        });
-    }
-
     @Test
     public void noticePopupShows() {
-        servePicturesLocally();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing()));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +35,12 @@ public class StartApp extends AppTestBase {
         System.out.println("Splash went on to " + next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
+        waitUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow notice = shadowOf(main.getApplication()).getLatestPopupWindow();
+        System.out.println("Notice popup showed: " + notice.isShowing());
+        notice.getContentView().findViewById(R.id.ll_close).performClick();
+        System.out.println("Window alpha once it is closed: " + main.getWindow().getAttributes().alpha);
         print(main.getWindow().getDecorView(), "");
     }
 

@@ -207,6 +207,9 @@ public class TicketBuyTest extends AppTestBase {
         assertEquals("您还需选择1张兑换券才能兑换哦", ShadowToast.getTextOfLatestToast());
         addCoupon(pay, c2).findViewById(R.id.content_coupons_confirm).performClick();
         assertEquals("已选择2张", text(pay, R.id.pay_coupons_select_tv));
+        // over 35 the two vouchers cover the one ticket and its fee
+        assertEquals("0元", text(pay, R.id.pay_money_detail));
+        assertEquals("(含服务费0元)", text(pay, R.id.pay_fee_detail));
         // the stand-in never queues: the "101" answer is handed to the screen as the presenter would
         pay.dealPayInfo("101", "人数太多", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import com.unionpay.UPPayAssistEx;
+
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.TestActivity;
 import cn.syrivo.ticketsdk.activity.impl.CityActivity;
@@ -262,18 +264,19 @@ public class UnreachedScreensTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.nothing__nothing).getVisibility());
     }
 
-    /** Locks a seat for a new user at the stand-in, as the seat screen does, and saves that user's login. */
-    private static void lockSeatAsNewUser(String user) throws Exception {
+    /** Locks a seat for a new user at the stand-in, as the seat screen does, and saves that user's login; the order id. */
+    private static String lockSeatAsNewUser(String user, String seat) throws Exception {
         String token = server.login(user);
         JSONObject order = post("newCreateOrder", new JSONObject(), "user", user, "token", token, "plan", "P0002",
-                "seatIdList", new JSONArray().put("7_9"));
+                "seatIdList", new JSONArray().put(seat));
         assertEquals("0", order.getString("errorCode"));
         ConstansUtil.saveUserLogin(user, token, RuntimeEnvironment.getApplication());
+        return order.getString("id");
     }
 
     @Test
     public void myOrdersActivityListsPaysAndCancelsUnpaidOrders() throws Exception {
-        lockSeatAsNewUser("13712000003");
+        lockSeatAsNewUser("13712000003", "7_9");
         MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent(MyOrdersActivity.class)).setup().get();
         ViewPager pages = (ViewPager) screen.findViewById(R.id.my_orders_viewpager);
         assertTrue(waitUntil(() -> texts(pages.getChildAt(0)).contains("暂无订单")));
@@ -286,6 +289,25 @@ public class UnreachedScreensTest extends AppTestBase {
         Thread.sleep(1100); // the list takes a second tap only a second after the first
         pages.getChildAt(1).findViewById(R.id.item_orders_unpaid_cancel_order).performClick();
         assertTrue(waitUntil(() -> texts(pages.getChildAt(1)).contains("暂无订单")));
+    }
+
+    @Test
+    public void myOrdersActivityPaysAgainThroughUnionPay() throws Exception {
+        String id = lockSeatAsNewUser("13712000004", "7_8");
+        post("mobilePay", new JSONObject(), "user", ConstansUtil.mUser, "token", ConstansUtil.mToken, "order", id,
+                "mobile", ConstansUtil.mUser, "payType", "unionPay", "bankType", "银联在线");
+        MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent(MyOrdersActivity.class)).setup().get();
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.my_orders_viewpager);
+        screen.findViewById(R.id.my_orders_unfinished).performClick();
+        assertTrue(waitUntil(() -> texts(pages.getChildAt(1)).contains("《流浪星河》")));
+        UPPayAssistEx.setPayResult("success");
+        try {
+            pages.getChildAt(1).findViewById(R.id.item_orders_pay_button).performClick();
+            assertTrue(waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        } finally {
+            UPPayAssistEx.setPayResult("cancel");
+        }
+        assertEquals("pay", shadowOf(screen).getNextStartedActivity().getStringExtra("askfrom"));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
                     mHandler.postDelayed(this, detchTime);
                 } else {
-                    Glide.with(activity).load("http://notice-cdn.example/others/1632793649349.jpg").asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(activity).load(System.getProperty("ticketsdk.notice", "http://notice-cdn.example/others/1632793649349.jpg")).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             imageView.setImageBitmap(resource);

@@ -258,7 +258,7 @@ public class MyOrdersActivity extends ParentActivity implements View.OnClickList
                 } else if ("unionPay".equals(bean.getPayType())) {
                     Map<String, String> map = new HashMap<>();
                     map.put("tn", bean.getTn());
-                    PayManager.getInstance().pay(this, "aliPay", map, payCallBack);
+                    PayManager.getInstance().pay(this, "unionPay", map, payCallBack);
                 }
                 break;
             case "100":

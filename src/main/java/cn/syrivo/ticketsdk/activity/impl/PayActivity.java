@@ -867,6 +867,8 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
             _count = checkedCodes.split(",").length;
             pay_coupons_select_tv.setText("已选择" + _count + "张");
         }
+        // Over 35 a ticket takes two coupons, as isPayOrderByCoupons and PayCouponsDialog count them.
+        int tickets = mRepLockSeatBean.getPrice() > 35 ? _count / 2 : _count;
         if (_count == 0) {
             if (currentPayType == null) {
                 mPayMoney.setText((int) mRepLockSeatBean.getNeedToPay() + "元");
@@ -874,13 +876,13 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
                 setPayValue(currentPayType);
             }
         } else {
-            // Each coupon removes one seat's price plus its service fee. For example, need 100,
-            // price 40, fee 5 and 2 coupons gives 100 - 90 = 10.
-            mPayMoney.setText((int) (mRepLockSeatBean.getNeedToPay() - (_count * (mRepLockSeatBean.getPrice() + mRepLockSeatBean.getServiceFee()))) + "元");
+            // Each ticket the coupons cover removes its price plus its service fee. For example,
+            // need 100, price 40, fee 5 and 2 coupons (one ticket) gives 100 - 45 = 55.
+            mPayMoney.setText((int) (mRepLockSeatBean.getNeedToPay() - (tickets * (mRepLockSeatBean.getPrice() + mRepLockSeatBean.getServiceFee()))) + "元");
         }
         // The service fee is only counted for seats that no coupon covers. For example, 3 seats,
-        // fee 5 and 1 coupon shows 10.
-        setServerFee((mRepLockSeatBean.getNormalCount() - _count) * (int) mRepLockSeatBean.getServiceFee() + "");
+        // fee 5 and 1 covered ticket shows 10.
+        setServerFee((mRepLockSeatBean.getNormalCount() - tickets) * (int) mRepLockSeatBean.getServiceFee() + "");
     }
 
     private void setServerFee(String serviceFee) {

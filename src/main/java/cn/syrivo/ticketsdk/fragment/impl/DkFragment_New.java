@@ -365,7 +365,7 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
 
         // The popup is shown only after the image has loaded, so its height can be limited to the
         // loaded bitmap.
-        Glide.with(activity).load("http://cdn.example/others/1632793649349.jpg").asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(activity).load(System.getProperty("ticketsdk.notice", "http://cdn.example/others/1632793649349.jpg")).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 imageView.setImageBitmap(bitmap);
