@@ -199,9 +199,7 @@ class OrderApi {
         }
         JSONArray ids = c.json().optJSONArray("seatIdList");
         if (ids == null) ids = new JSONArray(c.param("seatIdList") == null ? "[]" : c.param("seatIdList"));
-        int max = s.shop.optInt("maxSeatsPerOrder", 4);
         if (ids.length() == 0) return fail("100", "请选择座位");
-        if (ids.length() > max) return fail("100", "每单最多购买" + max + "张");
         List<String> seats = new ArrayList<>();
         for (int i = 0; i < ids.length(); i++) {
             String id = ids.optString(i);

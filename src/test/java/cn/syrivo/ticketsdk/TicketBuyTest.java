@@ -96,9 +96,7 @@ public class TicketBuyTest extends AppTestBase {
         FilmSelectSeatActivity a = seats("P0008");
         a.findViewById(R.id.seat_confirm).performClick();
         assertEquals("请先选择座位", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 5; i++) seat(a, free.get(i)).performClick();
-        assertEquals("每单最多可选4个座位", ShadowToast.getTextOfLatestToast());
-        assertFalse(seat(a, free.get(4)).isSelected());
+        for (int i = 0; i < 4; i++) seat(a, free.get(i)).performClick();
         seat(a, free.get(3)).performClick();
         assertEquals(free.get(0) + " " + free.get(1) + " " + free.get(2), text(a, R.id.seat_picked_text));
         newUser();

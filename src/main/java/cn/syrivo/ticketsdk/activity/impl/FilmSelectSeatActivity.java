@@ -37,10 +37,6 @@ import java.util.Map;
 public class FilmSelectSeatActivity extends ParentActivity implements IFilmSelectSeatView,
         SeatTableView.OnSeatClickListener, View.OnClickListener {
 
-    /**
-     * 每单最多可选座位数
-     */
-    private static final int MAX_SEAT_COUNT = 4;
     private static final int REQUEST_LOGIN = 1201;
     private static final int REQUEST_PAY = 1202;
     /**
@@ -122,9 +118,6 @@ public class FilmSelectSeatActivity extends ParentActivity implements IFilmSelec
     public void onSeatClick(RepSeatBean.Seat seat) {
         if (mPickedSeats.remove(seat)) {
             mSeatTable.setPicked(seat.getId(), false);
-        } else if (mPickedSeats.size() >= MAX_SEAT_COUNT) {
-            MyToastUtils.showShortToast(this, "每单最多可选" + MAX_SEAT_COUNT + "个座位");
-            return;
         } else {
             mPickedSeats.add(seat);
             mSeatTable.setPicked(seat.getId(), true);
