@@ -69,7 +69,7 @@ public class SeatTableView extends LinearLayout implements View.OnClickListener 
             TextView rowName = new TextView(getContext());
             rowName.setGravity(Gravity.CENTER);
             rowName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            rowName.setTextColor(getResources().getColor(R.color.seat_hint));
+            rowName.setTextColor(getResources().getColor(R.color.gray_929292));
             line.addView(rowName, new LayoutParams(mCellSize, mCellSize));
             for (int c = 0; c < maxCol; c++) {
                 RepSeatBean.Seat seat = grid[r][c];
