@@ -1,4 +1,3 @@
-// FRAME READY
 // Part of the stand-in for the app's backend: the HTTP server, its seed data, users, tokens and SMS codes.
 package stubserver;
 
