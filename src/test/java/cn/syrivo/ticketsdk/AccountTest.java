@@ -30,7 +30,6 @@ import cn.syrivo.ticketsdk.activity.impl.ForgetActivity;
 import cn.syrivo.ticketsdk.activity.impl.LoginActivity;
 import cn.syrivo.ticketsdk.activity.impl.PersonActivity;
 import cn.syrivo.ticketsdk.activity.impl.UpdatePWDActivity;
-import cn.syrivo.ticketsdk.custom.VerifyCode;
 import cn.syrivo.ticketsdk.utils.AppUtils;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
@@ -312,10 +311,6 @@ public class AccountTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks past the app's fast-click guard. */
     private static void click(Activity a, int id) {
         try {
@@ -332,17 +327,6 @@ public class AccountTest extends AppTestBase {
         ShadowToast.reset();
         a.findViewById(id).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The picture code the screen's VerifyCode shows. */
-    private static String code(Activity a) {
-        try {
-            Field f = VerifyCode.class.getDeclaredField("mCode");
-            f.setAccessible(true);
-            return (String) f.get(a.findViewById(R.id.verify_code_img));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String freshPhone() {

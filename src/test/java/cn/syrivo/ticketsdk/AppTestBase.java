@@ -2,13 +2,19 @@ package cn.syrivo.ticketsdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 
 import com.android.volley.RequestQueue;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.syrivo.ticketsdk.adapter.BaseAdapter;
+import cn.syrivo.ticketsdk.custom.VerifyCode;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import stubserver.StubServer;
@@ -35,6 +43,10 @@ public abstract class AppTestBase {
     /** Seeded member account of the stand-in. */
     protected static final String PHONE = "13800000000";
     protected static final String PASSWORD = "123456";
+    private static int sUsers;
+
+    /** The test's new user and its token, once newUser has run. */
+    protected String mUser, mToken;
 
     /** Screens of an earlier test stay alive: give each test a bus of its own. */
     @Before
@@ -99,6 +111,64 @@ public abstract class AppTestBase {
         }
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Logs a new user in at the stand-in and saves the login as the app does. */
+    protected void newUser() {
+        mUser = String.format("1580%07d", ++sUsers);
+        mToken = server.login(mUser);
+        ConstansUtil.saveUserLogin(mUser, mToken, RuntimeEnvironment.getApplication());
+    }
+
+    /** Posts the pairs, with the saved login, as JSON to the stand-in. */
+    protected static JSONObject call(String path, Object... pairs) throws Exception {
+        return post(path, new JSONObject().put("user", ConstansUtil.mUser).put("token", ConstansUtil.mToken), pairs);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The picture code the screen's VerifyCode shows. */
+    protected static String code(Activity a) {
+        try {
+            Field f = VerifyCode.class.getDeclaredField("mCode");
+            f.setAccessible(true);
+            return (String) f.get(a.findViewById(R.id.verify_code_img));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the list out on a screen-sized area; returns its number of items. */
+    protected static int size(RecyclerView rv) {
+        int w = rv.getResources().getDisplayMetrics().widthPixels;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, w, 4000);
+        return ((BaseAdapter<?>) rv.getAdapter()).getData().size();
+    }
+
+    /** The first list inside the group. */
+    protected static RecyclerView find(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            RecyclerView rv = v instanceof RecyclerView ? (RecyclerView) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
+            if (rv != null) return rv;
+        }
+        return null;
+    }
+
+    /** Adds the views of that class in the tree to out. */
+    protected static void collect(View v, Class<?> cls, List<View> out) {
+        if (cls.isInstance(v)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
         }
     }
 

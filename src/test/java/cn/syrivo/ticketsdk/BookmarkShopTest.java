@@ -281,13 +281,6 @@ public class BookmarkShopTest extends AppTestBase {
         return no;
     }
 
-    /** Posts the params, with the seeded login, as JSON to the stand-in. */
-    private static JSONObject call(String path, Object... params) throws Exception {
-        JSONObject reply = post(path, new JSONObject().put("user", ConstansUtil.mUser).put("token", ConstansUtil.mToken), params);
-        assertEquals(reply.toString(), "0", reply.getString("errorCode"));
-        return reply;
-    }
-
     private static View item(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -252,7 +252,4 @@ public class CinemaTest extends AppTestBase {
         return next[0];
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -103,14 +103,6 @@ public class CommentTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void tap(RecyclerView list, int position, int id) {
         row(list, position).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

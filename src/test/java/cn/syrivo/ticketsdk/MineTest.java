@@ -39,10 +39,6 @@ public class MineTest extends AppTestBase {
         return main;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void J42_mineHubAndCall() {
         loginSeeded();

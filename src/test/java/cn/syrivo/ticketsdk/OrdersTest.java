@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -24,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -42,14 +39,12 @@ import cn.syrivo.ticketsdk.activity.impl.ExOrderDetailActivity;
 import cn.syrivo.ticketsdk.activity.impl.ExPayActivity;
 import cn.syrivo.ticketsdk.activity.impl.LoginActivity;
 import cn.syrivo.ticketsdk.activity.impl.PayActivity;
-import cn.syrivo.ticketsdk.adapter.BaseAdapter;
 import cn.syrivo.ticketsdk.bean.response.RepLockSeatBean;
 import cn.syrivo.ticketsdk.fragment.content.MyExchangeContent;
 import cn.syrivo.ticketsdk.fragment.content.MyOrdersFinishedContent;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 public class OrdersTest extends AppTestBase {
-    private String mUser, mToken;
 
     @Test
     public void myTicketOrders() throws Exception {
@@ -255,12 +250,6 @@ public class OrdersTest extends AppTestBase {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_qr_code_order_no);
     }
 
-    private void newUser() {
-        mUser = String.format("136%08d", new Random().nextInt(100000000));
-        mToken = server.login(mUser);
-        ConstansUtil.saveUserLogin(mUser, mToken, RuntimeEnvironment.getApplication());
-    }
-
     private String order(String plan) throws Exception {
         JSONArray seats = call("newSeats", "id", plan).getJSONArray("list");
         String seat = null;
@@ -299,11 +288,6 @@ public class OrdersTest extends AppTestBase {
         call("mobilePay", "order", order, "mobile", mUser, "payType", "aliPay");
     }
 
-    /** Posts a JSON body of the user's login and the given pairs to the stand-in. */
-    private JSONObject call(String path, Object... pairs) throws Exception {
-        return post(path, new JSONObject().put("user", mUser).put("token", mToken), pairs);
-    }
-
     /** The list of the index-th panel of that class on screen (ticket panels: 0 finished, 1 unpaid). */
     private static RecyclerView list(Activity a, Class<?> panel, int index) {
         List<View> found = new ArrayList<>();
@@ -311,37 +295,9 @@ public class OrdersTest extends AppTestBase {
         return find((ViewGroup) found.get(index));
     }
 
-    private static RecyclerView find(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            RecyclerView rv = v instanceof RecyclerView ? (RecyclerView) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
-            if (rv != null) return rv;
-        }
-        return null;
-    }
-
-    private static void collect(View v, Class<?> cls, List<View> out) {
-        if (cls.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
-        }
-    }
-
-    /** Lays the list out on a screen-sized area; returns its number of orders. */
-    private static int size(RecyclerView rv) {
-        int w = rv.getResources().getDisplayMetrics().widthPixels;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, w, 4000);
-        return ((BaseAdapter<?>) rv.getAdapter()).getData().size();
-    }
-
     private static View row(RecyclerView rv, int i) {
         size(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -39,16 +39,13 @@ import cn.syrivo.ticketsdk.activity.impl.AllOrdersActivity;
 import cn.syrivo.ticketsdk.activity.impl.FilmSelectSeatActivity;
 import cn.syrivo.ticketsdk.activity.impl.PayActivity;
 import cn.syrivo.ticketsdk.activity.impl.VisitorActivity;
-import cn.syrivo.ticketsdk.adapter.BaseAdapter;
 import cn.syrivo.ticketsdk.bean.PayBean;
 import cn.syrivo.ticketsdk.bean.response.RepLockSeatBean;
 import cn.syrivo.ticketsdk.fragment.content.MyOrdersFinishedContent;
-import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.wxapi.WXPayEntryActivity;
 
 public class TicketBuyTest extends AppTestBase {
-    private static int sUsers, sCoupons;
-    private String mUser, mToken;
+    private static int sCoupons;
 
     @Test
     public void pickSeatsAndLockThem() throws Exception {
@@ -312,12 +309,6 @@ public class TicketBuyTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private void newUser() {
-        mUser = String.format("1580008%04d", ++sUsers);
-        mToken = server.login(mUser);
-        ConstansUtil.saveUserLogin(mUser, mToken, RuntimeEnvironment.getApplication());
-    }
-
     private static FilmSelectSeatActivity seats0(String plan) {
         return Robolectric.buildActivity(FilmSelectSeatActivity.class,
                 new Intent().putExtra("planId", plan).putExtra("prifex", "返回")).setup().get();
@@ -403,10 +394,6 @@ public class TicketBuyTest extends AppTestBase {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x28000000, pkg));
     }
 
-    private JSONObject call(String path, Object... pairs) throws Exception {
-        return post(path, new JSONObject().put("user", mUser).put("token", mToken), pairs);
-    }
-
     private static Intent started(Activity a, Class<?> cls) {
         assertTrue(waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -418,15 +405,6 @@ public class TicketBuyTest extends AppTestBase {
         assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null));
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    /** Lays the list out on a screen-sized area; returns its number of items. */
-    private static int size(RecyclerView rv) {
-        int w = rv.getResources().getDisplayMetrics().widthPixels;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, w, 4000);
-        return ((BaseAdapter<?>) rv.getAdapter()).getData().size();
     }
 
     private static int rows(Activity a, int id) {
@@ -449,26 +427,6 @@ public class TicketBuyTest extends AppTestBase {
 
     private static void clickRow(Activity a, int listId, String text, int clickId) {
         clickRow((RecyclerView) a.findViewById(listId), text, clickId);
-    }
-
-    private static RecyclerView find(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            RecyclerView rv = v instanceof RecyclerView ? (RecyclerView) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
-            if (rv != null) return rv;
-        }
-        return null;
-    }
-
-    private static void collect(View v, Class<?> cls, ArrayList<View> out) {
-        if (cls.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String dialogText(int id) {

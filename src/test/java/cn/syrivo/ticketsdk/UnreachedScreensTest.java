@@ -41,7 +41,6 @@ import cn.syrivo.ticketsdk.activity.impl.MyOrdersActivity;
 import cn.syrivo.ticketsdk.activity.impl.PayActivity;
 import cn.syrivo.ticketsdk.activity.impl.RegisterActivity;
 import cn.syrivo.ticketsdk.bean.CityEntity;
-import cn.syrivo.ticketsdk.custom.VerifyCode;
 import cn.syrivo.ticketsdk.fragment.content.HotFilmContent;
 import cn.syrivo.ticketsdk.fragment.impl.ActivityFragment;
 import cn.syrivo.ticketsdk.fragment.impl.CinemaFragmentNew;
@@ -208,9 +207,7 @@ public class UnreachedScreensTest extends AppTestBase {
     private static RegisterActivity registerScreen(String phone) throws Exception {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class, intent(RegisterActivity.class)).setup().get();
         ((EditText) screen.findViewById(R.id.register_phone_edit)).setText(phone);
-        java.lang.reflect.Field code = VerifyCode.class.getDeclaredField("mCode");
-        code.setAccessible(true);
-        ((EditText) screen.findViewById(R.id.verify_code_edit)).setText((String) code.get(screen.findViewById(R.id.verify_code_img)));
+        ((EditText) screen.findViewById(R.id.verify_code_edit)).setText(code(screen));
         ((EditText) screen.findViewById(R.id.register_pwd_edit)).setText("abc123");
         return screen;
     }
@@ -294,8 +291,7 @@ public class UnreachedScreensTest extends AppTestBase {
     @Test
     public void myOrdersActivityPaysAgainThroughUnionPay() throws Exception {
         String id = lockSeatAsNewUser("13712000004", "7_8");
-        post("mobilePay", new JSONObject(), "user", ConstansUtil.mUser, "token", ConstansUtil.mToken, "order", id,
-                "mobile", ConstansUtil.mUser, "payType", "unionPay", "bankType", "银联在线");
+        call("mobilePay", "order", id, "mobile", ConstansUtil.mUser, "payType", "unionPay", "bankType", "银联在线");
         MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent(MyOrdersActivity.class)).setup().get();
         ViewPager pages = (ViewPager) screen.findViewById(R.id.my_orders_viewpager);
         screen.findViewById(R.id.my_orders_unfinished).performClick();

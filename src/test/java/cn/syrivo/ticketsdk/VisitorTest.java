@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,18 +19,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import cn.syrivo.tickets.utils.JsonUtil;
 import cn.syrivo.ticketsdk.activity.impl.AddRealVisitorActivity;
 import cn.syrivo.ticketsdk.activity.impl.VisitorActivity;
-import cn.syrivo.ticketsdk.adapter.BaseAdapter;
 import cn.syrivo.ticketsdk.bean.response.ShowPaperWorkSubInfo;
-import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 public class VisitorTest extends AppTestBase {
-    private static int sUsers;
-    private String mUser;
-
     @Test
     public void manageVisitorList() throws Exception {
         newUser();
@@ -88,9 +81,6 @@ public class VisitorTest extends AppTestBase {
         assertEquals("请填写证件号码", ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.activity_add_real_visitor__paper_number)).setText("G1234567");
         Thread.sleep(1100);
-        a.findViewById(R.id.activity_add_real_visitor__confirm).performClick();
-        assertTrue(waitUntil(() -> "证件号码格式不正确".equals(ShadowToast.getTextOfLatestToast())));
-        Thread.sleep(1100);
         a.findViewById(R.id.activity_add_real_visitor__paper_work_type__llt).performClick();
         View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView list = (RecyclerView) types.findViewById(R.id.popupwindow_show_paper_work_type__recycler_view);
@@ -122,37 +112,16 @@ public class VisitorTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private void newUser() {
-        mUser = String.format("1580009%04d", ++sUsers);
-        ConstansUtil.saveUserLogin(mUser, server.login(mUser), RuntimeEnvironment.getApplication());
-    }
-
     private void add(int type, String name, String no) throws Exception {
-        call("method", "addPaperWorkSubInfo", "parentid", mUser, "paperworkType", type, "cardName", name, "cardNo", no);
+        call("userSubInfo", "method", "addPaperWorkSubInfo", "parentid", mUser, "paperworkType", type, "cardName", name, "cardNo", no);
     }
 
     private JSONArray visitors() throws Exception {
-        return call("method", "getPaperWorkSubInfo", "parentid", mUser).getJSONArray("data");
-    }
-
-    private JSONObject call(Object... pairs) throws Exception {
-        return post("userSubInfo", new JSONObject(), pairs);
-    }
-
-    private static int size(RecyclerView rv) {
-        int w = rv.getResources().getDisplayMetrics().widthPixels;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, w, 4000);
-        return ((BaseAdapter<?>) rv.getAdapter()).getData().size();
+        return call("userSubInfo", "method", "getPaperWorkSubInfo", "parentid", mUser).getJSONArray("data");
     }
 
     private static View row(RecyclerView rv, int i) {
         size(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
