@@ -1,5 +1,6 @@
 package cn.syrivo.ticketsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,9 +122,11 @@ public abstract class AppTestBase {
         ConstansUtil.saveUserLogin(mUser, mToken, RuntimeEnvironment.getApplication());
     }
 
-    /** Posts the pairs, with the saved login, as JSON to the stand-in. */
+    /** Posts the pairs, with the saved login, as JSON to the stand-in; its reply, which must be a success. */
     protected static JSONObject call(String path, Object... pairs) throws Exception {
-        return post(path, new JSONObject().put("user", ConstansUtil.mUser).put("token", ConstansUtil.mToken), pairs);
+        JSONObject reply = post(path, new JSONObject().put("user", ConstansUtil.mUser).put("token", ConstansUtil.mToken), pairs);
+        assertEquals(reply.toString(), "0", reply.getString("errorCode"));
+        return reply;
     }
 
     protected static String text(View root, int id) {

@@ -251,5 +251,4 @@ public class CinemaTest extends AppTestBase {
         assertTrue(waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
         return next[0];
     }
-
 }

@@ -45,7 +45,6 @@ import cn.syrivo.ticketsdk.fragment.content.MyOrdersFinishedContent;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 public class OrdersTest extends AppTestBase {
-
     @Test
     public void myTicketOrders() throws Exception {
         newUser();
@@ -299,5 +298,4 @@ public class OrdersTest extends AppTestBase {
         size(rv);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
-
 }
