@@ -32,6 +32,7 @@ import cn.syrivo.ticketsdk.activity.impl.PersonActivity;
 import cn.syrivo.ticketsdk.activity.impl.UpdatePWDActivity;
 import cn.syrivo.ticketsdk.utils.AppUtils;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.Handler;
 
 public class AccountTest extends AppTestBase {
 
@@ -138,6 +139,43 @@ public class AccountTest extends AppTestBase {
         shadowOf(login).receiveResult(next, 1, null);
         assertTrue(login.isFinishing());
         assertEquals(1, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void lostConnectionClosesProgressDialogs() throws Exception {
+        Handler own = swap("dydkRegister", LOST);
+        try {
+            DkRegisterActivity reg = open(DkRegisterActivity.class);
+            String phone = freshPhone();
+            type(reg, R.id.dk_register_phone_edit, phone);
+            reg.findViewById(R.id.register_code_btn).performClick();
+            assertTrue(waitUntil(() -> server.lastSms(phone) != null));
+            type(reg, R.id.register_code_edit, server.lastSms(phone));
+            type(reg, R.id.verify_code_edit, code(reg));
+            type(reg, R.id.dk_register_pwd_edit, "pw1234");
+            type(reg, R.id.dk_register_real_name_edit, "张三");
+            type(reg, R.id.dk_register_orgniz_edit, "第一支部");
+            reg.findViewById(R.id.dk_register_register).performClick();
+            assertTrue(waitUntil(() -> "网络出现故障了".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.on("dydkRegister", own);
+        }
+        String phone = registered("pw1234");
+        ConstansUtil.saveUserLogin(phone, server.login(phone), RuntimeEnvironment.getApplication());
+        own = swap("mobileChangePWD", LOST);
+        try {
+            UpdatePWDActivity update = open(UpdatePWDActivity.class);
+            type(update, R.id.update_pwd_edit_old, "pw1234");
+            type(update, R.id.update_pwd_edit_new, "new5678");
+            type(update, R.id.update_pwd_edit_new_second, "new5678");
+            ShadowToast.reset();
+            update.findViewById(R.id.update_pwd_update_pwd).performClick();
+            assertTrue(waitUntil(() -> "网络出现故障了".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.on("mobileChangePWD", own);
+        }
     }
 
     @Test

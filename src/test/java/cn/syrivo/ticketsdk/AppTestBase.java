@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.OutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import com.android.volley.RequestQueue;
@@ -32,6 +35,7 @@ import cn.syrivo.ticketsdk.adapter.BaseAdapter;
 import cn.syrivo.ticketsdk.custom.VerifyCode;
 import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.Handler;
 import stubserver.StubServer;
 
 /**
@@ -173,6 +177,34 @@ public abstract class AppTestBase {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, out);
         }
+    }
+
+    /** A handler that fails as a lost connection would (the stand-in answers 500). */
+    protected static final Handler LOST = c -> {
+        throw new IOException("connection lost");
+    };
+
+    /** Puts h in place of the stand-in's handler of the path; gives back its own, to put back with server.on. */
+    @SuppressWarnings("unchecked")
+    protected static Handler swap(String path, Handler h) throws Exception {
+        Field handlers = StubServer.class.getDeclaredField("mHandlers");
+        handlers.setAccessible(true);
+        Handler own = ((Map<String, Handler>) handlers.get(server)).get(path);
+        server.on(path, h);
+        return own;
+    }
+
+    /** As swap, but page 1 keeps the stand-in's answer and says a second page follows; later pages get h. */
+    protected static Handler swapLaterPages(String path, Handler h) throws Exception {
+        Handler[] own = new Handler[1];
+        own[0] = swap(path, c -> "1".equals(c.param("page")) ? own[0].handle(c).put("total", 2) : h.handle(c));
+        return own[0];
+    }
+
+    /** Shows the list's end, where the next page is asked for a second later. */
+    protected static void more(RecyclerView rv) {
+        size(rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** Logs the seeded member in at the stand-in and saves the login as the app does. */

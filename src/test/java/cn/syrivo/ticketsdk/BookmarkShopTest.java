@@ -37,6 +37,8 @@ import cn.syrivo.ticketsdk.bean.ItemExchange;
 import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.fragment.impl.BookMarkFragment;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 public class BookmarkShopTest extends AppTestBase {
 
@@ -212,6 +214,39 @@ public class BookmarkShopTest extends AppTestBase {
         }
         assertEquals("1", shadowOf(pay).getNextStartedActivity().getStringExtra("order_type"));
         assertEquals("aliPay", call("product/orderDetail", "order_no", no).getJSONObject("detail").getString("pay_type"));
+    }
+
+    @Test
+    public void failedLaterPageKeepsLoadedLists() throws Exception {
+        loginSeeded();
+        order("B01", 1);
+        keepsFirstPages(c -> StubServer.fail("100", "系统繁忙"), "系统繁忙");
+        keepsFirstPages(LOST, "网络出现故障了");
+    }
+
+    /** Pages on in both tabs while later pages get the handler's answer: the toast shows, page 1 stays. */
+    private static void keepsFirstPages(Handler later, String toast) throws Exception {
+        Handler products = swapLaterPages("product/productList", later);
+        Handler orders = swapLaterPages("product/listOrder", later);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.main_bookmark_llt).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(waitUntil(() -> main.findViewById(R.id.fragment_exchange__listview) != null));
+            for (int id : new int[]{R.id.fragment_exchange__listview, R.id.fragment_my_exchange__listview}) {
+                RecyclerView list = (RecyclerView) main.findViewById(id);
+                assertTrue(waitUntil(() -> size(list) > 0));
+                int loaded = size(list);
+                ShadowToast.reset();
+                more(list);
+                assertTrue(waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+                assertEquals(loaded, size(list));
+                main.findViewById(R.id.fragment_bookmark__tab_my_exchange_llt).performClick();
+            }
+        } finally {
+            server.on("product/productList", products);
+            server.on("product/listOrder", orders);
+        }
     }
 
     /** Fills the form of a type 2 or 3 order, submits its preview and checks the success screen's title. */

@@ -44,6 +44,8 @@ import cn.syrivo.ticketsdk.activity.impl.MovieCommentActivity;
 import cn.syrivo.ticketsdk.activity.impl.MovieDetailActivity;
 import cn.syrivo.ticketsdk.adapter.BaseAdapter;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 /** Movie details and the club's comments: read, like, report, write, jump, delete, my reports. */
 public class CommentTest extends AppTestBase {
@@ -382,6 +384,25 @@ public class CommentTest extends AppTestBase {
         assertTrue(text(r, R.id.item_my_report__reason).endsWith("人身攻击"));
         assertTrue(text(r, R.id.item_my_report__status).endsWith("审核中"));
         assertEquals("李四", text(r, R.id.item_my_report__name));
+    }
+
+    @Test
+    public void failedLaterReportPageKeepsReports() throws Exception {
+        String me = newMember();
+        int id = comment("13900000000", "", 0, "举报翻页");
+        api("reportMessage", "user", me, "token", ConstansUtil.mToken, "id", id, "report_content", "人身攻击");
+        Handler own = swapLaterPages("myReportedMessage", c -> StubServer.fail("100", "系统繁忙"));
+        try {
+            CommentActivity c = open(CommentActivity.class);
+            c.findViewById(R.id.activity_comment__tab_3).performClick();
+            RecyclerView reports = (RecyclerView) c.findViewById(R.id.content_my_report__listview);
+            assertTrue(waitUntil(() -> size(reports) == 1));
+            more(reports);
+            assertTrue(waitUntil(() -> toast("系统繁忙")));
+            assertEquals(1, size(reports));
+        } finally {
+            server.on("myReportedMessage", own);
+        }
     }
 
     @Test

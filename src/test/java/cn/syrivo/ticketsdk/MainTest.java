@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,13 +16,17 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.SplashActivity;
+import cn.syrivo.ticketsdk.utils.TXPCDownLoadManager;
 
 public class MainTest extends AppTestBase {
 
@@ -56,11 +61,15 @@ public class MainTest extends AppTestBase {
     }
 
     private View updateDialog(String forced) throws Exception {
+        return updateDialog("1.7.0", forced);
+    }
+
+    private View updateDialog(String versionNo, String forced) throws Exception {
         JSONObject version = server.seed.getJSONObject("appVersions").getJSONObject("dydk");
         java.lang.reflect.Field first = MainActivity.class.getDeclaredField("isFirstOpen");
         first.setAccessible(true);
         first.set(null, true);
-        version.put("version_no", "1.7.0").put("is_forced_update", forced);
+        version.put("version_no", versionNo).put("is_forced_update", forced);
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null));
@@ -78,6 +87,39 @@ public class MainTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.reset();
         assertEquals(View.GONE, updateDialog("1").getVisibility());
+    }
+
+    @Test
+    public void versionsCompareNumberByNumber() throws Exception {
+        // 1.6.4 runs here: 1.7 is newer, though it has fewer digits
+        assertEquals(View.VISIBLE, updateDialog("1.7", "0").getVisibility());
+    }
+
+    @Test
+    public void apkDownloadReportsProgressAndStopsPollingOnCancel() throws Exception {
+        final int[] progress = {-1};
+        TXPCDownLoadManager download = new TXPCDownLoadManager(RuntimeEnvironment.getApplication());
+        download.dowload(server.url() + "app.apk", "更新", "ticketsdk.apk", new TXPCDownLoadManager.TXPCDownloadListener() {
+            public void onDownloadSuccess(String path) {}
+            public void onDownloadCancel() {}
+            public void onDownloadFail() {}
+            public void onDownloadProgress(int p) {
+                progress[0] = p;
+            }
+        });
+        // the size is not known yet
+        assertTrue(waitUntil(() -> progress[0] == 0));
+        download.cancelDownload();
+        java.lang.reflect.Field timer = TXPCDownLoadManager.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(download)).schedule(new TimerTask() {
+                public void run() {}
+            }, 0);
+            fail("the poll timer runs on");
+        } catch (IllegalStateException stopped) {
+            // cancelled
+        }
     }
 
     @Test

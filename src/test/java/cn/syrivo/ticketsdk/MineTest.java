@@ -27,6 +27,8 @@ import cn.syrivo.ticketsdk.activity.impl.MyCouponsActivity;
 import cn.syrivo.ticketsdk.activity.impl.UseExplainActivity;
 import cn.syrivo.ticketsdk.activity.impl.WebActivity;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.Handler;
+import stubserver.StubServer;
 
 public class MineTest extends AppTestBase {
 
@@ -106,6 +108,28 @@ public class MineTest extends AppTestBase {
         edit.setText(code);
         a.findViewById(R.id.my_coupons_add_btn).performClick();
         assertTrue(waitUntil(() -> "该兑换码已被使用".equals(text(a, R.id.my_coupons_error_text))));
+    }
+
+    @Test
+    public void failedLaterVoucherPageKeepsLoadedVouchers() throws Exception {
+        String code = "T" + System.nanoTime();
+        server.shop.getJSONArray("coupons").put(new JSONObject().put("pwd", code).put("time", "2099-01-01"));
+        freshLogin();
+        call("newAddCoupon", "pwd", code);
+        for (Handler later : new Handler[]{c -> StubServer.fail("100", "系统繁忙"), LOST}) {
+            Handler own = swapLaterPages("newCouponList", later);
+            try {
+                MyCouponsActivity a = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
+                RecyclerView list = (RecyclerView) a.findViewById(R.id.my_coupons_listview);
+                assertTrue(waitUntil(() -> size(list) == 1));
+                ShadowToast.reset();
+                more(list);
+                assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+                assertEquals(1, size(list));
+            } finally {
+                server.on("newCouponList", own);
+            }
+        }
     }
 
     @Test

@@ -238,12 +238,6 @@ public class OrdersTest extends AppTestBase {
         return i != null && i.getComponent().getClassName().equals(cls.getName());
     }
 
-    /** Shows the list's end, where the next page is asked for a second later. */
-    private static void more(RecyclerView rv) {
-        size(rv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-    }
-
     private static String qrOf(View row) {
         row.findViewById(R.id.item_orders_rlt).performClick();
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_qr_code_order_no);

@@ -49,6 +49,7 @@ import cn.syrivo.ticketsdk.fragment.impl.ModelClassFragmentNew;
 import cn.syrivo.ticketsdk.fragment.impl.MovieFragment;
 import cn.syrivo.ticketsdk.fragment.impl.MovieFragmentNew;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import stubserver.StubServer;
 
 /** Screens that no path of the app reaches, started directly with the extras they read. */
 public class UnreachedScreensTest extends AppTestBase {
@@ -286,6 +287,34 @@ public class UnreachedScreensTest extends AppTestBase {
         Thread.sleep(1100); // the list takes a second tap only a second after the first
         pages.getChildAt(1).findViewById(R.id.item_orders_unpaid_cancel_order).performClick();
         assertTrue(waitUntil(() -> texts(pages.getChildAt(1)).contains("暂无订单")));
+    }
+
+    @Test
+    public void myOrdersActivityKeepsOrdersWhenALaterPageFails() throws Exception {
+        String paid = lockSeatAsNewUser("13712000005", "7_7");
+        call("mobilePay", "order", paid, "mobile", ConstansUtil.mUser, "payType", "aliPay");
+        call("payNotify", "order", paid);
+        lockSeatAsNewUser("13712000005", "7_6");
+        for (stubserver.Handler later : new stubserver.Handler[]{c -> StubServer.fail("100", "系统繁忙"), LOST}) {
+            stubserver.Handler finished = swapLaterPages("newFinishOrder", later);
+            stubserver.Handler unpaid = swapLaterPages("newUnpaidOrder", later);
+            try {
+                MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent(MyOrdersActivity.class)).setup().get();
+                screen.findViewById(R.id.my_orders_unfinished).performClick();
+                ViewPager pages = (ViewPager) screen.findViewById(R.id.my_orders_viewpager);
+                for (int i = 0; i < 2; i++) {
+                    RecyclerView list = (RecyclerView) pages.getChildAt(i).findViewById(R.id.fragment_my_orders__listview);
+                    assertTrue(waitUntil(() -> size(list) == 1));
+                    ShadowToast.reset();
+                    more(list);
+                    assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+                    assertEquals(1, size(list));
+                }
+            } finally {
+                server.on("newFinishOrder", finished);
+                server.on("newUnpaidOrder", unpaid);
+            }
+        }
     }
 
     @Test

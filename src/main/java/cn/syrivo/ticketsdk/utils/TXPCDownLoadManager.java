@@ -60,6 +60,7 @@ public class TXPCDownLoadManager {
 
     public void cancelDownload(){
         manager.remove(downloadId);
+        timer.cancel();
         if(listener != null) listener.onDownloadCancel();
     }
 
@@ -93,7 +94,7 @@ public class TXPCDownLoadManager {
             cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-            int progress = (int) (downloaded * 100L / total);
+            int progress = total > 0 ? (int) (downloaded * 100L / total) : 0;
             System.out.println(">>>>>>  progress=" + progress);
             if(listener != null) listener.onDownloadProgress(progress);
             //下载状态

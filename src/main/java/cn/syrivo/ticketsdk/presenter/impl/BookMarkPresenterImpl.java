@@ -95,9 +95,13 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 						}
 					}
 				}else{
-					view.showFirstExchanges(new ArrayList<>(),false);
-					if(!TextUtils.isEmpty(bean.getNo_product_img())){
-						view.showNoExchangesTips(bean.getNo_product_img());
+					if(page==1){
+						view.showFirstExchanges(new ArrayList<>(),false);
+						if(!TextUtils.isEmpty(bean.getNo_product_img())){
+							view.showNoExchangesTips(bean.getNo_product_img());
+						}
+					}else{//只结束加载更多，保留已加载的列表
+						view.showNextExchanges(new ArrayList<>(),false);
 					}
 					view.onFail(bean.getErrorMsg());
 				}
@@ -105,7 +109,11 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 
 			@Override
 			public void onFail(int state, String errorMsg) {
-				view.showFirstExchanges(new ArrayList<>(),false);
+				if(page==1){
+					view.showFirstExchanges(new ArrayList<>(),false);
+				}else{
+					view.showNextExchanges(new ArrayList<>(),false);
+				}
 				view.onFail("网络出现故障了");
 			}
 		});
@@ -151,14 +159,22 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 					view.onFail(bean.getErrorMsg());
 					view.goToLogin();
 				}else{
-					view.showFirstMyExchanges(new ArrayList<>(),false);
+					if(page==1){
+						view.showFirstMyExchanges(new ArrayList<>(),false);
+					}else{
+						view.showNextMyExchanges(new ArrayList<>(),false);
+					}
 					view.onFail(bean.getErrorMsg());
 				}
 			}
 
 			@Override
 			public void onFail(int state, String errorMsg) {
-				view.showFirstMyExchanges(new ArrayList<>(),false);
+				if(page==1){
+					view.showFirstMyExchanges(new ArrayList<>(),false);
+				}else{
+					view.showNextMyExchanges(new ArrayList<>(),false);
+				}
 				view.onFail("网络出现故障了");
 			}
 		});

@@ -76,6 +76,7 @@ public class DKRegisterPresenterImpl implements IDKRegisterPresenter {
             @Override
             public void onFail(int state, String errorMsg) {
                 view.onFail("网络出现故障了");
+                view.hideProgressDialog();
             }
         });
     }
@@ -103,6 +104,7 @@ public class DKRegisterPresenterImpl implements IDKRegisterPresenter {
             @Override
             public void onFail(int state, String errorMsg) {
                 view.afterLogin("200", "网络出现故障了", null);
+                view.hideProgressDialog();
             }
         });
     }

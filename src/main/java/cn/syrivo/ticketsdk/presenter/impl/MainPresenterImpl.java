@@ -47,14 +47,19 @@ public class MainPresenterImpl implements IMainPresenter {
                 if (bean.getErrorCode().equals("0")) {
                     // Success with no data is silent: no update prompt and no failure.
                     if (bean.getData() != null) {
-                        // Versions are compared by dropping the dots and parsing the digits as one
-                        // integer. For example, "2.1.0" becomes 210 and "2.1.1" becomes 211. Any
-                        // non-digit character makes parseInt throw NumberFormatException.
-                        int vernameLocal = Integer.parseInt(versionName.replace(".", ""));
-                        int vernameServer = Integer.parseInt(bean.getData().getVersion_no().replace(".",""));
+                        // Versions are compared part by part as numbers, a missing part counting
+                        // as 0: "1.10.0" is above "1.9.5". Any non-digit character in a part makes
+                        // parseInt throw NumberFormatException.
+                        String[] vernameLocal = versionName.split("\\.");
+                        String[] vernameServer = bean.getData().getVersion_no().split("\\.");
+                        int compare = 0;
+                        for (int i = 0; compare == 0 && i < Math.max(vernameLocal.length, vernameServer.length); i++) {
+                            compare = (i < vernameLocal.length ? Integer.parseInt(vernameLocal[i]) : 0)
+                                    - (i < vernameServer.length ? Integer.parseInt(vernameServer[i]) : 0);
+                        }
                         // The view is only told when the server version is higher; an equal or
                         // lower version produces no callback.
-                        if (vernameLocal < vernameServer) {
+                        if (compare < 0) {
                             view.updateVersion(bean.getData());
                         }
                     }

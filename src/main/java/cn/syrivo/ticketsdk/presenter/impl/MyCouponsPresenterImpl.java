@@ -92,14 +92,22 @@ public class MyCouponsPresenterImpl implements IMyCouponsPresenter{
                         view.getNextMyCoupons(bean.getList(),hasMore);
                     }
                 }else{
-                    view.getFirstMyCoupons(new ArrayList<>(), false);
+                    if (page == 1){
+                        view.getFirstMyCoupons(new ArrayList<>(), false);
+                    }else {
+                        view.getNextMyCoupons(new ArrayList<>(), false);
+                    }
                     view.onFail(bean.getErrorMsg());
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.getFirstMyCoupons(new ArrayList<>(), false);
+                if (page == 1){
+                    view.getFirstMyCoupons(new ArrayList<>(), false);
+                }else {
+                    view.getNextMyCoupons(new ArrayList<>(), false);
+                }
                 view.onFail("网络出现故障了");
             }
         });

@@ -87,14 +87,22 @@ public class MyOrdersPresenterImpl implements IMyOrdersPresenter {
                 } else if (bean.getErrorCode().equals("10086")) {
                     view.loginout();
                 }else{
-                    view.getFirstFinishOrders(new ArrayList<>(), false);
+                    if (finishPage == 1){
+                        view.getFirstFinishOrders(new ArrayList<>(), false);
+                    }else{
+                        view.getNextFinishOrders(new ArrayList<>(), false);
+                    }
                     view.onFail(bean.getErrorMsg());
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.getFirstFinishOrders(new ArrayList<>(), false);
+                if (finishPage == 1){
+                    view.getFirstFinishOrders(new ArrayList<>(), false);
+                }else{
+                    view.getNextFinishOrders(new ArrayList<>(), false);
+                }
                 view.onFail("网络出现故障了");
             }
         });
@@ -135,14 +143,22 @@ public class MyOrdersPresenterImpl implements IMyOrdersPresenter {
                 } else if (bean.getErrorCode().equals("10086")) {
                     view.loginout();
                 }else{
-                    view.getFirstUnpaidOrders(new ArrayList<>(), false);
+                    if (unpaidPage == 1){
+                        view.getFirstUnpaidOrders(new ArrayList<>(), false);
+                    }else{
+                        view.getNextUnpaidOrders(new ArrayList<>(), false);
+                    }
                     view.onFail(bean.getErrorMsg());
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
-                view.getFirstUnpaidOrders(new ArrayList<>(), false);
+                if (unpaidPage == 1){
+                    view.getFirstUnpaidOrders(new ArrayList<>(), false);
+                }else{
+                    view.getNextUnpaidOrders(new ArrayList<>(), false);
+                }
                 view.onFail("网络出现故障了");
             }
         });

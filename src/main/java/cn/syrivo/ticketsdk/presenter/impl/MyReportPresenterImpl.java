@@ -69,7 +69,11 @@ public class MyReportPresenterImpl implements IMyReportPresenter{
                     view.showFirstMyReport(new ArrayList<>(),false);
                 }else{
                     view.onFail(repMyReportBean.getErrorMsg());
-                    view.showFirstMyReport(new ArrayList<>(),false);
+                    if (page == 1){
+                        view.showFirstMyReport(new ArrayList<>(),false);
+                    }else {
+                        view.showNextMyReport(new ArrayList<>(),false);
+                    }
                 }
             }
 

@@ -49,7 +49,7 @@ public class UpdatePWDPresenterImpl implements IUpdatePWDPresenter {
                 } else {
                     view.onFail(bean.getErrorMsg());
                 }
-                // The dialog is hidden only on this path, after the view has been told the result.
+                // The dialog is hidden after the view has been told the result.
                 view.hideProgressDialog();
             }
 
@@ -58,6 +58,7 @@ public class UpdatePWDPresenterImpl implements IUpdatePWDPresenter {
                 // The transport's own state and message are not used; the user always sees the
                 // same fixed network-failure text.
                 view.onFail("网络出现故障了");
+                view.hideProgressDialog();
             }
         });
     }
@@ -92,6 +93,7 @@ public class UpdatePWDPresenterImpl implements IUpdatePWDPresenter {
             public void onFail(int state, String errorMsg) {
                 // A transport failure is passed as code "200" with a fixed message and no bean.
                 view.afterLogin("200","网络出现故障了",null);
+                view.hideProgressDialog();
             }
         });
     }
