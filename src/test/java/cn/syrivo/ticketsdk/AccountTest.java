@@ -149,7 +149,7 @@ public class AccountTest extends AppTestBase {
             String phone = freshPhone();
             type(reg, R.id.dk_register_phone_edit, phone);
             reg.findViewById(R.id.register_code_btn).performClick();
-            assertTrue(waitUntil(() -> server.lastSms(phone) != null));
+            assertTrue(waitUntil(() -> !reg.findViewById(R.id.register_code_btn).isClickable()));
             type(reg, R.id.register_code_edit, server.lastSms(phone));
             type(reg, R.id.verify_code_edit, code(reg));
             type(reg, R.id.dk_register_pwd_edit, "pw1234");

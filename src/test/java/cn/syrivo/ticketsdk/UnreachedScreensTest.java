@@ -300,9 +300,9 @@ public class UnreachedScreensTest extends AppTestBase {
             stubserver.Handler unpaid = swapLaterPages("newUnpaidOrder", later);
             try {
                 MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent(MyOrdersActivity.class)).setup().get();
-                screen.findViewById(R.id.my_orders_unfinished).performClick();
                 ViewPager pages = (ViewPager) screen.findViewById(R.id.my_orders_viewpager);
                 for (int i = 0; i < 2; i++) {
+                    if (i == 1) screen.findViewById(R.id.my_orders_unfinished).performClick();
                     RecyclerView list = (RecyclerView) pages.getChildAt(i).findViewById(R.id.fragment_my_orders__listview);
                     assertTrue(waitUntil(() -> size(list) == 1));
                     ShadowToast.reset();
