@@ -100,7 +100,7 @@ public class BookMarkPresenterImpl implements IBookMarkPresenter {
 						if(!TextUtils.isEmpty(bean.getNo_product_img())){
 							view.showNoExchangesTips(bean.getNo_product_img());
 						}
-					}else{//只结束加载更多，保留已加载的列表
+					}else{
 						view.showNextExchanges(new ArrayList<>(),false);
 					}
 					view.onFail(bean.getErrorMsg());
