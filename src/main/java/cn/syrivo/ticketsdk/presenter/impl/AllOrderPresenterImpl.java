@@ -119,7 +119,11 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 					view.onFail(bean.getErrorMsg());
 					view.goToLogin();
 				}else{
-					view.showFirstMyExchanges(new ArrayList<>(),false);
+					if(page==1){
+						view.showFirstMyExchanges(new ArrayList<>(),false);
+					}else{
+						view.showNextMyExchanges(new ArrayList<>(),false);
+					}
 					view.onFail(bean.getErrorMsg());
 				}
 			}
@@ -127,7 +131,11 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 			@Override
 			public void onFail(int state, String errorMsg) {
 				view.hideProgressDialog();
-				view.showFirstMyExchanges(new ArrayList<>(),false);
+				if(page==1){
+					view.showFirstMyExchanges(new ArrayList<>(),false);
+				}else{
+					view.showNextMyExchanges(new ArrayList<>(),false);
+				}
 				view.onFail("网络出现故障了");
 			}
 		});
@@ -192,14 +200,22 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 				}else if(bean.getErrorCode().equals("10086")){
 					view.loginout();
 				}else{
-					view.getFirstFinishOrders(new ArrayList<>(),false);
+					if(finishPage==1){
+						view.getFirstFinishOrders(new ArrayList<>(),false);
+					}else{
+						view.getNextFinishOrders(new ArrayList<>(),false);
+					}
 					view.onFail(bean.getErrorMsg());
 				}
 			}
 
 			@Override
 			public void onFail(int state, String errorMsg) {
-				view.getFirstFinishOrders(new ArrayList<>(),false);
+				if(finishPage==1){
+					view.getFirstFinishOrders(new ArrayList<>(),false);
+				}else{
+					view.getNextFinishOrders(new ArrayList<>(),false);
+				}
 				view.onFail("网络出现故障了");
 			}
 		});
@@ -243,14 +259,22 @@ public class AllOrderPresenterImpl implements IAllOrderPresenter {
 				}else if(bean.getErrorCode().equals("10086")){
 					view.loginout();
 				}else{
-					view.getFirstUnpaidOrders(new ArrayList<>(),false);
+					if(unpaidPage==1){
+						view.getFirstUnpaidOrders(new ArrayList<>(),false);
+					}else{
+						view.getNextUnpaidOrders(new ArrayList<>(),false);
+					}
 					view.onFail(bean.getErrorMsg());
 				}
 			}
 
 			@Override
 			public void onFail(int state, String errorMsg) {
-				view.getFirstUnpaidOrders(new ArrayList<>(),false);
+				if(unpaidPage==1){
+					view.getFirstUnpaidOrders(new ArrayList<>(),false);
+				}else{
+					view.getNextUnpaidOrders(new ArrayList<>(),false);
+				}
 				view.onFail("网络出现故障了");
 			}
 		});
