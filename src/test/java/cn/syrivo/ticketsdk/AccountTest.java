@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,6 +62,10 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.login_login).performClick();
         assertTrue(waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         type(login, R.id.login_pwd_edit, PASSWORD);
+        // the eye shows the password, still as text for the keyboard
+        login.findViewById(R.id.login_pwd_edit_eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.login_pwd_edit)).getInputType());
         ((EditText) login.findViewById(R.id.login_pwd_edit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(waitUntil(login::isFinishing));
         assertEquals(1, shadowOf(login).getResultCode());

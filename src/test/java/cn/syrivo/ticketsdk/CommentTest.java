@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Locale;
 
+import cn.syrivo.tickets.utils.JsonUtil;
 import cn.syrivo.ticketsdk.activity.impl.CinemaActivity;
 import cn.syrivo.ticketsdk.activity.impl.CommentActivity;
 import cn.syrivo.ticketsdk.activity.impl.LeaveCommentActivity;
@@ -43,6 +46,7 @@ import cn.syrivo.ticketsdk.activity.impl.LoginActivity;
 import cn.syrivo.ticketsdk.activity.impl.MovieCommentActivity;
 import cn.syrivo.ticketsdk.activity.impl.MovieDetailActivity;
 import cn.syrivo.ticketsdk.adapter.BaseAdapter;
+import cn.syrivo.ticketsdk.bean.ItemComment;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 /** Movie details and the club's comments: read, like, report, write, jump, delete, my reports. */
@@ -180,6 +184,19 @@ public class CommentTest extends AppTestBase {
         row(list, 10);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == all));
         assertTrue(text(row(list, all - 1), R.id.item_comment__comment).startsWith("J14"));
+    }
+
+    @Test
+    public void emptyLastPageEndsLoading() throws Exception {
+        loginSeeded();
+        int before = api("getDydkMessage", "movie_id", 1005, "page", 1).getJSONArray("list").length();
+        for (int i = before; i < 11; i++) comment("13900000000", "1005", 0, "J14 第" + i + "条留言");
+        MovieCommentActivity a = open(MovieCommentActivity.class, "movieId", "1005", "movieName", "机甲黎明");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.activity_movie_comment__listview);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 11));
+        // the next page comes back empty, its comments gone meanwhile: the load-more row goes
+        a.showNextComment(new ArrayList<>(), false);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -436,6 +453,25 @@ public class CommentTest extends AppTestBase {
         JSONObject mine = myLatest();
         assertFalse(mine.getString("pic_two_url").isEmpty());
         assertTrue(mine.getString("pic_three_url").isEmpty());
+    }
+
+    @Test
+    public void editingStoredCommentShowsItsPictures() throws Exception {
+        newMember();
+        ItemComment stored = JsonUtil.jsonToBean(new JSONObject().put("ora_comment", "J17 带两张图的留言")
+                .put("pic_one_url", server.url() + "img/c1.png").put("pic_two_url", server.url() + "img/c2.png")
+                .put("hidden_organize", "0"), ItemComment.class);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+        try {
+            LeaveCommentActivity a = Robolectric.buildActivity(LeaveCommentActivity.class,
+                    new Intent().putExtra("from_key", 2).putExtra("comment", stored)).setup().get();
+            RecyclerView pics = (RecyclerView) a.findViewById(R.id.activity_leave_comment__list_view);
+            // both pictures and the add slot
+            assertTrue(waitUntil(() -> pics.getChildCount() == 3));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static Object adapterItem(RecyclerView list, int i) {

@@ -15,10 +15,12 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import cn.syrivo.tickets.base.BaseFragment;
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.SplashActivity;
@@ -53,6 +55,16 @@ public class MainTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftDuringCountdownOpensNothing() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(waitUntil(() -> c.get().findViewById(R.id.activity_splash__skip).getVisibility() == View.VISIBLE));
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     private View updateDialog(String forced) throws Exception {
@@ -95,6 +107,34 @@ public class MainTest extends AppTestBase {
         assertEquals(0.5f, main.getWindow().getAttributes().alpha, 0f);
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_close).performClick();
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void noticeThatFailsToLoadLeavesWindowUndimmed() {
+        String notice = System.getProperty("ticketsdk.notice");
+        System.setProperty("ticketsdk.notice", server.url() + "others-missing/notice.jpg");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle();
+            assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+        } finally {
+            System.setProperty("ticketsdk.notice", notice);
+        }
+    }
+
+    @Test
+    public void recreatedMainKeepsOneFragmentATab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.main_model_llt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int tabs = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f instanceof BaseFragment) tabs++;
+        assertEquals(2, tabs);
+        c.get().findViewById(R.id.main_model_llt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,22 @@ public class TicketBuyTest extends AppTestBase {
     }
 
     @Test
+    public void percentDiscountShowsItsPrice() throws Exception {
+        newUser();
+        JSONObject act = server.shop.getJSONArray("payTypes").getJSONObject(3).getJSONObject("activity");
+        act.put("priceType", 3).put("priceValue", 20);
+        try {
+            PayActivity pay = payScreen(order("P0002"), "0");
+            assertTrue(waitUntil(() -> rows(pay, R.id.pay_pay_type_recyclerview) == 4));
+            clickRow(pay, R.id.pay_pay_type_recyclerview, "光大信用卡", R.id.item_pay_pay_type_llt);
+            // 20% off the ticket of 55, and its fee of 3
+            assertEquals("47元", text(pay, R.id.pay_money_detail));
+        } finally {
+            act.put("priceType", 1).put("priceValue", 5);
+        }
+    }
+
+    @Test
     public void weChatResultGoesToThePayCallback() throws Exception {
         newUser();
         PayActivity pay = payScreen(order("P0006"), "0");
@@ -286,6 +303,23 @@ public class TicketBuyTest extends AppTestBase {
         assertTrue(waitUntil(pay::isFinishing));
         shadowOf(a).receiveResult(next, Activity.RESULT_CANCELED, null);
         assertTrue(waitUntil(() -> seat(a, seat) != null && seat(a, seat).isEnabled()));
+    }
+
+    @Test
+    public void queuedAnswerThenCancelledOrderShowsNoRetry() throws Exception {
+        newUser();
+        PayBean bean = JsonUtil.jsonToBean(call("unPayOrder", "orderId", order("P0006")).getJSONObject("data"), PayBean.class);
+        ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class, new Intent()
+                .putExtra("orderBean", bean).putExtra("isDK", "0").putExtra("prifex", "返回")).setup();
+        PayActivity pay = c.get();
+        // the stand-in never queues: the "101" answer is handed to the screen as the presenter would
+        pay.dealPayInfo("101", "人数太多", null);
+        pay.findViewById(R.id.base_back_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog__submit).performClick();
+        assertTrue(waitUntil(pay::isFinishing));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -149,9 +150,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final PopupWindow popupWindow = new PopupWindow(view_p, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        // The window is dimmed here, before the popup is shown; it stays dimmed until the popup is
-        // dismissed.
-        setBackGroundAlpha(0.5f);
         popupWindow.setFocusable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -184,6 +182,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             if (tempHeight > activity.getWindow().getDecorView().getHeight() * 0.7) {
                                 popupWindow.setHeight((int) (activity.getWindow().getDecorView().getHeight() * 0.7));//这里可以自由设置popwindow高
                             }
+                            // The window is dimmed only once the popup shows; it stays dimmed
+                            // until the popup is dismissed.
+                            setBackGroundAlpha(0.5f);
                             popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                         }
                     });
@@ -210,12 +211,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initFragment() {
 
+        // After a restore the fragment manager already holds the tabs it had under their tags;
+        // those are kept instead of new ones beside them.
+        FragmentManager fm = getSupportFragmentManager();
         movieFragmentNew = new MovieFragmentNew();
-        cinemaFragment = new CinemaFragment();
-        modelClassFragment = new ModelClassFragment();
-        bookMarkFragment = new BookMarkFragment();
-        dkFragment = new DkFragment_New();
-        mineFragment = new MineFragment();
+        cinemaFragment = fm.findFragmentByTag("2") != null ? (CinemaFragment) fm.findFragmentByTag("2") : new CinemaFragment();
+        modelClassFragment = fm.findFragmentByTag("1") != null ? (ModelClassFragment) fm.findFragmentByTag("1") : new ModelClassFragment();
+        bookMarkFragment = fm.findFragmentByTag("3") != null ? (BookMarkFragment) fm.findFragmentByTag("3") : new BookMarkFragment();
+        dkFragment = fm.findFragmentByTag("0") != null ? (DkFragment_New) fm.findFragmentByTag("0") : new DkFragment_New();
+        mineFragment = fm.findFragmentByTag("4") != null ? (MineFragment) fm.findFragmentByTag("4") : new MineFragment();
 
         // The list order is dk, model, cinema, bookmark, mine, matching the tags "0" to "4".
         // movieFragmentNew is never put in this list.
@@ -225,11 +229,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragmentList.add(bookMarkFragment);
         fragmentList.add(mineFragment);
 
-        // Only the dk tab is added up front. The other tabs are added lazily on their first
-        // selection, guarded by isAdded().
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_viewpage_fragment, dkFragment, "0")
-                .commit();
+        // Only the dk tab is added up front, unless restored. The other tabs are added lazily on
+        // their first selection, guarded by isAdded().
+        if (!dkFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_viewpage_fragment, dkFragment, "0")
+                    .commit();
+        }
     }
 
     private void initData() {

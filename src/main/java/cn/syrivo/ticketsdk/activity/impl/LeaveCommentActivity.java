@@ -50,8 +50,10 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *     描述：公共的留评Activity
@@ -182,8 +184,9 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
 
             // Each tile is one third of the width left after 2*8*2.4 = 38.4 dp of side margins and
             // two gaps. For example, 360 dp gives (360 - 38.4 - 9.6) / 3 = 104.00 dp wide and 104
-            // - 4.8 = 99.2 dp high. The format-and-parse round trip keeps two decimals.
-            image_width = Float.valueOf(new DecimalFormat(".00").format((ScreenUtils.screenWidth_dp
+            // - 4.8 = 99.2 dp high. The format-and-parse round trip keeps two decimals, with a point
+            // whatever the device language.
+            image_width = Float.valueOf(new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US)).format((ScreenUtils.screenWidth_dp
                     - 2*8*2.4f - 2 * image_space)/3));
             image_height = image_width - image_space;
             adapter = new UploadImageAdapter(list,image_width,image_height);
@@ -485,7 +488,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
     /**
      * Fetches a stored picture into a local file asynchronously. Each finished file is put at
      * index 0. When that brings the list to 4 with "" in the last place, the "" is removed so the
-     * list stays at 3 images.
+     * list stays at 3 images. The adapter, set by then, is told of the change.
      */
     private void downloadImgToList(String url){
         Glide.with(this)
@@ -499,6 +502,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                                 list.remove(3);
                             }
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -182,10 +182,9 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
                 // each time because changing input type resets the selection.
                 login_pwd_edit_eye.setSelected(login_pwd_edit_eye.isSelected() ? false : true);
                 if (login_pwd_edit_eye.isSelected()) {
-                    // Without TYPE_CLASS_TEXT here only the variation flag is set, unlike the
-                    // hidden branch below.
                     mLoginPwd.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT |
+                                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mLoginPwd.setSelection(mLoginPwd.getText().length());
                 } else {
                     mLoginPwd.setInputType(

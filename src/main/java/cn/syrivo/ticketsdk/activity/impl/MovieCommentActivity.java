@@ -227,10 +227,11 @@ public class MovieCommentActivity extends ParentActivity implements
 
     @Override
     public void showNextComment(List<ItemComment> list, boolean hasNext) {
-        // An empty or null page is dropped without updating the adapter, so its hasNext value is
-        // never applied.
+        // An empty or null page adds no rows but still ends the load-more with its hasNext.
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasNext);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(hasNext);
         }
     }
 

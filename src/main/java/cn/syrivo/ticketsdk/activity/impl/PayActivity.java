@@ -536,6 +536,13 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A queued answer's retry dialog must not open once the screen is gone.
+        handler.removeMessages(TOO_MANY_PEOPLE);
+        super.onDestroy();
+    }
+
     private void completePay() {
         Intent intent = new Intent(PayActivity.this, AllOrdersActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
@@ -766,10 +773,10 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
                             mPayMoney.setText((int)(mRepLockSeatBean.getNormalCount() * (payType.getActivity().getPriceValue())) + "元");
                             break;
                         case 3: //折扣
-                            // priceType 3 applies (100 - priceValue) to price per seat, then adds
-                            // the service fee per seat. The result is cast to int, which drops any
-                            // fractional yuan.
-                            mPayMoney.setText((int)(mRepLockSeatBean.getNormalCount() * (100 - payType.getActivity().getPriceValue()) * mRepLockSeatBean.getPrice()
+                            // priceType 3 applies (100 - priceValue) percent to price per seat, then
+                            // adds the service fee per seat. The result is cast to int, which drops
+                            // any fractional yuan.
+                            mPayMoney.setText((int)(mRepLockSeatBean.getNormalCount() * (100 - payType.getActivity().getPriceValue()) / 100 * mRepLockSeatBean.getPrice()
                                     + mRepLockSeatBean.getNormalCount() * mRepLockSeatBean.getServiceFee()) + "元");
                             break;
                     }

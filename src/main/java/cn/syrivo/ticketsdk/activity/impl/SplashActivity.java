@@ -337,8 +337,9 @@ public class SplashActivity extends BaseActivity implements ISplashView, View.On
 
     @Override
     protected void onDestroy() {
-        // Only the CountDownTimer is cancelled here; mTimer stays posted on handler.
+        // The countdown must not open the main screen once the user has left.
         timer.cancel();
+        handler.removeCallbacks(mTimer);
         super.onDestroy();
     }
 
