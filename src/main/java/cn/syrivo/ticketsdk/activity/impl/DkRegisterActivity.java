@@ -154,7 +154,7 @@ public class DkRegisterActivity extends ParentActivity implements IDKRegisterVie
                 // type moves the cursor to the start, so it is reset to the end in both branches.
                 dk_register_pwd_edit_eye.setSelected(!dk_register_pwd_edit_eye.isSelected());
                 if (dk_register_pwd_edit_eye.isSelected()) {
-                    dk_register_pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //设置明文显示
+                    dk_register_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);  //设置明文显示
                     dk_register_pwd_edit.setSelection(dk_register_pwd_edit.getText().length());//将光标移至文字末尾
                 } else {
                     dk_register_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);    //设置暗文显示

@@ -101,7 +101,7 @@ public class ForgetActivity extends ParentActivity implements View.OnClickListen
                 if (forget_pwd_edit_eye.isSelected()) {
                     // Changing the input type moves the cursor, so it is put back at the end of
                     // the current text.
-                    forget_pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    forget_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     forget_pwd_edit.setSelection(forget_pwd_edit.getText().length());
                 } else {
                     // Restores input type 129 when the field is hidden again.
@@ -113,7 +113,7 @@ public class ForgetActivity extends ParentActivity implements View.OnClickListen
             case R.id.forget_second_pwd_edit_eye://第二次输入密码后的眼
                 forget_second_pwd_edit_eye.setSelected(forget_second_pwd_edit_eye.isSelected() ? false : true);
                 if (forget_second_pwd_edit_eye.isSelected()) {
-                    forget_second_pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    forget_second_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     forget_second_pwd_edit.setSelection(forget_second_pwd_edit.getText().length());
                 } else {
                     forget_second_pwd_edit.setInputType(129);

@@ -81,7 +81,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
                 update_pwd_edit_old_eye.setSelected(update_pwd_edit_old_eye.isSelected() ? false : true);
                 if (update_pwd_edit_old_eye.isSelected()) {
                     // 显示密码
-                    update_pwd_edit_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    update_pwd_edit_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // 隐藏密码
                     update_pwd_edit_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -91,7 +91,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
                 update_pwd_edit_new_eye.setSelected(update_pwd_edit_new_eye.isSelected() ? false : true);
                 if (update_pwd_edit_new_eye.isSelected()) {
                     // 显示密码
-                    update_pwd_edit_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    update_pwd_edit_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // Changing the input type moves the cursor, so it is put back at the end of
                     // the text.
                     update_pwd_edit_new.setSelection(update_pwd_edit_new.getText().length());
@@ -105,7 +105,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
                 update_pwd_edit_new_second_eye.setSelected(update_pwd_edit_new_second_eye.isSelected() ? false : true);
                 if (update_pwd_edit_new_second_eye.isSelected()) {
                     // 显示密码
-                    update_pwd_edit_new_second.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    update_pwd_edit_new_second.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     update_pwd_edit_new_second.setSelection(update_pwd_edit_new_second.getText().length());
                 } else {
                     // 隐藏密码
