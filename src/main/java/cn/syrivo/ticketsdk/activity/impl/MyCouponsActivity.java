@@ -171,6 +171,8 @@ public class MyCouponsActivity extends ParentActivity implements IMyCouponsView
     public void getNextMyCoupons(List<ItemCoupon> list, boolean hasMore) {
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 
