@@ -160,6 +160,23 @@ public class HomeTest extends AppTestBase {
         assertEquals("5104", cinema.getStringExtra("movieId"));
     }
 
+    @Test
+    public void noticeThatFailsToLoadLeavesWindowUndimmed() {
+        openHome();
+        notice(null).getContentView().findViewById(R.id.ll_close).performClick();
+        String notice = System.getProperty("ticketsdk.notice");
+        System.setProperty("ticketsdk.notice", server.url() + "missing.jpg");
+        try {
+            mList.scrollToPosition(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            mList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.item_event__movie_buy).performClick();
+            settle();
+        } finally {
+            System.setProperty("ticketsdk.notice", notice);
+        }
+        assertEquals(1f, mMain.getWindow().getAttributes().alpha, 0f);
+    }
+
     /** Waits until a notice popup other than the given one shows. */
     private PopupWindow notice(PopupWindow other) {
         assertTrue(waitUntil(() -> shadowOf(mMain.getApplication()).getLatestPopupWindow() != other

@@ -63,7 +63,7 @@ public class ModelClassTest extends AppTestBase {
         assertNull(web.getType());
         Thread.sleep(1100); // the video link ignores a second tap within a second
         row(1, R.id.item_model_class__video).performClick();
-        assertEquals("video/* ", shadowOf(mMain).getNextStartedActivity().getType());
+        assertEquals("video/*", shadowOf(mMain).getNextStartedActivity().getType());
         assertEquals(View.GONE, row(2, R.id.item_model_class__video).getVisibility());
     }
 
@@ -121,5 +121,19 @@ public class ModelClassTest extends AppTestBase {
         } finally {
             for (int i = 0; i < 10; i++) plans.remove(plans.length() - 1);
         }
+    }
+
+    @Test
+    public void emptyNextPageEndsLoading() throws Exception {
+        JSONArray plans = server.shop.getJSONArray("classPlans");
+        for (int i = 0; i < 10; i++) plans.put(plans.getJSONObject(1));
+        try {
+            openClasses();
+            assertTrue(waitUntil(() -> mList.getAdapter().getItemCount() == 11)); // a page and the loading row
+        } finally {
+            for (int i = 0; i < 10; i++) plans.remove(plans.length() - 1);
+        }
+        mList.scrollToPosition(10);
+        assertTrue(waitUntil(() -> mList.getAdapter().getItemCount() == 10));
     }
 }

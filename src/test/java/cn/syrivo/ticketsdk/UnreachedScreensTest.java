@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.android.volley.RequestQueue;
 import com.unionpay.UPPayAssistEx;
 
 import cn.syrivo.tickets.utils.SharePrefUtil;
@@ -42,12 +44,14 @@ import cn.syrivo.ticketsdk.activity.impl.PayActivity;
 import cn.syrivo.ticketsdk.activity.impl.RegisterActivity;
 import cn.syrivo.ticketsdk.bean.CityEntity;
 import cn.syrivo.ticketsdk.fragment.content.HotFilmContent;
+import cn.syrivo.ticketsdk.fragment.content.NextFilmContent;
 import cn.syrivo.ticketsdk.fragment.impl.ActivityFragment;
 import cn.syrivo.ticketsdk.fragment.impl.CinemaFragmentNew;
 import cn.syrivo.ticketsdk.fragment.impl.DkFragment;
 import cn.syrivo.ticketsdk.fragment.impl.ModelClassFragmentNew;
 import cn.syrivo.ticketsdk.fragment.impl.MovieFragment;
 import cn.syrivo.ticketsdk.fragment.impl.MovieFragmentNew;
+import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 /** Screens that no path of the app reaches, started directly with the extras they read. */
@@ -165,6 +169,39 @@ public class UnreachedScreensTest extends AppTestBase {
         idleFor(1);
         assertTrue(waitUntil(() -> list.getAdapter() != before));
         assertTrue(texts(hot).contains("2025-02-01上映"));
+    }
+
+    @Test
+    public void filmListsRefreshBeforeFirstReplyAndKeepClubMode() throws Exception {
+        CityEntity city = new CityEntity();
+        city.setCityId("110100");
+        city.setCityName("北京");
+        Field f = VolleyManager.class.getDeclaredField("mRequestQueue");
+        f.setAccessible(true);
+        RequestQueue queue = (RequestQueue) f.get(VolleyManager.getInstance());
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        queue.stop(); // the first replies are still on their way
+        HotFilmContent hot = new HotFilmContent(a, city, "1");
+        NextFilmContent next = new NextFilmContent(a, city, "");
+        a.setContentView(hot);
+        hot.onRefresh();
+        next.onRefresh();
+        idleFor(1);
+        queue.start();
+        // in club mode only club screenings count: 流浪星河 has none in Beijing, so its release date shows
+        assertTrue(waitUntil(() -> texts(hot).contains("2025-01-20上映")));
+    }
+
+    @Test
+    public void activityFragmentRefreshesCityWithoutActivities() {
+        saveCity("440100", "广州");
+        ActivityFragment fragment = new ActivityFragment();
+        View root = host(fragment).getWindow().getDecorView();
+        settle();
+        fragment.onRefresh();
+        idleFor(1);
+        settle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.activity_no_data_llt).getVisibility());
     }
 
     @Test

@@ -70,11 +70,14 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
     }
 
     /**
-     * This constructor neither inflates nor initialises, so every field stays null; only the
-     * one-argument constructor gives a usable view.
+     * Used when the view is declared in a layout; builds the same view as the constructor above.
      */
     public CommentAreaContent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = (Activity) context;
+        view = inflate(context, R.layout.content_comment_area, this);
+        initView();
+        initData();
     }
 
     private void initView() {
@@ -252,7 +255,6 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
 
     @Override
     public void showFirstComment(List<ItemComment> list, boolean hasMore) {
-        // A null list still reaches addAll below and throws; only the empty-state view is guarded.
         if (list == null || list.size() == 0) {
             nothing__nothing.setVisibility(VISIBLE);
             nothing__text.setText("暂无留言");
@@ -261,7 +263,9 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
         }
         this.list.clear();
 
-        this.list.addAll(list);
+        if (list != null) {
+            this.list.addAll(list);
+        }
         // Load-more must be reopened with the new size on every first page, or paging past the
         // reloaded data would use the old count.
         adapter.openLoadMore(this.list.size(), hasMore);
@@ -273,9 +277,11 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
 
     @Override
     public void showNextComment(List<ItemComment> list, boolean hasMore) {
-        // An empty next page is ignored, so the adapter's load-more state is left as it was.
+        // An empty next page adds nothing and ends the load-more.
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 
@@ -334,7 +340,9 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
             nothing__nothing.setVisibility(GONE);
         }
         this.list.clear();
-        this.list.addAll(list);
+        if (list != null) {
+            this.list.addAll(list);
+        }
         adapter.openLoadMore(this.list.size(), hasMore);
         adapter.setOnLoadMoreListener(this);
         adapter.setOnRecyclerViewItemChildClickListener(this);
@@ -346,6 +354,8 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
     public void jumpNextOtherComment(List<ItemComment> list, boolean hasMore) {
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 

@@ -72,10 +72,11 @@ public class HotFilmContent extends LinearLayout implements BaseAdapter.OnRecycl
     }
 
     /**
-     * The isDk argument is never stored, so requests always send the field default "0".
+     * isDk is sent with every request for the list.
      */
     public HotFilmContent(Context context, CityEntity cityEntity, String isDk) {
         this(context, null);
+        this.isDk = isDk;
         // Inflation has to happen before initView, because initView looks up children through
         // view.
         view = inflate(context, R.layout.fragment_movie_new, this);
@@ -186,9 +187,10 @@ public class HotFilmContent extends LinearLayout implements BaseAdapter.OnRecycl
                 iMoviePresenter.initHotMovie(mCityEntity, page, isDk);
                 refresh.setRefreshing(false);
                 headerProgressBar.setVisibility(GONE);
-                // filmAdapter is null if no reply has arrived yet, which is possible when a
-                // refresh comes within the first second.
-                filmAdapter.removeFooterView(mFootView);
+                // filmAdapter is null until the first reply has arrived.
+                if (filmAdapter != null) {
+                    filmAdapter.removeFooterView(mFootView);
+                }
             }
         }, 1000);
 

@@ -54,8 +54,8 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
 
 
     /**
-     * Only this constructor builds the view tree and presenter; the context must be an Activity
-     * because goToLogin starts the login screen for a result through it.
+     * Builds the view tree and presenter; the context must be an Activity because goToLogin
+     * starts the login screen for a result through it.
      */
     public MyReportContent(Context context) {
         super(context);
@@ -66,11 +66,14 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
     }
 
     /**
-     * Inflation-only constructor: no views or presenter are set up, so any callback on an instance
-     * built this way would hit null fields.
+     * Used when the view is declared in a layout; builds the same view as the constructor above.
      */
     public MyReportContent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.activity = (Activity) context;
+        this.view = inflate(context, R.layout.content_my_report, this);
+        initView();
+        initData();
     }
 
 
@@ -215,9 +218,9 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
 
     @Override
     public void showNextMyReport(List<ItemMyReport> data, boolean canLoad) {
-        // An empty or null next page leaves the adapter untouched, including its load-more state,
-        // so canLoad is ignored in that case.
+        // An empty or null next page adds nothing and ends the load-more, whatever canLoad says.
         if (data == null || data.size() == 0) {
+            adapter.notifyDataChangedAfterLoadMore(false);
             return;
         }
 

@@ -184,7 +184,10 @@ public class NextFilmContent extends LinearLayout implements BaseAdapter.OnRecyc
             @Override
             public void run() {
                 page = 1;
-                filmAdapter.removeFooterView(mFootView);
+                // filmAdapter is null until the first reply has arrived.
+                if (filmAdapter != null) {
+                    filmAdapter.removeFooterView(mFootView);
+                }
                 iMoviePresenter.initUnComingMovie(mCityEntity, page);
                 refresh.setRefreshing(false);
                 headerProgressBar.setVisibility(View.GONE);

@@ -75,12 +75,14 @@ public class TicketOrderContent extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * This constructor never inflates the layout or calls initView, so every view field stays
-     * null. Any click, page change or load call on an instance built this way throws a
-     * NullPointerException.
+     * Used when the view is declared in a layout; builds the same two pages as the constructor
+     * above.
      */
     public TicketOrderContent(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        mActivity = (Activity) context;
+        view = inflate(context, R.layout.content_ticket_order, this);
+        initView();
     }
 
     private void initView() {

@@ -274,7 +274,10 @@ public class ActivityFragment extends BaseFragment implements IActivityView, Bas
             @Override
             public void run() {
                 page = 1;
-                activityAdapter.removeFooterView(mFootView);
+                // activityAdapter is null until a first page with rows has arrived.
+                if (activityAdapter != null) {
+                    activityAdapter.removeFooterView(mFootView);
+                }
                 mIActivityPresenter.getActivity(city.getCityId(), page);
                 refresh.setRefreshing(false);
                 headerProgressBar.setVisibility(View.GONE);

@@ -212,8 +212,8 @@ public class DkFragment extends BaseFragment implements View.OnClickListener, ID
         // given the same new list, so the fragment and the adapter read one shared list
         // afterwards.
         mDkMovieList.clear();
-        mDkMovieList = list;
-        mDkMovieAdapter.setNewData(list);
+        mDkMovieList = list != null ? list : new ArrayList<ItemDKMovie>();
+        mDkMovieAdapter.setNewData(mDkMovieList);
         // The end-of-list footer is added only when a non-empty first page says there is nothing
         // more to load, so an empty result shows just the reload panel.
         if (list != null && list.size() != 0 && !hasMore) {

@@ -337,9 +337,6 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         //设置PopupWindow外部区域是否可触摸
         popupWindow.setOutsideTouchable(true);  //设置PopupWindow外部区域是否可触摸
-        // The window is dimmed to half alpha while the popup is up; the dismiss listener restores
-        // full alpha.
-        setBackGroundAlpha(activity, 0.5f);
         popupWindow.setFocusable(true); //设置PopupWindow可获得焦点
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -376,6 +373,9 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
                     // popup at 1400 px.
                     popupWindow.setHeight((int) (activity.getWindow().getDecorView().getHeight() * 0.7));
                 }
+                // The window is dimmed to half alpha while the popup is up; the dismiss listener
+                // restores full alpha.
+                setBackGroundAlpha(activity, 0.5f);
                 popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             }
         });

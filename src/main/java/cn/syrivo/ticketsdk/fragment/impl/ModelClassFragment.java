@@ -181,8 +181,7 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
     @Override
     public void showFirstModelClassPlansSuccess(List<ItemModelClass> list, boolean hasMore) {
 
-        // A null or empty result shows the "no demo classes" view. The addAll call below would
-        // throw on a null list.
+        // A null or empty result shows the "no demo classes" view.
         if ((list == null || list.size() == 0)) {
             nothing__nothing.setVisibility(View.VISIBLE);
             nothing__text.setText("暂无示范课");
@@ -192,7 +191,9 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
         this.list.clear();
         // The adapter is handed this same list object, so item positions in the click handlers
         // index into this list.
-        this.list.addAll(list);
+        if (list != null) {
+            this.list.addAll(list);
+        }
 
         // Listeners are registered here on every first-page load, not in initView, so load-more
         // only becomes active after real data is present.
@@ -213,10 +214,11 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
 
     @Override
     public void showNextModelClassPlansSuccess(List<ItemModelClass> list, boolean hasMore) {
-        // An empty next page is ignored, so the adapter's load-more state is not updated with
-        // hasMore.
+        // An empty next page adds nothing and ends the load-more.
         if (!(list == null || list.size() == 0)) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 
@@ -316,7 +318,7 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
         } else {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String type = "video/* ";
+            String type = "video/*";
             Uri uri = Uri.parse(item.getVideo_url());
             intent.setDataAndType(uri, type);
             startActivity(intent);
