@@ -70,14 +70,11 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
     }
 
     /**
-     * Used when the view is declared in a layout; builds the same view as the constructor above.
+     * This constructor neither inflates nor initialises, so every field stays null; only the
+     * one-argument constructor gives a usable view.
      */
     public CommentAreaContent(Context context, AttributeSet attrs) {
         super(context, attrs);
-        activity = (Activity) context;
-        view = inflate(context, R.layout.content_comment_area, this);
-        initView();
-        initData();
     }
 
     private void initView() {

@@ -211,10 +211,11 @@ public class MyCommentTabContent extends BaseContent implements BaseAdapter.OnRe
 
     @Override
     public void showNextMyComment(List<ItemComment> list, boolean hasMore) {
-        // Empty or null next pages are dropped without calling the adapter, so its load-more state
-        // is not updated.
+        // An empty or null next page adds nothing and ends the load-more.
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 

@@ -54,8 +54,8 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
 
 
     /**
-     * Builds the view tree and presenter; the context must be an Activity because goToLogin
-     * starts the login screen for a result through it.
+     * Only this constructor builds the view tree and presenter; the context must be an Activity
+     * because goToLogin starts the login screen for a result through it.
      */
     public MyReportContent(Context context) {
         super(context);
@@ -66,14 +66,11 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
     }
 
     /**
-     * Used when the view is declared in a layout; builds the same view as the constructor above.
+     * Inflation-only constructor: no views or presenter are set up, so any callback on an instance
+     * built this way would hit null fields.
      */
     public MyReportContent(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.activity = (Activity) context;
-        this.view = inflate(context, R.layout.content_my_report, this);
-        initView();
-        initData();
     }
 
 
