@@ -242,6 +242,8 @@ public class DkFragment extends BaseFragment implements View.OnClickListener, ID
         }
         if (list != null && list.size() != 0) {
             mDkMovieAdapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            mDkMovieAdapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 
