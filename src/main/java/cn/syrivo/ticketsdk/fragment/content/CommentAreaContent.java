@@ -252,7 +252,6 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
 
     @Override
     public void showFirstComment(List<ItemComment> list, boolean hasMore) {
-        // A null list still reaches addAll below and throws; only the empty-state view is guarded.
         if (list == null || list.size() == 0) {
             nothing__nothing.setVisibility(VISIBLE);
             nothing__text.setText("暂无留言");
@@ -261,7 +260,9 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
         }
         this.list.clear();
 
-        this.list.addAll(list);
+        if (list != null) {
+            this.list.addAll(list);
+        }
         // Load-more must be reopened with the new size on every first page, or paging past the
         // reloaded data would use the old count.
         adapter.openLoadMore(this.list.size(), hasMore);
@@ -273,9 +274,11 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
 
     @Override
     public void showNextComment(List<ItemComment> list, boolean hasMore) {
-        // An empty next page is ignored, so the adapter's load-more state is left as it was.
+        // An empty next page adds nothing and ends the load-more.
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 
@@ -334,7 +337,9 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
             nothing__nothing.setVisibility(GONE);
         }
         this.list.clear();
-        this.list.addAll(list);
+        if (list != null) {
+            this.list.addAll(list);
+        }
         adapter.openLoadMore(this.list.size(), hasMore);
         adapter.setOnLoadMoreListener(this);
         adapter.setOnRecyclerViewItemChildClickListener(this);
@@ -346,6 +351,8 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
     public void jumpNextOtherComment(List<ItemComment> list, boolean hasMore) {
         if (list != null && list.size() != 0) {
             adapter.notifyDataChangedAfterLoadMore(list, hasMore);
+        } else {
+            adapter.notifyDataChangedAfterLoadMore(false);
         }
     }
 

@@ -215,9 +215,9 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
 
     @Override
     public void showNextMyReport(List<ItemMyReport> data, boolean canLoad) {
-        // An empty or null next page leaves the adapter untouched, including its load-more state,
-        // so canLoad is ignored in that case.
+        // An empty or null next page adds nothing and ends the load-more, whatever canLoad says.
         if (data == null || data.size() == 0) {
+            adapter.notifyDataChangedAfterLoadMore(false);
             return;
         }
 
