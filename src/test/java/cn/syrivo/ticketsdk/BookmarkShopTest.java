@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.RequestQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 
 import cn.syrivo.tickets.utils.JsonUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
@@ -36,6 +39,7 @@ import cn.syrivo.ticketsdk.activity.impl.LoginActivity;
 import cn.syrivo.ticketsdk.bean.ItemExchange;
 import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.fragment.impl.BookMarkFragment;
+import cn.syrivo.ticketsdk.service.VolleyManager;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 public class BookmarkShopTest extends AppTestBase {
@@ -149,7 +153,7 @@ public class BookmarkShopTest extends AppTestBase {
     public void exchangeOrderDetail() throws Exception {
         loginSeeded();
         String no = ship(order("B01", 2));
-        ExOrderDetailActivity detail = detail(no, true);
+        ExOrderDetailActivity detail = detail(no, false);
         TextView status = (TextView) detail.findViewById(R.id.ex_order_detail_order_status);
         assertTrue(waitUntil(() -> "已发货".equals(status.getText().toString())));
         assertEquals("顺丰速运", ((TextView) detail.findViewById(R.id.ex_order_detail_logistics_info)).getText().toString());
@@ -158,6 +162,11 @@ public class BookmarkShopTest extends AppTestBase {
         detail.findViewById(R.id.ex_order_detail_logistics_no_copy).performClick();
         ClipboardManager cm = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(tracking, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        detail.findViewById(R.id.base_city_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog__submit).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
 
         String fresh = order("B01", 1);
         ExOrderDetailActivity created = detail(fresh, false);
@@ -212,6 +221,32 @@ public class BookmarkShopTest extends AppTestBase {
         }
         assertEquals("1", shadowOf(pay).getNextStartedActivity().getStringExtra("order_type"));
         assertEquals("aliPay", call("product/orderDetail", "order_no", no).getJSONObject("detail").getString("pay_type"));
+    }
+
+    @Test
+    public void payWaitsForTheOrderDetail() throws Exception {
+        loginSeeded();
+        String no = order("B01", 1);
+        // the order's detail is slow: its request gets no answer
+        Field queue = VolleyManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(VolleyManager.getInstance())).addRequestEventListener((request, event) -> {
+            if (request.getUrl().endsWith("product/orderDetail")) request.cancel();
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExPayActivity.class).putExtra("dk_order_detail", no);
+        ExPayActivity pay = Robolectric.buildActivity(ExPayActivity.class, intent).setup().get();
+        RecyclerView types = (RecyclerView) pay.findViewById(R.id.ex_pay_pay_type_recyclerview);
+        assertTrue(waitUntil(() -> types.getAdapter().getItemCount() == 3));
+        item(types, 0, R.id.ex_pay_pay_type_2_rlt).performClick();
+        PayTask.setResultStatus("9000");
+        try {
+            pay.findViewById(R.id.ex_pay_pay).performClick();
+            settle();
+        } finally {
+            PayTask.setResultStatus("6001");
+        }
+        assertEquals("未获取到订单信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", call("product/orderDetail", "order_no", no).getJSONObject("detail").getString("status"));
     }
 
     /** Fills the form of a type 2 or 3 order, submits its preview and checks the success screen's title. */

@@ -21,6 +21,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.syrivo.tickets.utils.JsonUtil;
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.CinemaActivity;
@@ -126,6 +129,27 @@ public class CinemaTest extends AppTestBase {
     }
 
     @Test
+    public void j22LaterPageComingBackEmptyKeepsTheList() throws Exception {
+        saveCity("北京", "110100");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaActivity.class).putExtra("isDK", "0");
+        CinemaActivity screen = Robolectric.buildActivity(CinemaActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.cienma_listview);
+        assertTrue(waitUntil(() -> names(list).size() == 4));
+        // the fifth cinema leaves the city before page 2 is asked for
+        JSONObject fifth = server.seed.getJSONArray("cinemas").getJSONObject(4);
+        String city = fifth.getString("city");
+        fifth.put("city", "");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            settle();
+        } finally {
+            fifth.put("city", city);
+        }
+        assertEquals(4, names(list).size());
+        assertEquals(View.GONE, screen.findViewById(R.id.nothing__nothing).getVisibility());
+    }
+
+    @Test
     public void j23ChooseMovieDateAndSessionThenBuy() {
         CinemaInfoActivity screen = cinemaInfo("C01", "1001");
         TextView movie = (TextView) screen.findViewById(R.id.cinema_info_movie_name);
@@ -148,6 +172,29 @@ public class CinemaTest extends AppTestBase {
     }
 
     @Test
+    public void j23MoviesWithoutShowDates() throws Exception {
+        JSONObject reply = post("cinemaDetail", new JSONObject(), "id", "C01", "isDK", "0");
+        JSONArray movies = reply.getJSONArray("movieList");
+        movies.getJSONObject(0).put("planList", new JSONArray());
+        // its own request names no cinema; it then gets C01's movies, the first without dates
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CinemaInfoActivity.class)
+                .putExtra("cinemaId", "").putExtra("movieId", "").putExtra("isDK", "0");
+        CinemaInfoActivity screen = Robolectric.buildActivity(CinemaInfoActivity.class, intent).setup().get();
+        assertTrue(waitUntil(() -> "没有获取到数据".equals(ShadowToast.getTextOfLatestToast())));
+        screen.dealCinemaInfo(JsonUtil.jsonToBean(reply, RepCinemaInfoBean.class));
+        RecyclerView movieList = (RecyclerView) screen.findViewById(R.id.cinema_info_movie_listView);
+        RecyclerView dates = (RecyclerView) screen.findViewById(R.id.cinema_info_film_schedule_time_listView);
+        RecyclerView sessions = (RecyclerView) screen.findViewById(R.id.cinema_info_film_schedule_listView);
+        row(movieList, 1).performClick();
+        assertEquals(movies.getJSONObject(1).getString("name"), text(screen, R.id.cinema_info_movie_name));
+        assertTrue(sessions.getAdapter().getItemCount() > 0);
+        row(movieList, 0).performClick();
+        assertEquals(movies.getJSONObject(0).getString("name"), text(screen, R.id.cinema_info_movie_name));
+        assertNull(dates.getAdapter());
+        assertNull(sessions.getAdapter());
+    }
+
+    @Test
     public void j24CinemaDetailAndCall() {
         CinemaInfoActivity info = cinemaInfo("C06", "");
         info.findViewById(R.id.base_city_layout).performClick();
@@ -157,6 +204,8 @@ public class CinemaTest extends AppTestBase {
         assertEquals("黄浦区中山东一路12号", text(detail, R.id.cinema_detail_cinema_address));
         assertEquals("09:00-24:00", text(detail, R.id.cinema_run_time));
         assertEquals("没有拨打电话权限", call(detail));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
         assertNull(shadowOf(detail).getNextStartedActivity());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         TelephonyManager phone = (TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import com.unionpay.UPPayAssistEx;
 
@@ -196,6 +197,30 @@ public class UnreachedScreensTest extends AppTestBase {
     }
 
     @Test
+    public void cityActivityChangingCityDropsOldDistrictAndHallType() {
+        saveCity("110100", "北京");
+        CityActivity screen = Robolectric.buildActivity(CityActivity.class, intent(CityActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> texts(root.findViewById(R.id.city_list)).contains("上海")));
+        screen.findViewById(R.id.city_district_llt).performClick();
+        assertTrue(waitUntil(() -> texts(root.findViewById(R.id.district_list)).contains("海淀区")));
+        tap(root.findViewById(R.id.district_list), "海淀区");
+        screen.findViewById(R.id.city_special_llt).performClick();
+        assertTrue(waitUntil(() -> texts(root.findViewById(R.id.special_list)).contains("3D")));
+        tap(root.findViewById(R.id.special_list), "3D");
+        screen.findViewById(R.id.city_city_llt).performClick();
+        tap(root.findViewById(R.id.city_list), "上海");
+        screen.findViewById(R.id.city_district_llt).performClick();
+        assertTrue(waitUntil(() -> texts(root.findViewById(R.id.district_list)).contains("浦东新区")));
+        // the row 海淀区 held in 北京's list
+        tap(root.findViewById(R.id.district_list), "浦东新区");
+        screen.findViewById(R.id.base_back_layout).performClick();
+        CityEntity city = (CityEntity) SharePrefUtil.get("txpcConfig", "city", screen);
+        assertEquals("310100 310115 浦东新区 [] []", city.getCityId() + " " + city.getDistrict() + " "
+                + city.getDistrictName() + " [" + city.getTypeId() + "] [" + city.getType() + "]");
+    }
+
+    @Test
     public void activityFragmentLoadsCityActivities() {
         saveCity("110100", "北京");
         View root = host(new ActivityFragment()).getWindow().getDecorView();
@@ -252,6 +277,13 @@ public class UnreachedScreensTest extends AppTestBase {
         tap(dialog, "上海");
         assertEquals("上海", ((TextView) screen.findViewById(R.id.dk_cinema_city)).getText().toString());
         assertTrue(waitUntil(() -> texts(list).equals("外滩影城\n黄浦区中山东一路12号\n")));
+    }
+
+    @Test
+    public void dkJoinCinemaWithNoClubCityListsNothing() {
+        DkJoinCinemaActivity screen = Robolectric.buildActivity(DkJoinCinemaActivity.class, intent(DkJoinCinemaActivity.class)).setup().get();
+        screen.getDkJoinCinemas(new ArrayList<>());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.dk_cinema_list_view)).getAdapter().getItemCount());
     }
 
     @Test

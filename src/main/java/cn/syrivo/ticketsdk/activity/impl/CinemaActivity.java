@@ -301,9 +301,16 @@ public class CinemaActivity extends ParentActivity implements View.OnClickListen
 
     @Override
     public void dealCinema(RepCinemaBean bean) {
-        // An empty or missing result replaces the adapter with an empty one and shows the "暂无影院"
-        // view. The accumulated cinemaInfoLists is not cleared here.
+        // An empty or missing first page replaces the adapter with an empty one and shows the
+        // "暂无影院" view. The accumulated cinemaInfoLists is not cleared here.
         if (bean == null || bean.getList() == null || bean.getList().size() == 0) {
+            // An empty or failed later page keeps the cinemas shown and ends loading more.
+            if (page > 1) {
+                hasMore = false;
+                page = 1;
+                cinemaAdapter.notifyDataChangedAfterLoadMore(false);
+                return;
+            }
             nothing__nothing.setVisibility(View.VISIBLE);
             nothing__text.setText("暂无影院");
             cinemaInfoList = new ArrayList<>();

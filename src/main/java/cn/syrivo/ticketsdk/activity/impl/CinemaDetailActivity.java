@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -114,13 +115,14 @@ public class CinemaDetailActivity extends ParentActivity implements View.OnClick
         layout.findViewById(R.id.alert_dialog__submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From API 23 onward, CALL_PHONE is a runtime permission. This only checks it and
-                // shows a toast when it is missing, without requesting it. Older versions rely on
-                // the install-time grant.
+                // From API 23 onward, CALL_PHONE is a runtime permission. When it is missing a toast
+                // shows and it is requested; once granted, confirming again places the call. Older
+                // versions rely on the install-time grant.
                 if (Build.VERSION.SDK_INT >= 23) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(Utils.getContext(), Manifest.permission.CALL_PHONE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         MyToastUtils.showShortToast(CinemaDetailActivity.this, "没有拨打电话权限");
+                        ActivityCompat.requestPermissions(CinemaDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {
                         callPhone();
                     }

@@ -218,8 +218,8 @@ public class CinemaInfoActivity extends ParentActivity implements View.OnClickLi
         mMovieListView.setAdapter(movieAdapter);
         mMovieListView.scrollToPosition(selectedMoviePosition);
         movieAdapter.setOnRecyclerViewItemChildClickListener(this);
-        // A movie with no plans leaves the date and session lists without adapters. Clicks on
-        // those lists cannot happen, but a later movie click still reads plan index 0.
+        // A movie with no plans leaves the date and session lists without adapters, so clicks on
+        // those lists cannot happen.
         if (bean.getMovieList().get(selectedMoviePosition).getPlanList()==null || bean.getMovieList().get(selectedMoviePosition).getPlanList().size()==0){
             return;
         }
@@ -252,7 +252,10 @@ public class CinemaInfoActivity extends ParentActivity implements View.OnClickLi
                 if (selectedMoviePosition != position) {
                     // The old date flag is cleared before the movie index moves, because
                     // afterwards there would be no way to reach the previous movie's plan list.
-                    movieList.get(selectedMoviePosition).getPlanList().get(selectedMovieTimePosition).setSelected(false); // 之前选中的数据设置为 false
+                    List<PlanListBean> oldPlans = movieList.get(selectedMoviePosition).getPlanList();
+                    if (oldPlans != null && oldPlans.size() > 0) {
+                        oldPlans.get(selectedMovieTimePosition).setSelected(false); // 之前选中的数据设置为 false
+                    }
                     movieList.get(selectedMoviePosition).setSelected(false); // 上次选择的
                     movieList.get(position).setSelected(true); // 当前选择的
                     selectedMoviePosition = position;
@@ -260,8 +263,12 @@ public class CinemaInfoActivity extends ParentActivity implements View.OnClickLi
                     movieAdapter.notifyDataSetChanged(); // 刷新 adapter
                     mMovieName.setText(movieList.get(position).getName());
                     selectedMovieTimePosition = 0;
-                    // This assumes the newly chosen movie has at least one plan. An empty plan
-                    // list throws here.
+                    // A movie with no plans empties the date and session lists.
+                    if (movieList.get(position).getPlanList() == null || movieList.get(position).getPlanList().size() == 0) {
+                        mMovieScheduleTimeListView.setAdapter(null);
+                        mMovieScheduleListView.setAdapter(null);
+                        break;
+                    }
                     movieList.get(position).getPlanList().get(selectedMovieTimePosition).setSelected(true);
                     movieTimeAdapter = new MovieTimeAdapter(movieList.get(position).getPlanList());
                     mMovieScheduleTimeListView.setAdapter(movieTimeAdapter);

@@ -245,12 +245,14 @@ public class CityActivity extends ParentActivity implements View.OnClickListener
                     cityPosition = position;
                     clickCity = mCityList.get(position);
                     // Changing the city clears the district and the type, since those belong to
-                    // the old city. typeId is not cleared here.
+                    // the old city, and the district row marker, since the list is reloaded.
                     city.setCityId(clickCity.getId());
                     city.setCityName(clickCity.getName());
                     city.setDistrict("");
                     city.setDistrictName("");
                     city.setType("");
+                    city.setTypeId("");
+                    districtPosition = -1;
                     mCityAdapter.notifyDataSetChanged();
                     mCityCityName.setText(clickCity.getName());
                     districtFirstClick = true;

@@ -152,8 +152,10 @@ public class DkJoinCinemaActivity extends ParentActivity implements View.OnClick
         // them.
         list_city.addAll(list);
         this.list.clear();
-        // Shows the first city by default. An empty result throws IndexOutOfBoundsException here.
-        this.list.addAll(list_city.get(0).getCinemaList());
+        // Shows the first city by default; an empty result leaves the list empty.
+        if (list_city.size() > 0) {
+            this.list.addAll(list_city.get(0).getCinemaList());
+        }
         list_adapter.setNewData(this.list);
     }
 

@@ -1,7 +1,6 @@
 package cn.syrivo.ticketsdk.activity.impl;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -134,16 +133,18 @@ public class DkJoinIntroActivity extends ParentActivity implements View.OnClickL
      * @return 初始缩放系数
      */
     public float getInitImageScale(String imagePath) {
-        // 先将文件转为 bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        // 只读取图片宽高，不解码整张图片
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
         // 当前屏幕宽高
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
         // 当前图片宽高
-        int dw = bitmap.getWidth();
-        int dh = bitmap.getHeight();
+        int dw = options.outWidth;
+        int dh = options.outHeight;
 
         // Every branch below uses the same width ratio, so the result is always the screen width
         // divided by the image width. When the image width equals the screen width and its height

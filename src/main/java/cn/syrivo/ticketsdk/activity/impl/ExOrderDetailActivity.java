@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -141,10 +142,11 @@ public class ExOrderDetailActivity extends ParentActivity implements View.OnClic
 
     @Override
     public void backPrefixActivity() {
-        // Leaving asks to cancel the order only when the page was opened on an existing order;
-        // orders just built on the create screen, or pages opened from the home page, close at
-        // once. onKeyDown follows the same rule and must be kept in step with it.
-        if(!isFromHome && !isCreateToDetail){
+        // Leaving asks to cancel the order only when the page was opened on an existing unpaid
+        // order; orders just built on the create screen, other orders, or pages opened from the
+        // home page, close at once. onKeyDown follows the same rule and must be kept in step
+        // with it.
+        if(!isFromHome && !isCreateToDetail && itemMyExchange != null && TextUtils.equals(itemMyExchange.getStatus(), "0")){
             showCancelOrder(orderNo);
         }else{
             finish();
@@ -156,7 +158,7 @@ public class ExOrderDetailActivity extends ParentActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (!isFromHome && !isCreateToDetail) {
+                if (!isFromHome && !isCreateToDetail && itemMyExchange != null && TextUtils.equals(itemMyExchange.getStatus(), "0")) {
                     showCancelOrder(orderNo);
 
                 } else {
@@ -418,11 +420,12 @@ public class ExOrderDetailActivity extends ParentActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 // On API 23 and above, the call is placed only if CALL_PHONE is already granted.
-                // No runtime request is made here; the user only sees a toast.
+                // Otherwise a toast shows and it is requested; once granted, confirming again calls.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(ContextCompat.checkSelfPermission(ExOrderDetailActivity.this,
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED ){
                         MyToastUtils.showShortToast(ExOrderDetailActivity.this, "没有拨打电话权限");
+                        ActivityCompat.requestPermissions(ExOrderDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }else{
                         callPhone("4001234567");
                     }

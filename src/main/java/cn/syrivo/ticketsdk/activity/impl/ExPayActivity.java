@@ -217,6 +217,11 @@ public class ExPayActivity extends ParentActivity implements View.OnClickListene
                     ToastUtils.showShortToast("请选择支付方式");
                     return;
                 }
+                // The success screen needs the order's type, so paying waits for its detail.
+                if (itemMyExchange == null){
+                    ToastUtils.showShortToast("未获取到订单信息");
+                    return;
+                }
                 presenter.getPayInfo(mUser,mToken,orderNo,currentPayType.getPay_type(),"");
                 break;
         }
@@ -317,8 +322,8 @@ public class ExPayActivity extends ParentActivity implements View.OnClickListene
         public void paySuccess(String payType) {
             Intent intent = new Intent(ExPayActivity.this,ExPaySuccessActivity.class);
             intent.putExtra("prifex",getString(R.string.txpc_back));
-            // itemMyExchange is set only in getOrderDetailSuccess, so this relies on the order
-            // detail having loaded before payment succeeded.
+            // itemMyExchange is set only in getOrderDetailSuccess; onClick starts paying only
+            // once it has loaded.
             intent.putExtra("order_type",itemMyExchange.getOrder_type());
             intent.putExtra("is_from_all_orders",isFromAllOrder);
             // Request code 2206 is matched in onActivityResult so that this screen closes when the
