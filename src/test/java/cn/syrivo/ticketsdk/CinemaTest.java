@@ -135,7 +135,19 @@ public class CinemaTest extends AppTestBase {
         CinemaActivity screen = Robolectric.buildActivity(CinemaActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.cienma_listview);
         assertTrue(waitUntil(() -> names(list).size() == 4));
-        // the fifth cinema leaves the city before page 2 is asked for
+        emptyLaterPage();
+        assertEquals(4, names(list).size());
+        assertEquals(View.GONE, screen.findViewById(R.id.nothing__nothing).getVisibility());
+        // the cinema tab keeps its list the same way
+        View tab = openTab("北京", "110100");
+        RecyclerView tabList = (RecyclerView) tab.findViewById(R.id.cienma_listview);
+        emptyLaterPage();
+        assertEquals(4, names(tabList).size());
+        assertEquals(View.GONE, tab.findViewById(R.id.nothing__nothing).getVisibility());
+    }
+
+    /** Lets the list ask for page 2 while the fifth cinema is out of the city, so that page comes back empty. */
+    private static void emptyLaterPage() throws Exception {
         JSONObject fifth = server.seed.getJSONArray("cinemas").getJSONObject(4);
         String city = fifth.getString("city");
         fifth.put("city", "");
@@ -145,8 +157,6 @@ public class CinemaTest extends AppTestBase {
         } finally {
             fifth.put("city", city);
         }
-        assertEquals(4, names(list).size());
-        assertEquals(View.GONE, screen.findViewById(R.id.nothing__nothing).getVisibility());
     }
 
     @Test

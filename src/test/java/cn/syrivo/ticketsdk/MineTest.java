@@ -52,6 +52,7 @@ public class MineTest extends AppTestBase {
         assertEquals("4000000000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message)).getText().toString());
         call.performClick();
         assertEquals("没有拨打电话权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         call.performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();

@@ -217,6 +217,13 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
     @Override
     public void dealCinema(RepCinemaBean bean) {
         if (bean == null || bean.getList() == null || bean.getList().size() == 0) {
+            // An empty or failed later page keeps the cinemas shown and ends loading more.
+            if (page > 1) {
+                hasMore = false;
+                page = 1;
+                cinemaAdapter.notifyDataChangedAfterLoadMore(false);
+                return;
+            }
             nothing__nothing.setVisibility(View.VISIBLE);
             nothing__text.setText("暂无影院");
             cinemaInfoList = new ArrayList<ItemCinema>();

@@ -290,10 +290,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
             @Override
             public void onClick(View v) {
 
-                //没有拨打电话权限时只提示，不拨打
+                //没有拨打电话权限时提示并申请，授权后再次确认即可拨打
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         MyToastUtils.showShortToast(view.getContext(), "没有拨打电话权限");
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     } else {
                         callPhone("4000000000");
                     }
