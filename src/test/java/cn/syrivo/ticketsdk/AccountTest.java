@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,6 +51,20 @@ public class AccountTest extends AppTestBase {
         assertEquals(PHONE, ConstansUtil.mUser);
         assertEquals(PHONE, SharePrefUtil.getString("txpcConfig", "user", "", login));
         assertTrue(ConstansUtil.mToken.length() > 0);
+    }
+
+    @Test
+    public void smsCodeButtonUsableAgainAfterDetach() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_phone_edit, PHONE);
+        View code = login.findViewById(R.id.register_code_btn);
+        code.performClick();
+        assertTrue(waitUntil(() -> !code.isClickable()));
+        ViewGroup parent = (ViewGroup) code.getParent();
+        int at = parent.indexOfChild(code);
+        parent.removeView(code);
+        parent.addView(code, at);
+        assertTrue(code.isClickable());
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -155,6 +158,16 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, w, 4000);
         return ((BaseAdapter<?>) rv.getAdapter()).getData().size();
+    }
+
+    /** A row of the adapter in a shown screen, to bind again as a recycled row is. */
+    protected static <H extends RecyclerView.ViewHolder> H holder(RecyclerView.Adapter<H> adapter) {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(screen);
+        screen.setContentView(parent);
+        H holder = adapter.onCreateViewHolder(parent, 0);
+        parent.addView(holder.itemView);
+        return holder;
     }
 
     /** The first list inside the group. */

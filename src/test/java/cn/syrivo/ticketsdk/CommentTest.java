@@ -35,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Locale;
+
+import cn.syrivo.tickets.utils.JsonUtil;
 
 import cn.syrivo.ticketsdk.activity.impl.CinemaActivity;
 import cn.syrivo.ticketsdk.activity.impl.CommentActivity;
@@ -43,7 +47,14 @@ import cn.syrivo.ticketsdk.activity.impl.LoginActivity;
 import cn.syrivo.ticketsdk.activity.impl.MovieCommentActivity;
 import cn.syrivo.ticketsdk.activity.impl.MovieDetailActivity;
 import cn.syrivo.ticketsdk.adapter.BaseAdapter;
+import cn.syrivo.ticketsdk.adapter.CommentAdapter;
+import cn.syrivo.ticketsdk.adapter.MyCommentAdapter;
+import cn.syrivo.ticketsdk.adapter.MyReportAdapter;
+import cn.syrivo.ticketsdk.adapter.UploadImageAdapter;
+import cn.syrivo.ticketsdk.bean.ItemComment;
+import cn.syrivo.ticketsdk.bean.ItemMyReport;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 /** Movie details and the club's comments: read, like, report, write, jump, delete, my reports. */
 public class CommentTest extends AppTestBase {
@@ -436,6 +447,41 @@ public class CommentTest extends AppTestBase {
         JSONObject mine = myLatest();
         assertFalse(mine.getString("pic_two_url").isEmpty());
         assertTrue(mine.getString("pic_three_url").isEmpty());
+    }
+
+    @Test
+    public void commentListsUnderCommaLocaleAndRowsBoundAgain() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new CommentAdapter(null);
+            String item = "{state:'1',create_time:'2025-01-01 10:00:00',report_time:'2025-01-01 10:00:00',pic_one_url:'"
+                    + server.url() + "img/1.jpg',pic_two_url:'" + server.url() + "img/2.jpg'}";
+            MyCommentAdapter mine = new MyCommentAdapter(Arrays.asList(JsonUtil.jsonToBean(new JSONObject(item), ItemComment.class)));
+            MyReportAdapter reports = new MyReportAdapter(Arrays.asList(JsonUtil.jsonToBean(new JSONObject(item), ItemMyReport.class)));
+            // a row bound again, as on scrolling back to it, keeps the gap between its pictures
+            assertEquals(gap(mine, R.id.item_my_comment__img_list_view, 1), gap(mine, R.id.item_my_comment__img_list_view, 3));
+            assertEquals(gap(reports, R.id.item_my_report__img_list_view, 1), gap(reports, R.id.item_my_report__img_list_view, 3));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // without sizes the upload grid keeps the layout's picture size
+        UploadImageAdapter uploads = new UploadImageAdapter(Arrays.asList(""));
+        BaseViewHolder slot = holder(uploads);
+        uploads.onBindViewHolder(slot, 0);
+        assertTrue(slot.getView(R.id.item_image__img).getLayoutParams().width > 0);
+    }
+
+    /** The gap left of the second picture of a row bound that many times. */
+    private static int gap(BaseAdapter<?> adapter, int listId, int binds) {
+        BaseViewHolder row = holder(adapter);
+        for (int i = 0; i < binds; i++) adapter.onBindViewHolder(row, 0);
+        int w = row.itemView.getResources().getDisplayMetrics().widthPixels;
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.itemView.layout(0, 0, w, row.itemView.getMeasuredHeight());
+        RecyclerView list = row.getView(listId);
+        return list.getLayoutManager().getLeftDecorationWidth(list.getChildAt(1));
     }
 
     private static Object adapterItem(RecyclerView list, int i) {

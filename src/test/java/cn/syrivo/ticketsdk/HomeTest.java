@@ -13,9 +13,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.syrivo.tickets.utils.JsonUtil;
 
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.CinemaActivity;
@@ -31,7 +37,16 @@ import cn.syrivo.ticketsdk.activity.impl.FilmSelectSeatActivity;
 import cn.syrivo.ticketsdk.activity.impl.MovieDetailActivity;
 import cn.syrivo.ticketsdk.activity.impl.UseExplainActivity;
 import cn.syrivo.ticketsdk.activity.impl.WebActivity;
+import cn.syrivo.ticketsdk.adapter.DKMovieAdapter;
+import cn.syrivo.ticketsdk.adapter.FilmAdapter;
+import cn.syrivo.ticketsdk.adapter.MovieAdapter;
+import cn.syrivo.ticketsdk.adapter.SCDKMovieAdapter;
+import cn.syrivo.ticketsdk.adapter.scwang.SmartViewHolder;
+import cn.syrivo.ticketsdk.bean.ItemDKMovie;
+import cn.syrivo.ticketsdk.bean.ItemMovie;
+import cn.syrivo.ticketsdk.bean.MovieListBean;
 import cn.syrivo.ticketsdk.fragment.impl.DkFragment;
+import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 /** The home tab (DkFragment_New): party classes, banner and notice. */
 public class HomeTest extends AppTestBase {
@@ -158,6 +173,40 @@ public class HomeTest extends AppTestBase {
         cinema = shadowOf(mMain).getNextStartedActivity();
         assertEquals(CinemaActivity.class.getName(), cinema.getComponent().getClassName());
         assertEquals("5104", cinema.getStringExtra("movieId"));
+    }
+
+    @Test
+    public void movieRowsShowTheMovieTheyAreBoundAgainTo() throws Exception {
+        List<ItemDKMovie> dk = Arrays.asList(
+                JsonUtil.jsonToBean(new JSONObject("{movie_name:'流浪星河',movie_poster:'" + server.url() + "img/a.jpg'}"), ItemDKMovie.class),
+                JsonUtil.jsonToBean(new JSONObject("{movie_name:'北方有雪'}"), ItemDKMovie.class));
+        DKMovieAdapter dkAdapter = new DKMovieAdapter(dk);
+        BaseViewHolder dkRow = holder(dkAdapter);
+        dkAdapter.onBindViewHolder(dkRow, 0);
+        ImageView poster = dkRow.getView(R.id.item_event__image);
+        assertTrue(waitUntil(() -> poster.getDrawable() != null));
+        dkAdapter.onBindViewHolder(dkRow, 1);
+        assertEquals("北方有雪", text(dkRow.itemView, R.id.item_movie_name_text));
+        assertNull(poster.getDrawable());
+        SCDKMovieAdapter scAdapter = new SCDKMovieAdapter(dk);
+        SmartViewHolder scRow = holder(scAdapter);
+        scAdapter.onBindViewHolder(scRow, 0);
+        scAdapter.onBindViewHolder(scRow, 1);
+        assertEquals("北方有雪", text(scRow.itemView, R.id.item_movie_name_text));
+        // a movie on sale, then one to come, which shows its release date
+        FilmAdapter film = new FilmAdapter(Arrays.asList(JsonUtil.jsonToBean(new JSONObject("{hasPlan:1}"), ItemMovie.class),
+                JsonUtil.jsonToBean(new JSONObject("{hasPlan:0,showTime:'2025-02-01'}"), ItemMovie.class)));
+        BaseViewHolder filmRow = holder(film);
+        film.onBindViewHolder(filmRow, 0);
+        film.onBindViewHolder(filmRow, 1);
+        assertEquals(View.VISIBLE, filmRow.getView(R.id.item_main_hot_movie_time_llt).getVisibility());
+        // the selected movie of a cinema's strip, then one not selected, which is not scaled up
+        MovieAdapter strip = new MovieAdapter(Arrays.asList(JsonUtil.jsonToBean(new JSONObject("{selected:true}"), MovieListBean.class),
+                new MovieListBean()));
+        BaseViewHolder stripRow = holder(strip);
+        strip.onBindViewHolder(stripRow, 0);
+        strip.onBindViewHolder(stripRow, 1);
+        assertNull(stripRow.getView(R.id.item_movie_pic).getAnimation());
     }
 
     /** Waits until a notice popup other than the given one shows. */

@@ -1,6 +1,7 @@
 package cn.syrivo.ticketsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.alipay.sdk.app.PayTask;
+
+import cn.syrivo.tickets.utils.JsonUtil;
 
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.AllOrdersActivity;
@@ -39,10 +44,17 @@ import cn.syrivo.ticketsdk.activity.impl.ExOrderDetailActivity;
 import cn.syrivo.ticketsdk.activity.impl.ExPayActivity;
 import cn.syrivo.ticketsdk.activity.impl.LoginActivity;
 import cn.syrivo.ticketsdk.activity.impl.PayActivity;
+import cn.syrivo.ticketsdk.adapter.BaseAdapter;
+import cn.syrivo.ticketsdk.adapter.MyExchangeAdapter;
+import cn.syrivo.ticketsdk.adapter.MyExchangeAdapter2;
+import cn.syrivo.ticketsdk.adapter.OrderAdapter;
+import cn.syrivo.ticketsdk.bean.ItemMyExchange;
+import cn.syrivo.ticketsdk.bean.ItemOrder;
 import cn.syrivo.ticketsdk.bean.response.RepLockSeatBean;
 import cn.syrivo.ticketsdk.fragment.content.MyExchangeContent;
 import cn.syrivo.ticketsdk.fragment.content.MyOrdersFinishedContent;
 import cn.syrivo.ticketsdk.utils.ConstansUtil;
+import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 public class OrdersTest extends AppTestBase {
     @Test
@@ -232,6 +244,43 @@ public class OrdersTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    @Test
+    public void orderRowsBoundAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        List<ItemOrder> orders = new ArrayList<>();
+        for (String o : new String[]{"{state:'unpaid',surplusTime:'1',startTime:" + now + "}",
+                "{state:'unpaid',surplusTime:'900',startTime:" + now + "}", "{state:'finish'}"}) {
+            orders.add(JsonUtil.jsonToBean(new JSONObject(o), ItemOrder.class));
+        }
+        OrderAdapter adapter = new OrderAdapter(orders);
+        BaseViewHolder row = holder(adapter);
+        adapter.onBindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // a timed-out row, again for a payable order: its pay button looks as it should
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(0xFFD25445, ((ColorDrawable) row.getView(R.id.item_orders_pay_button).getBackground()).getColor());
+        // and then for a finished order, whose row the payable order's countdown does not reach
+        adapter.onBindViewHolder(row, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(901));
+        assertTrue(orders.get(1).isUserfulOrder());
+        assertNotEquals(View.VISIBLE, row.getView(R.id.item_orders_unpaid_rlt).getVisibility());
+        // an exchange row with a picture, again for one without: it shows none
+        List<ItemMyExchange> exchanges = new ArrayList<>();
+        for (String url : new String[]{server.url() + "img/p.jpg", ""}) {
+            exchanges.add(JsonUtil.jsonToBean(new JSONObject().put("product_image_url", url).put("status", "1")
+                    .put("crt_time", "2025-01-01 10:00:00"), ItemMyExchange.class));
+        }
+        for (BaseAdapter<ItemMyExchange> exchange : Arrays.asList(new MyExchangeAdapter(exchanges),
+                new MyExchangeAdapter2(exchanges, null))) {
+            BaseViewHolder exRow = holder(exchange);
+            exchange.onBindViewHolder(exRow, 0);
+            ImageView img = exRow.getView(R.id.item_my_exchange_img);
+            assertTrue(waitUntil(() -> img.getDrawable() != null));
+            exchange.onBindViewHolder(exRow, 1);
+            assertNull(img.getDrawable());
+        }
+    }
 
     private static boolean started(Activity a, Class<?> cls) {
         Intent i = shadowOf(a).getNextStartedActivity();

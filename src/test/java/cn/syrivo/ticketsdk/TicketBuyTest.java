@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.alipay.sdk.app.PayTask;
@@ -39,9 +40,12 @@ import cn.syrivo.ticketsdk.activity.impl.AllOrdersActivity;
 import cn.syrivo.ticketsdk.activity.impl.FilmSelectSeatActivity;
 import cn.syrivo.ticketsdk.activity.impl.PayActivity;
 import cn.syrivo.ticketsdk.activity.impl.VisitorActivity;
+import cn.syrivo.ticketsdk.adapter.PayTypeAdatper;
+import cn.syrivo.ticketsdk.bean.ItemPayType;
 import cn.syrivo.ticketsdk.bean.PayBean;
 import cn.syrivo.ticketsdk.bean.response.RepLockSeatBean;
 import cn.syrivo.ticketsdk.fragment.content.MyOrdersFinishedContent;
+import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 import cn.syrivo.ticketsdk.wxapi.WXPayEntryActivity;
 
 public class TicketBuyTest extends AppTestBase {
@@ -357,6 +361,19 @@ public class TicketBuyTest extends AppTestBase {
             if (s.getInt("status") == 0) free.add(s.getString("rowName") + "排" + s.getString("colName") + "座");
         }
         return free;
+    }
+
+    @Test
+    public void payTypeRowBoundAgainShowsIconAndDiscount() throws Exception {
+        PayTypeAdatper adapter = new PayTypeAdatper(new ArrayList<>(Arrays.asList(
+                JsonUtil.jsonToBean(new JSONObject("{activity:{priceType:0}}"), ItemPayType.class),
+                JsonUtil.jsonToBean(new JSONObject("{payImgURL:'" + server.url() + "img/w.png',activity:{priceType:1,priceValue:5}}"), ItemPayType.class))));
+        BaseViewHolder row = holder(adapter);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(R.id.item_pay_pay_type_img).getVisibility());
+        assertEquals(View.VISIBLE, row.getView(R.id.item_pay_pay_type_active).getVisibility());
+        assertEquals("立减5元", text(row.itemView, R.id.item_pay_pay_type_active));
     }
 
     private String order(String plan) throws Exception {

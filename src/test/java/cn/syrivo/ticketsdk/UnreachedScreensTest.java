@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import com.unionpay.UPPayAssistEx;
 
@@ -41,6 +44,8 @@ import cn.syrivo.ticketsdk.activity.impl.MyOrdersActivity;
 import cn.syrivo.ticketsdk.activity.impl.PayActivity;
 import cn.syrivo.ticketsdk.activity.impl.RegisterActivity;
 import cn.syrivo.ticketsdk.bean.CityEntity;
+import cn.syrivo.ticketsdk.custom.MovieListView;
+import cn.syrivo.ticketsdk.event.EventCenter;
 import cn.syrivo.ticketsdk.fragment.content.HotFilmContent;
 import cn.syrivo.ticketsdk.fragment.impl.ActivityFragment;
 import cn.syrivo.ticketsdk.fragment.impl.CinemaFragmentNew;
@@ -168,10 +173,24 @@ public class UnreachedScreensTest extends AppTestBase {
     }
 
     @Test
-    public void movieFragmentLoadsHotAndComingMovies() {
+    public void movieFragmentLoadsHotAndComingMovies() throws Exception {
         saveCity("110100", "北京");
-        View root = host(new MovieFragment()).getWindow().getDecorView();
+        long before = movieListHandlers();
+        MovieFragment fragment = new MovieFragment();
+        FragmentActivity host = host(fragment);
+        View root = host.getWindow().getDecorView();
         assertTrue(waitWithClock(() -> texts(root).contains("流浪星河") && texts(root).contains("北方有雪")));
+        // the lists leave the event bus with the screen
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertEquals(before, movieListHandlers());
+    }
+
+    /** The movie lists' handlers on the app's event bus. */
+    private static long movieListHandlers() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        return ((Map<?, ?>) subscribers.get(EventCenter.getInstance())).keySet().stream()
+                .filter(s -> s instanceof MovieListView.DataEventHandler).count();
     }
 
     @Test

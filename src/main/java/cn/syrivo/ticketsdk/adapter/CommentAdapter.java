@@ -18,8 +18,10 @@ import cn.syrivo.ticketsdk.utils.ScreenUtils;
 import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Each comment row hosts a horizontal image strip sized up front from the screen width, so up to
@@ -46,7 +48,7 @@ public class CommentAdapter extends BaseAdapter<ItemComment> implements BaseAdap
         // Strip width in dp is the screen width minus 38.4 dp of row margins; e.g. a 360 dp screen
         // gives 321.6 dp.
         listView_width = ScreenUtils.screenWidth_dp - 38.4f;
-        DecimalFormat df = new DecimalFormat(".00");
+        DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         // A third of what remains after 19.2 dp of padding and two 4.8 dp gaps, rounded to two
         // decimals; 321.6 dp gives (321.6 - 19.2 - 9.6) / 3 = 97.60.
         image_width = Float.valueOf(df.format((float) (listView_width - 19.2f - image_space * 2) / 3));

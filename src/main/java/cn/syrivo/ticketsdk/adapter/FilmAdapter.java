@@ -25,9 +25,10 @@ public class FilmAdapter extends BaseAdapter<ItemMovie> {
   protected void convert(BaseViewHolder helper, ItemMovie item, int position) {
     helper.setText(R.id.item_main_hot_movie_name, item.getName());
 
-    // The release date is shown only when hasPlan is 0. Otherwise the container becomes INVISIBLE
-    // and is never made visible again, so the view stays hidden after reuse.
+    // The release date is shown only when hasPlan is 0. Otherwise the container becomes INVISIBLE,
+    // keeping its space.
     if (item.getHasPlan() == 0) {
+      helper.getView(R.id.item_main_hot_movie_time_llt).setVisibility(View.VISIBLE);
       helper.setText(R.id.item_main_hot_movie_time, item.getShowTime() + "上映");
     } else {
       helper.getView(R.id.item_main_hot_movie_time_llt).setVisibility(View.INVISIBLE);
@@ -35,11 +36,13 @@ public class FilmAdapter extends BaseAdapter<ItemMovie> {
 
     helper.setOnClickListener(R.id.item_main_movie_llt, new OnItemChildClickListener());
 
-    // An empty poster skips loading, so a recycled view keeps its previous image.
+    // An empty poster leaves the picture blank.
     if (!TextUtils.isEmpty(item.getMoviePoster())) {
       Glide.with(helper.getConvertView().getContext())
           .load(item.getMoviePoster())
           .into((ImageView) helper.getView(R.id.item_main_hot_movie_poster));
+    } else {
+      Glide.clear((ImageView) helper.getView(R.id.item_main_hot_movie_poster));
     }
   }
 }

@@ -42,15 +42,20 @@ public class MovieAdapter extends BaseAdapter<MovieListBean> {
             if (!TextUtils.isEmpty(item.getImagePoster())) {
                 // Glide is passed the same animation, so the loaded poster also plays the scale.
                 Glide.with(helper.getConvertView().getContext()).load(item.getImagePoster()).animate(animation).into(movie_img);
+            } else {
+                Glide.clear(movie_img);
             }
         } else {
             // Unselected rows hide the background and the marker; the marker is INVISIBLE, so it
-            // keeps its space in the layout.
+            // keeps its space in the layout. A recycled selected row's poster drops its scale.
             helper.setVisible(R.id.item_movie_bg, false);
             view.setVisibility(View.INVISIBLE);
             movie_bg.setVisibility(View.GONE);
+            movie_img.clearAnimation();
             if (!TextUtils.isEmpty(item.getImagePoster())) {
                 Glide.with(helper.getConvertView().getContext()).load(item.getImagePoster()).into(movie_img);
+            } else {
+                Glide.clear(movie_img);
             }
         }
     }

@@ -18,8 +18,10 @@ import cn.syrivo.ticketsdk.utils.ScreenUtils;
 import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the user's own comments, with a status icon and title per state, and up to three attached
@@ -36,13 +38,14 @@ public class MyCommentAdapter extends BaseAdapter<ItemComment> implements BaseAd
      * Gap between images, in dp.
      */
     private float image_space = 4.8f;
+    private SpaceItemDecoration spaceItemDecoration;
 
     public MyCommentAdapter(List<ItemComment> data) {
         super(R.layout.item_my_comment, data);
         // Widths are in dp and start from the screen width minus the outer margins: 4.8*2*2 +
         // 9.6*2 = 38.4 dp.
         listView_width = ScreenUtils.screenWidth_dp - (4.8f * 2 * 2 + 9.6f * 2);
-        DecimalFormat df = new DecimalFormat(".00");
+        DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         // Three images share the list width, less the inner padding and two gaps. On a 360 dp
         // screen: (321.6 - 19.2 - 9.6) / 3 = 97.6, with the value rounded to two decimals.
         image_width = Float.valueOf(df.format((listView_width - 9.6f * 2 - image_space * 2) / 3));
@@ -50,6 +53,7 @@ public class MyCommentAdapter extends BaseAdapter<ItemComment> implements BaseAd
         // image height.
         image_height = image_width - image_space;
         listView_height = image_height + 9.6f;
+        spaceItemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(AppApplication.getInstance(), image_space), 0);
     }
 
     @Override
@@ -176,9 +180,9 @@ public class MyCommentAdapter extends BaseAdapter<ItemComment> implements BaseAd
         imageAdapter = new ImageAdapter(imglist, image_width, image_height);
         imgListView.setAdapter(imageAdapter);
         imageAdapter.setOnRecyclerViewItemChildClickListener(this);
-        // A new decoration is added on each bind, and a recycled view keeps the earlier ones, so
-        // the offsets pile up.
-        imgListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(imgListView.getContext(), image_space), 0));
+        // One shared decoration, removed first, so a recycled view does not pile up offsets.
+        imgListView.removeItemDecoration(spaceItemDecoration);
+        imgListView.addItemDecoration(spaceItemDecoration);
         helper.setOnLongClickListener(R.id.item_my_comment__llt, new OnItemChildLongClickListener());
     }
 

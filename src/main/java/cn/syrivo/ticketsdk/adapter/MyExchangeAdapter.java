@@ -46,10 +46,11 @@ public class MyExchangeAdapter extends BaseAdapter<ItemMyExchange> {
                 .setText(R.id.item_my_exchange_count, item.getCount() + "张")
                 .setText(R.id.item_my_exchange_price, item.getFact_pay_money() + "元")
                 .setText(R.id.item_my_exchange_time, DateUtils.timeToDate(item.getCrt_time(), DateUtils.FORMATE_YYYY_HH_DD_HH_MM_SS, DateUtils.FORMAT_YYYY_MM_DD));
-        // With no image URL nothing is loaded, so a recycled row can show the previous item's
-        // picture.
+        // With no image URL the picture is left blank.
         if (!TextUtils.isEmpty(item.getProduct_image_url())) {
             Glide.with(helper.getConvertView().getContext()).load(item.getProduct_image_url()).asBitmap().into((ImageView) helper.getView(R.id.item_my_exchange_img));
+        } else {
+            Glide.clear((ImageView) helper.getView(R.id.item_my_exchange_img));
         }
         helper.setOnClickListener(R.id.item_my_exchange_llt, new OnItemChildClickListener());
     }

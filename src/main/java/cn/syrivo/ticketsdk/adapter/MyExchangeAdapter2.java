@@ -101,11 +101,12 @@ public class MyExchangeAdapter2 extends BaseAdapter<ItemMyExchange> implements S
             helper.setVisible(R.id.item_my_exchange_price, true);
             helper.setVisible(R.id.item_my_exchange_price_, true);
         }
-        // When the URL is empty, the image view is left as it is. A recycled row can therefore
-        // keep showing the previous item's picture.
+        // When the URL is empty, the picture is left blank.
         if (!TextUtils.isEmpty(item.getProduct_image_url())) {
             Glide.with(helper.getConvertView().getContext()).load(item.getProduct_image_url())
                     .asBitmap().into((ImageView) helper.getView(R.id.item_my_exchange_img));
+        } else {
+            Glide.clear((ImageView) helper.getView(R.id.item_my_exchange_img));
         }
 
         // 侧滑按钮，仅状态为0的订单可侧滑

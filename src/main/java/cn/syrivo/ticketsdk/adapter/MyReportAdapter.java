@@ -17,8 +17,10 @@ import cn.syrivo.ticketsdk.utils.ScreenUtils;
 import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the user's report list. Each row holds a horizontal list of up to three images,
@@ -32,19 +34,21 @@ public class MyReportAdapter extends BaseAdapter<ItemMyReport> implements BaseAd
     private float image_width = 0;
     private float image_height = 0;
     private float image_space = 4.8f;
+    private SpaceItemDecoration spaceItemDecoration;
 
     public MyReportAdapter(List<ItemMyReport> data) {
         super(R.layout.item_my_report, data);
         // 计算高度宽度
         listView_width = ScreenUtils.screenWidth_dp - 16 * 2.4f;
 
-        DecimalFormat format = new DecimalFormat(".00");
+        DecimalFormat format = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         // The list width, minus 19.2 of padding and two gaps, is split into three images, rounded
         // to two decimals. Example: (321.6 − 19.2 − 9.6) / 3 = 97.6 wide, 92.8 high, and a list
         // height of 102.4.
         image_width = Float.valueOf(format.format((listView_width - 19.2f - image_space * 2) / 3));
         image_height = image_width - image_space;
         listView_height = image_height + 9.6f;
+        spaceItemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(AppApplication.getInstance(), image_space), 0);
     }
 
     @Override
@@ -111,9 +115,9 @@ public class MyReportAdapter extends BaseAdapter<ItemMyReport> implements BaseAd
         imageAdapter = new ImageAdapter(imglist, image_width, image_height);
         imgListView.setAdapter(imageAdapter);
         imageAdapter.setOnRecyclerViewItemChildClickListener(this);
-        // A new decoration is added on every bind. A recycled RecyclerView gathers them, and the
-        // gaps grow each time.
-        imgListView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(imgListView.getContext(), image_space), 0));
+        // One shared decoration, removed first, so a recycled list does not gather them.
+        imgListView.removeItemDecoration(spaceItemDecoration);
+        imgListView.addItemDecoration(spaceItemDecoration);
 
 
     }

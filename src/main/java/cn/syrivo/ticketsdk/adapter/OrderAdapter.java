@@ -35,6 +35,8 @@ public class OrderAdapter extends BaseAdapter<ItemOrder> {
                 .setText(R.id.item_orders_content_5, "" + item.getPlanStartTime());
         LinearLayout finish_llt = helper.getView(R.id.item_orders_finish_llt);
         setTimeOutView(helper, item);
+        // A recycled row's countdown stops, so its end never reaches this row.
+        ((CountdownView) helper.getView(R.id.content_pay_select__time)).start(0);
 
         // getState() must not be null. Other states only get the visibility set by setTimeOutView.
         if (item.getState().equals("finish")) {
@@ -43,6 +45,7 @@ public class OrderAdapter extends BaseAdapter<ItemOrder> {
         } else if (item.getState().equals("unpaid")) {
             finish_llt.setVisibility(View.GONE);
             final TextView pay = helper.getView(R.id.item_orders_pay_button);
+            pay.setBackgroundResource(R.color.red_d25445);
             helper.setOnClickListener(R.id.item_orders_pay_button, new OnItemChildClickListener());
             helper.setOnClickListener(R.id.item_orders_unpaid_cancel_order, new OnItemChildClickListener());
 
@@ -79,6 +82,8 @@ public class OrderAdapter extends BaseAdapter<ItemOrder> {
         // 修改图片
         if (!TextUtils.isEmpty(item.getMoviePoster())) {
             Glide.with(helper.getConvertView().getContext()).load(item.getMoviePoster()).into((ImageView) helper.getView(R.id.item_orders_movie_poster));
+        } else {
+            Glide.clear((ImageView) helper.getView(R.id.item_orders_movie_poster));
         }
     }
 

@@ -25,16 +25,17 @@ public class PayTypeAdatper extends BaseAdapter<ItemPayType> {
     protected void convert(BaseViewHolder helper, ItemPayType item, int position) {
         // 修改图片
         if (!TextUtils.isEmpty(item.getPayImgURL())) {
+            helper.getView(R.id.item_pay_pay_type_img).setVisibility(View.VISIBLE);
             Glide.with(helper.getConvertView().getContext()).load(item.getPayImgURL()).into((ImageView) helper.getView(R.id.item_pay_pay_type_img));
         } else {
-            // The image view is hidden but never shown again here. A recycled row whose item does
-            // have an image stays hidden.
+            // Without an image URL the image view is hidden.
             helper.getView(R.id.item_pay_pay_type_img).setVisibility(View.GONE);
         }
         // 修改名称
         helper.setText(R.id.item_pay_pay_type_name, item.getPayTypeStr());
         // 修改优惠
         if (item.getActivity() != null) {
+            helper.getView(R.id.item_pay_pay_type_active).setVisibility(View.VISIBLE);
             String t = "";
             // Price type 0 hides the discount label. Types 1 and 2 show whole yuan, and type 3
             // shows a percentage. The value is truncated by the int cast, so 5.9 displays as 5.
@@ -52,8 +53,6 @@ public class PayTypeAdatper extends BaseAdapter<ItemPayType> {
                     t = "折扣" + (int) (item.getActivity().getPriceValue()) + "%";
                     break;
             }
-            // Nothing makes the label visible again after type 0 or a missing activity has hidden
-            // it.
             helper.setText(R.id.item_pay_pay_type_active, t);
         } else {
             helper.getView(R.id.item_pay_pay_type_active).setVisibility(View.INVISIBLE);

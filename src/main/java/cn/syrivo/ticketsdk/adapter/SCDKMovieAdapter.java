@@ -27,17 +27,18 @@ public class SCDKMovieAdapter extends BaseRecyclerAdapter<ItemDKMovie> {
     protected void onBindViewHolder(SmartViewHolder helper, ItemDKMovie item, int position) {
 
 
-        // Text, click listeners and poster are bound only when a poster URL is present; a recycled
-        // row bound to an item without one keeps the previous item's text and image.
+        // Without a poster URL the row shows no picture.
+        ImageView movieImg = helper.getView(R.id.item_event__image);
+        helper.setText(R.id.item_movie_name_text, item.getMovie_name())
+                .setText(R.id.item_event__movie_director, item.getDirector())
+                .setText(R.id.item_event__movie_actor, item.getActors())
+                .setText(R.id.item_event__movie_showtime,item.getShow_date())
+                .setOnClickListener(R.id.item_event__rlt)
+                .setOnClickListener(R.id.item_event__movie_buy);
         if (!TextUtils.isEmpty(item.getMovie_poster())) {
-            ImageView movieImg = helper.getView(R.id.item_event__image);
-            helper.setText(R.id.item_movie_name_text, item.getMovie_name())
-                    .setText(R.id.item_event__movie_director, item.getDirector())
-                    .setText(R.id.item_event__movie_actor, item.getActors())
-                    .setText(R.id.item_event__movie_showtime,item.getShow_date())
-                    .setOnClickListener(R.id.item_event__rlt)
-                    .setOnClickListener(R.id.item_event__movie_buy);
             Glide.with(movieImg.getContext()).load(item.getMovie_poster()).into(movieImg);
+        } else {
+            Glide.clear(movieImg);
         }
 
         // Only the value 1 selects the buy button; any other value, including 0, clears it.

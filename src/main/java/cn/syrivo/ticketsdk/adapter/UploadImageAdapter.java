@@ -20,10 +20,10 @@ import java.util.List;
 public class UploadImageAdapter extends BaseAdapter<String> {
 
     /**
-     * Sizes are in dp; with the one-argument constructor both stay 0, so images are sized to 0 px.
+     * Sizes are in dp; the one-argument constructor keeps the layout's 100 x 100.
      */
-    private float width;
-    private float height;
+    private float width = 100;
+    private float height = 100;
 
     public UploadImageAdapter(List<String> data) {
         super(R.layout.item_image, data);

@@ -21,6 +21,7 @@ import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
 import in.srain.cube.app.lifecycle.IComponentContainer;
 import in.srain.cube.app.lifecycle.LifeCycleComponent;
+import in.srain.cube.app.lifecycle.LifeCycleComponentManager;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.list.PagedListDataModel;
 import in.srain.cube.views.list.PagedListViewDataAdapter;
@@ -44,6 +45,7 @@ public class MovieListView extends LinearLayout implements IComponentContainer {
     private PagedListViewDataAdapter mAdapter;
     private PtrFrameLayout mPtrFrameLayout;
     private GridViewWithHeaderAndFooter mGridView;
+    private LifeCycleComponentManager mComponentContainer = new LifeCycleComponentManager();
 
     public MovieListView(Context context) {
         super(context, null);
@@ -129,9 +131,24 @@ public class MovieListView extends LinearLayout implements IComponentContainer {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    /**
+     * The event handler follows the view: off the bus while detached, back on when attached again.
+     */
     @Override
     public void addComponent(LifeCycleComponent lifeCycleComponent) {
+        mComponentContainer.addComponent(lifeCycleComponent);
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mComponentContainer.onBecomesVisibleFromTotallyInvisible();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mComponentContainer.onBecomesTotallyInvisible();
     }
 
     /**

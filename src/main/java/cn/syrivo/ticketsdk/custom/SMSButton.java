@@ -182,6 +182,11 @@ public class	SMSButton	extends	AppCompatButton	{
 
             isDelayed	=	false;
 
+            // The countdown ends here, so the button is usable again once attached.
+            setClickable(true);
+
+            setBackgroundResource(R.drawable.txpc_shape_sms_button_bg);
+
             getHandler().removeCallbacks(mTimer);
 
         }
