@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class ImageAdapter extends BaseAdapter<String> {
 
-  private float width;
-  private float height;
+  private float width = 100;
+  private float height = 100;
 
   /**
-   * This constructor leaves width and height at 0, which makes every image 0 px in size.
+   * This constructor keeps the layout's 100 x 100 dp.
    */
   public ImageAdapter(List<String> data) {
     super(R.layout.item_image, data);
