@@ -157,7 +157,8 @@ public class CommentTest extends AppTestBase {
         comment("13900000000", "1001", 0, "J13 看完还想再看一遍");
         MovieDetailActivity a = open(MovieDetailActivity.class, "movieId", "1001", "isDK", "1", "prifex", "返回");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.movie_detail_movie_message_listview);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 1));
+        // the detail and the comments come in two replies, in either order
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 1 && !text(a, R.id.movie_detail_movie_name).isEmpty()));
         assertEquals("流浪星河", text(a, R.id.movie_detail_movie_name));
         assertEquals("郭明", text(a, R.id.movie_detail_movie_director));
         assertEquals("吴京、刘华", text(a, R.id.movie_detail_movie_actor));
