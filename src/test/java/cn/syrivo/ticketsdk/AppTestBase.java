@@ -1,6 +1,7 @@
 package cn.syrivo.ticketsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.syrivo.ticketsdk.adapter.BaseAdapter;
 import cn.syrivo.ticketsdk.custom.VerifyCode;
@@ -218,6 +220,16 @@ public abstract class AppTestBase {
     protected static void more(RecyclerView rv) {
         size(rv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Asks for the list's next page, which fails: the loaded rows stay. Returns the toast shown. */
+    protected static String laterPageFails(RecyclerView rv) {
+        int loaded = size(rv);
+        ShadowToast.reset();
+        more(rv);
+        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(loaded, size(rv));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs the seeded member in at the stand-in and saves the login as the app does. */

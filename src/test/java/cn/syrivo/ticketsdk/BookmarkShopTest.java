@@ -245,11 +245,7 @@ public class BookmarkShopTest extends AppTestBase {
             for (int id : new int[]{R.id.fragment_exchange__listview, R.id.fragment_my_exchange__listview}) {
                 RecyclerView list = (RecyclerView) main.findViewById(id);
                 assertTrue(waitUntil(() -> size(list) > 0));
-                int loaded = size(list);
-                ShadowToast.reset();
-                more(list);
-                assertTrue(waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
-                assertEquals(loaded, size(list));
+                assertEquals(toast, laterPageFails(list));
                 main.findViewById(R.id.fragment_bookmark__tab_my_exchange_llt).performClick();
             }
         } finally {

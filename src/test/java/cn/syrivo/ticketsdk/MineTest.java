@@ -123,10 +123,7 @@ public class MineTest extends AppTestBase {
                 MyCouponsActivity a = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
                 RecyclerView list = (RecyclerView) a.findViewById(R.id.my_coupons_listview);
                 assertTrue(waitUntil(() -> size(list) == 1));
-                ShadowToast.reset();
-                more(list);
-                assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-                assertEquals(1, size(list));
+                laterPageFails(list);
             } finally {
                 server.on("newCouponList", own);
             }

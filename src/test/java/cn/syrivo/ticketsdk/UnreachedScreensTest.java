@@ -392,10 +392,7 @@ public class UnreachedScreensTest extends AppTestBase {
                     if (i == 1) screen.findViewById(R.id.my_orders_unfinished).performClick();
                     RecyclerView list = (RecyclerView) pages.getChildAt(i).findViewById(R.id.fragment_my_orders__listview);
                     assertTrue(waitUntil(() -> size(list) == 1));
-                    ShadowToast.reset();
-                    more(list);
-                    assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-                    assertEquals(1, size(list));
+                    laterPageFails(list);
                 }
             } finally {
                 server.on("newFinishOrder", finished);
