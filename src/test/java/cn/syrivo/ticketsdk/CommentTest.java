@@ -425,6 +425,8 @@ public class CommentTest extends AppTestBase {
             more(reports);
             assertTrue(waitUntil(() -> toast("系统繁忙")));
             assertEquals(1, size(reports));
+            // and the loading row goes
+            assertEquals(1, reports.getAdapter().getItemCount());
         } finally {
             server.on("myReportedMessage", own);
         }
