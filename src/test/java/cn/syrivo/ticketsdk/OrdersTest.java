@@ -243,6 +243,30 @@ public class OrdersTest extends AppTestBase {
         assertEquals(11, ex.getAdapter().getItemCount());
     }
 
+    @Test
+    public void failedLaterPageKeepsLoadedOrders() throws Exception {
+        newUser();
+        String id = order("P0002");
+        pay(id);
+        call("payNotify", "order", id);
+        exOrder("B01");
+        stubserver.Handler finished = swapLaterPages("newFinishOrder", LOST);
+        stubserver.Handler exchanges = swapLaterPages("product/listOrder", LOST);
+        try {
+            AllOrdersActivity a = orders();
+            RecyclerView tickets = list(a, MyOrdersFinishedContent.class, 0);
+            assertTrue(waitUntil(() -> size(tickets) == 1));
+            assertEquals("网络出现故障了", laterPageFails(tickets));
+            a.findViewById(R.id.activity_all_orders__tab_2).performClick();
+            RecyclerView ex = list(a, MyExchangeContent.class, 0);
+            assertTrue(waitUntil(() -> size(ex) == 1));
+            assertEquals("网络出现故障了", laterPageFails(ex));
+        } finally {
+            server.on("newFinishOrder", finished);
+            server.on("product/listOrder", exchanges);
+        }
+    }
+
     // ---- helpers ----
 
     @Test
