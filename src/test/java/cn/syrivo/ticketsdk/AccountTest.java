@@ -147,11 +147,7 @@ public class AccountTest extends AppTestBase {
         type(reg, R.id.dk_register_phone_edit, phone);
         reg.findViewById(R.id.register_code_btn).performClick();
         assertTrue(waitUntil(() -> server.lastSms(phone) != null));
-        type(reg, R.id.register_code_edit, server.lastSms(phone));
-        type(reg, R.id.verify_code_edit, code(reg));
-        type(reg, R.id.dk_register_pwd_edit, "pw1234");
-        type(reg, R.id.dk_register_real_name_edit, "张三");
-        type(reg, R.id.dk_register_orgniz_edit, "第一支部");
+        fillRegister(reg, phone);
         reg.findViewById(R.id.dk_register_register).performClick();
         assertTrue(waitUntil(reg::isFinishing));
         assertEquals(1, shadowOf(reg).getResultCode());
@@ -170,11 +166,7 @@ public class AccountTest extends AppTestBase {
             type(reg, R.id.dk_register_phone_edit, phone);
             reg.findViewById(R.id.register_code_btn).performClick();
             assertTrue(waitUntil(() -> !reg.findViewById(R.id.register_code_btn).isClickable()));
-            type(reg, R.id.register_code_edit, server.lastSms(phone));
-            type(reg, R.id.verify_code_edit, code(reg));
-            type(reg, R.id.dk_register_pwd_edit, "pw1234");
-            type(reg, R.id.dk_register_real_name_edit, "张三");
-            type(reg, R.id.dk_register_orgniz_edit, "第一支部");
+            fillRegister(reg, phone);
             reg.findViewById(R.id.dk_register_register).performClick();
             assertTrue(waitUntil(() -> "网络出现故障了".equals(ShadowToast.getTextOfLatestToast())));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -389,6 +381,15 @@ public class AccountTest extends AppTestBase {
 
     private static String freshPhone() {
         return String.format("1370%07d", sNext++ % 10000000);
+    }
+
+    /** Fills the register form (pw1234, 张三, 第一支部) once the phone's SMS code has come. */
+    private static void fillRegister(DkRegisterActivity reg, String phone) {
+        type(reg, R.id.register_code_edit, server.lastSms(phone));
+        type(reg, R.id.verify_code_edit, code(reg));
+        type(reg, R.id.dk_register_pwd_edit, "pw1234");
+        type(reg, R.id.dk_register_real_name_edit, "张三");
+        type(reg, R.id.dk_register_orgniz_edit, "第一支部");
     }
 
     /** Registers a new member (张三, 第一支部) at the stand-in and gives its phone. */

@@ -60,9 +60,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void myTicketOrders() throws Exception {
         newUser();
-        String paid = order("P0002");
-        pay(paid);
-        call("payNotify", "order", paid);
+        String paid = paidOrder("P0002");
         String cancelled = order("P0008");
         call("newCancelOrder", "id", cancelled);
         order("P0006");
@@ -222,9 +220,7 @@ public class OrdersTest extends AppTestBase {
         newUser();
         String first = null;
         for (int i = 0; i < 11; i++) {
-            String id = order("P0002");
-            pay(id);
-            call("payNotify", "order", id);
+            String id = paidOrder("P0002");
             exOrder("B01");
             if (first == null) first = id;
         }
@@ -246,9 +242,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void failedLaterPageKeepsLoadedOrders() throws Exception {
         newUser();
-        String id = order("P0002");
-        pay(id);
-        call("payNotify", "order", id);
+        paidOrder("P0002");
         exOrder("B01");
         stubserver.Handler finished = swapLaterPages("newFinishOrder", LOST);
         stubserver.Handler exchanges = swapLaterPages("product/listOrder", LOST);
@@ -352,6 +346,14 @@ public class OrdersTest extends AppTestBase {
 
     private void pay(String order) throws Exception {
         call("mobilePay", "order", order, "mobile", mUser, "payType", "aliPay");
+    }
+
+    /** An order of one seat of the plan, paid and confirmed by the stand-in. */
+    private String paidOrder(String plan) throws Exception {
+        String id = order(plan);
+        pay(id);
+        call("payNotify", "order", id);
+        return id;
     }
 
     /** The list of the index-th panel of that class on screen (ticket panels: 0 finished, 1 unpaid). */
