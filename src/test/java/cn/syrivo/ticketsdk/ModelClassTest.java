@@ -81,6 +81,14 @@ public class ModelClassTest extends AppTestBase {
         row(2, R.id.item_model_class__team_pre).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mMain.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        // the bookmark tab's own first list has come before the class asks for its plan's products,
+        // which would otherwise race it
+        mMain.findViewById(R.id.main_bookmark_llt).performClick();
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(waitUntil(() -> mMain.findViewById(R.id.fragment_exchange__listview) != null
+                && size((RecyclerView) mMain.findViewById(R.id.fragment_exchange__listview)) > 0));
+        mMain.findViewById(R.id.main_model_llt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         row(1, R.id.item_model_class__team_pre).performClick();
         // on a phone the tab's transaction runs long before the login check answers
         mMain.getSupportFragmentManager().executePendingTransactions();
