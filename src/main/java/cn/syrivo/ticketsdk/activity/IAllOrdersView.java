@@ -33,9 +33,9 @@ public interface IAllOrdersView extends IBaseView {
      * Raw msg and errcode are passed along with the bean, so the view decides how to handle
      * non-success codes.
      */
-    void afterGetPayInfo(String msg, String errcode, PayBean bean);
+    void afterGetPayInfo(String errcode, String msg, PayBean bean);
 
-    void afterOrderCancel(String msg, String errcode, RepOrderCancelBean bean);
+    void afterOrderCancel(String errcode, String msg, RepOrderCancelBean bean);
 
     void cancelOrderSuccess();
 

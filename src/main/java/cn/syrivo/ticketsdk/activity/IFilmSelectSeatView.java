@@ -12,9 +12,9 @@ public interface IFilmSelectSeatView extends IBaseView {
      * checks the result itself; loading is kept apart from the progress dialog.
      */
     void dealSeats(String errcode, String msg, RepSeatBean bean);
-    void afterLockSeat(String msg,String errcode,RepLockSeatBean lockSeatBean);
-    void afterOrderCancel(String msg,String errcode,RepOrderCancelBean lockSeatBean);
-    void afterGetPayInfo(String msg,String errcode,PayBean bean);
+    void afterLockSeat(String errcode,String msg,RepLockSeatBean lockSeatBean);
+    void afterOrderCancel(String errcode,String msg,RepOrderCancelBean bean);
+    void afterGetPayInfo(String errcode,String msg,PayBean bean);
     void loginout();
     void goToLogin();
     void showLoading(String msg);

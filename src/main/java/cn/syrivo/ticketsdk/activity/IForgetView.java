@@ -15,5 +15,5 @@ public interface IForgetView extends IBaseView {
     /**
      * Handles the login that follows a password reset; each step has its own failure callback.
      */
-    void afterLogin(String msg, String errcode, BaseBean bean);
+    void afterLogin(String errcode, String msg, BaseBean bean);
 }

@@ -6,7 +6,7 @@ public interface ILoginView extends IBaseView {
     /**
      * Handles both password login and SMS-code login.
      */
-    void afterLogin(String msg, String errcode, BaseBean bean);
+    void afterLogin(String errcode, String msg, BaseBean bean);
 
     void loginSMSCodeSuucess();
 

@@ -24,9 +24,9 @@ public interface IMyOrdersView extends IBaseView {
 
     void getNextFinishOrders(List<ItemOrder> data, boolean hasMore);
 
-    void afterGetPayInfo(String msg, String errcode, PayBean bean);
+    void afterGetPayInfo(String errcode, String msg, PayBean bean);
 
-    void afterOrderCancel(String msg, String errcode, RepOrderCancelBean bean);
+    void afterOrderCancel(String errcode, String msg, RepOrderCancelBean bean);
 
     void loginout();
 

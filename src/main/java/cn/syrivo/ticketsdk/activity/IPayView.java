@@ -36,7 +36,7 @@ public interface IPayView extends IBaseView {
 
     void showErrorToast(String msg);
 
-    void afterOrderCancel(String msg, String errcode, RepOrderCancelBean bean);
+    void afterOrderCancel(String errcode, String msg, RepOrderCancelBean bean);
 
     void showLoading(String msg);
 

@@ -11,5 +11,5 @@ public interface IUpdatePWDView extends IBaseView {
 
     void onFail(String failMsg);
     
-    void afterLogin(String msg, String errcode, BaseBean bean);
+    void afterLogin(String errcode, String msg, BaseBean bean);
 }
