@@ -9,7 +9,7 @@ public interface IDkJoinCinemaView extends IBaseView {
     /**
      * Delivers the joined cinemas grouped by city.
      */
-    void getDkJoinCinemas(List<DkJoinCity> allAds);
+    void getDkJoinCinemas(List<DkJoinCity> cities);
 
     void onFail(String failMsg);
 }

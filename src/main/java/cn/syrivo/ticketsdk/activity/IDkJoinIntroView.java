@@ -3,9 +3,9 @@ package cn.syrivo.ticketsdk.activity;
 public interface IDkJoinIntroView extends IBaseView {
 
     /**
-     * Delivers the intro text, or failure text through onFail.
+     * Delivers the intro image URL, or failure text through onFail.
      */
-    void showIntro(String intro);
+    void showIntro(String imageUrl);
 
     void onFail(String failMsg);
 }

@@ -12,10 +12,10 @@ public interface IExchangeOrderView extends IBaseView {
 
     void logout();
 
-    void onUpdateIdFail(String msg);
+    void onUpdateIdFail(String orderNo);
 
     /**
-     * Gives back the new cinema id once the update succeeds.
+     * Gives back the order number once the update succeeds.
      */
-    void onUpdateIdSuccess(String CinemaId);
+    void onUpdateIdSuccess(String orderNo);
 }

@@ -13,7 +13,7 @@ public interface IMainView {
 
     void checkUserIsLoginedSuccess();
 
-    void checkUserIsLoginedSuccess(String userID); //检查用户是否登录成功
+    void checkUserIsLoginedSuccess(String planId); //检查用户是否登录成功
 
     void checkUserIsLoginedFail();  //检查用户是否登录失败
 

@@ -20,5 +20,5 @@ public interface IMovieCommentView extends IBaseView {
 
     void onFail(String failMsg);
 
-    void goToLogin(int position);
+    void goToLogin(int requestCode);
 }

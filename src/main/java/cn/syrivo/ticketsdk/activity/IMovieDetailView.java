@@ -25,5 +25,5 @@ public interface IMovieDetailView extends IBaseView {
 
     void onFail(String msg);
 
-    void goToLogin(int position);
+    void goToLogin(int requestCode);
 }
