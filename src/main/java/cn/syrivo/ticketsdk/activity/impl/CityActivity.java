@@ -179,10 +179,10 @@ public class CityActivity extends ParentActivity implements View.OnClickListener
     private void changeShowColor(String clickFrom) {
         int cityColor = "city".equals(clickFrom) ? getResources().getColor(R.color.white) : getResources().getColor(R.color.red_e9bebc);
         int districtColor = "district".equals(clickFrom) ? getResources().getColor(R.color.white) : getResources().getColor(R.color.red_e9bebc);
-        int i = "special".equals(clickFrom) ? getResources().getColor(R.color.white) : getResources().getColor(R.color.red_e9bebc);
+        int specialColor = "special".equals(clickFrom) ? getResources().getColor(R.color.white) : getResources().getColor(R.color.red_e9bebc);
         mCityCity.setTextColor(cityColor);
         mCityDistrict.setTextColor(districtColor);
-        mCitySpecial.setTextColor(i);
+        mCitySpecial.setTextColor(specialColor);
     }
 
     // 展示进度条

@@ -286,8 +286,8 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                     }
 
                     @Override
-                    public void onNext(@NonNull Boolean don) {
-                        if (don){
+                    public void onNext(@NonNull Boolean granted) {
+                        if (granted){
                             int num = 0;
                             // The number of free slots is 4 - size while the "" slot is last. For
                             // example, one image plus "" gives size 2, so 2 more can be picked.

@@ -216,7 +216,7 @@ public class MovieDetailActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void showFirstComment(List<ItemComment> list, boolean b) {
+    public void showFirstComment(List<ItemComment> list, boolean hasMore) {
         this.list.clear();
         this.list.addAll(list);
         // The "more comments" footer is only added when there are comments. Each non-empty load

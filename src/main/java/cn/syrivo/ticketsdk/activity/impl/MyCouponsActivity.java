@@ -106,8 +106,8 @@ public class MyCouponsActivity extends ParentActivity implements IMyCouponsView
         my_coupons_add_edit.addTextChangedListener(new EditChangedListener());
 
         // Two-column grid, so each coupon card takes half the row width.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-        listView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        listView.setLayoutManager(gridLayoutManager);
         list = new ArrayList<>();
         adapter = new CouponsAdapter(list);
         adapter.openLoadAnimation();
