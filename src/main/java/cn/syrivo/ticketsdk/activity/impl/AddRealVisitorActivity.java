@@ -104,7 +104,7 @@ public class AddRealVisitorActivity extends ParentActivity implements View.OnCli
 
     private void initView() {
         // The placeholder view is sized to the status bar height so the content sits below it.
-        View mStatusbar = (View) findViewById(R.id.status_bar_place);
+        View mStatusbar = findViewById(R.id.status_bar_place);
         ViewGroup.LayoutParams params = mStatusbar.getLayoutParams();
         params.height = getStatusBarHeight();
         mStatusbar.setLayoutParams(params);

@@ -62,8 +62,7 @@ public class CinemaDetailActivity extends ParentActivity implements View.OnClick
 
 
     private void initData() {
-        String cinemaName = cinemaInfoBean.getName();
-        mCinemaName.setText(cinemaName);
+        mCinemaName.setText(cinemaInfoBean.getName());
         mCinemaPhone.setText(cinemaInfoBean.getPhone());
         mCinemaAddress.setText(cinemaInfoBean.getAddress());
         mCinemaIntro.setText(cinemaInfoBean.getIntroduction());
