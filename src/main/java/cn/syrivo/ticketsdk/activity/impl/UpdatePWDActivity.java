@@ -199,19 +199,18 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
     public void afterLogin(String resultCode, String msg, BaseBean response) {
         // Codes "100" and "200" show the server message and close without a result. Any other code
         // leaves the screen open.
-        swith:
-            switch (resultCode) {
-                case "0":
-                    MyToastUtils.showShortToast(this, "登录成功");
-                    setResult(1, null);
-                    finish();
-                    break swith;
-                case "100":
-                case "200":
-                    MyToastUtils.showShortToast(this, msg);
-                    finish();
-                    break swith;
-            }
+        switch (resultCode) {
+            case "0":
+                MyToastUtils.showShortToast(this, "登录成功");
+                setResult(1, null);
+                finish();
+                break;
+            case "100":
+            case "200":
+                MyToastUtils.showShortToast(this, msg);
+                finish();
+                break;
+        }
     }
 
     /**
