@@ -105,7 +105,7 @@ public class ForgetActivity extends ParentActivity implements View.OnClickListen
                     forget_pwd_edit.setSelection(forget_pwd_edit.getText().length());
                 } else {
                     // Restores input type 129 when the field is hidden again.
-                    forget_pwd_edit.setInputType(129);
+                    forget_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     forget_pwd_edit.setSelection(forget_pwd_edit.getText().length());
                 }
                 break;
@@ -116,7 +116,7 @@ public class ForgetActivity extends ParentActivity implements View.OnClickListen
                     forget_second_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     forget_second_pwd_edit.setSelection(forget_second_pwd_edit.getText().length());
                 } else {
-                    forget_second_pwd_edit.setInputType(129);
+                    forget_second_pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     forget_second_pwd_edit.setSelection(forget_second_pwd_edit.getText().length());
                 }
         }

@@ -261,7 +261,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
         if (list.size() == 1 && mComment.trim().length() < 6){
             ToastUtils.showShortToast("评论至少一张图或者6个字哦~");
             return false;
-        }else if (mComment.length() > 300){
+        }else if (mComment.length() > MAX_COUNT){
             ToastUtils.showShortToast("字数超出上限~");
             return false;
         }else {
