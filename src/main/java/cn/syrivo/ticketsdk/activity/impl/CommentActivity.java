@@ -13,6 +13,7 @@ import cn.syrivo.ticketsdk.adapter.ViewPagerAdapter;
 import cn.syrivo.ticketsdk.fragment.content.CommentAreaContent;
 import cn.syrivo.ticketsdk.fragment.content.MyCommentContent;
 import cn.syrivo.ticketsdk.fragment.content.MyReportContent;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +168,7 @@ public class CommentActivity extends ParentActivity implements View.OnClickListe
                     isFirstMyComment = false;
                     // Passes 1704, one of the request codes that onActivityResult also passes to
                     // this content's refresh.
-                    myCommentContent.refresh(1704);
+                    myCommentContent.refresh(ConstansUtil.COMMENT_MY_COMMENT_TAB1);
                 }
                 break;
             case R.id.activity_comment__tab_3:
@@ -224,14 +225,14 @@ public class CommentActivity extends ParentActivity implements View.OnClickListe
         // A result code of 1 refreshes the content that matches the request code. Any other result
         // code, including a cancel, closes this screen.
         if (resultCode == 1) {
-            if (requestCode == 1701) {
+            if (requestCode == ConstansUtil.COMMENT_COMMENT_AREA) {
                 commentAreaContent.refresh();
-            } else if (requestCode == 1703) {
+            } else if (requestCode == ConstansUtil.COMMENT_MY_REPORT) {
                 myReportContent.refresh();
-            } else if (requestCode == 1704
-                    || requestCode == 1705
-                    || requestCode == 1706
-                    || requestCode == 1707) {
+            } else if (requestCode == ConstansUtil.COMMENT_MY_COMMENT_TAB1
+                    || requestCode == ConstansUtil.COMMENT_MY_COMMENT_TAB2
+                    || requestCode == ConstansUtil.COMMENT_MY_COMMENT_TAB3
+                    || requestCode == ConstansUtil.COMMENT_MY_COMMENT_TAB4) {
                 // Request codes 1704 to 1707 all reload the My Comments page and pass the code
                 // through.
                 myCommentContent.refresh(requestCode);

@@ -307,7 +307,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                                     .thumbnailScale(0.85f)
                                     .imageEngine(new GlideEngine())
                                     .theme(R.style.PictureTheme)
-                                    .forResult(1601);
+                                    .forResult(ConstansUtil.REQUEST_CODE_CHOOSE);
                         }
                     }
 
@@ -331,7 +331,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
         // Each picked path is put at index 0, ahead of the "" slot, so the newest pick is shown
         // first. If this pushes the size past 3, only the trailing "" is removed. For example, one
         // image plus "" plus two picks gives 4 entries, and the 4th (the "") is dropped.
-        if (requestCode == 1601 && resultCode == RESULT_OK){
+        if (requestCode == ConstansUtil.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK){
             List<String> _list = Matisse.obtainPathResult(data);
             for (int i = 0;i < _list.size();i++){
                 list.add(0,_list.get(i));
@@ -340,7 +340,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                 list.remove(list.size()-1);
             }
             adapter.notifyDataSetChanged();
-        }else if (requestCode == 1801){
+        }else if (requestCode == ConstansUtil.LEAVE_COMMENT_REQUEST_CODE){
             if (resultCode == 1){
                 if (fromWhere == MYCOMMENT){
                     //重新留评论
@@ -421,7 +421,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
         SharePrefUtil.putBoolean("txpcConfig", "isLogin", false, this);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex",getString(R.string.txpc_back));
-        startActivityForResult(intent,1801);
+        startActivityForResult(intent,ConstansUtil.LEAVE_COMMENT_REQUEST_CODE);
     }
 
     @Override

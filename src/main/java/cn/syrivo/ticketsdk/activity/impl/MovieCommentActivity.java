@@ -293,13 +293,13 @@ public class MovieCommentActivity extends ParentActivity implements
         } else {
             // After a successful login, 2001 retries the like and 2002 retries the report on the
             // same row. currentPosition must still point at that row.
-            if (requestCode == 2001) {
+            if (requestCode == ConstansUtil.MOVIE_COMMENT_PRAISE_REQUEST_CODE) {
                 String likeFlag = list.get(currentPosition).isLike_message() ? "0" : "1";
                 presenter.pariseMessage(ConstansUtil.mUser,
                         ConstansUtil.mToken,
                         list.get(currentPosition).getId(),
                         likeFlag, currentPosition);
-            } else if (requestCode == 2002) {
+            } else if (requestCode == ConstansUtil.MOVIE_COMMENT_REPORT_REQUEST_CODE) {
                 presenter.reportMessage(ConstansUtil.mUser,
                         ConstansUtil.mToken,
                         list.get(currentPosition).getId(),

@@ -355,7 +355,7 @@ public class MovieDetailActivity extends ParentActivity implements View.OnClickL
                         .equals(list.get(position).getState(),"5")) {
                     if (TextUtils.isEmpty(ConstansUtil.mToken)){
                         ToastUtils.showShortToast("请登录后重新操作...");
-                        goToLogin(1901);
+                        goToLogin(ConstansUtil.MOVIE_DETAIL_PRAISE_REQUEST_CODE);
                     }else{
 
                         currentPosition = position;
