@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
         intent.putExtra("is_prifex_activity", true);
-        startActivityForResult(intent, 1401);
+        startActivityForResult(intent, ConstansUtil.MAIN_BOOKMARK_REQUEST_CODE);
     }
 
     private void clickDk() {
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // The login result (1401) refreshes the bookmark fragment; every other result is forwarded
         // to that fragment.
-        if (requestCode == 1401) {
+        if (requestCode == ConstansUtil.MAIN_BOOKMARK_REQUEST_CODE) {
             bookMarkFragment.setExchangeFragment();
         } else {
             bookMarkFragment.onActivityResult(requestCode, resultCode, data);

@@ -22,6 +22,7 @@ import cn.syrivo.ticketsdk.custom.VerifyCode;
 import cn.syrivo.ticketsdk.presenter.ILoginPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.LoginPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
 /**
@@ -246,7 +247,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         intent.putExtra("prifex", getString(R.string.txpc_back));
         // Request code 501 is shared with registration; onActivityResult treats either returning 1
         // as logged in.
-        startActivityForResult(intent, 501);
+        startActivityForResult(intent, ConstansUtil.LOGIN_REQUEST_CODE);
     }
 
     /**
@@ -390,7 +391,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         // 1 on to its own caller and closes.
         if (resultCode == 1) {
             switch (requestCode) {
-                case 501:
+                case ConstansUtil.LOGIN_REQUEST_CODE:
                     setResult(1);
                     finish();
                     break;
@@ -406,7 +407,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     public void goToNextActivity() {
         Intent intent = new Intent(this, DkRegisterActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 501);
+        startActivityForResult(intent, ConstansUtil.LOGIN_REQUEST_CODE);
     }
 
     /**

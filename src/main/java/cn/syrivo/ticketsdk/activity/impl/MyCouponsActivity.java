@@ -191,7 +191,7 @@ public class MyCouponsActivity extends ParentActivity implements IMyCouponsView
         //去登录界面
         Intent intent = new Intent(MyCouponsActivity.this, LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 701);
+        startActivityForResult(intent, ConstansUtil.MY_COUPONS_REQUEST_CODE);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MyCouponsActivity extends ParentActivity implements IMyCouponsView
             case 1:
 
                 switch (requestCode) {
-                    case 701:
+                    case ConstansUtil.MY_COUPONS_REQUEST_CODE:
                         boolean _isLogin = SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, this);
                         if (_isLogin) {
                             userId = SharePrefUtil.getString("txpcConfig", "user", "", this);

@@ -15,6 +15,7 @@ import cn.syrivo.ticketsdk.bean.PersonInfo;
 import cn.syrivo.ticketsdk.presenter.IPersonInfoPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.PersonInfoPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 /**
  * Description:个人信息
@@ -179,13 +180,13 @@ public class PersonActivity extends ParentActivity implements IPersonInfoView, V
         intent.putExtra(PRIFEX_KEY, getString(R.string.txpc_back));
         intent.putExtra(IS_PRIFEX_KEY, true);
         // 1501 must match the requestCode check in onActivityResult.
-        startActivityForResult(intent, 1501);
+        startActivityForResult(intent, ConstansUtil.MINE_PERSON_INFO_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1501) {
+        if (requestCode == ConstansUtil.MINE_PERSON_INFO_REQUEST_CODE) {
             // Result code 1 is what the login and register screens set on success; the user and
             // token are re-read because login stores new ones. Any other result closes this
             // screen.

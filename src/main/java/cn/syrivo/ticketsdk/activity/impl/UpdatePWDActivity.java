@@ -160,7 +160,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
         // Request 601 with result 1 is passed back up with setResult(1) and ends this screen.
         if (resultCode == 1) {
             switch (requestCode) {
-                case 601:
+                case ConstansUtil.UPDATE_PWD_REQUEST_CODE:
                     setResult(1);
                     finish();
                     break;
@@ -219,7 +219,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
     private void doLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 601);
+        startActivityForResult(intent, ConstansUtil.UPDATE_PWD_REQUEST_CODE);
     }
 
     @Override
