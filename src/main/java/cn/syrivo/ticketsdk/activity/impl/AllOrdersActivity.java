@@ -333,7 +333,7 @@ public class AllOrdersActivity extends ParentActivity implements View.OnClickLis
         // 2104 is the request code after which an exchange-list refresh is needed. It refreshes
         // only while the exchange page is showing; every result is still passed on to the ticket
         // page.
-        if (requestCode == 2104) {
+        if (requestCode == ConstansUtil.ALL_ORDERS_ACTIVITY_CODE) {
             if (viewPager.getCurrentItem() == 1) {
                 System.out.println(">>>>>>>>>>dfdfdfd");
                 presenter.getFirstMyExchanges(ConstansUtil.mUser, ConstansUtil.mToken);

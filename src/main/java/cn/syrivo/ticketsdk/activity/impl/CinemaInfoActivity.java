@@ -25,6 +25,7 @@ import cn.syrivo.ticketsdk.bean.SessionListBean;
 import cn.syrivo.ticketsdk.bean.response.RepCinemaInfoBean;
 import cn.syrivo.ticketsdk.presenter.ICinemaInfoPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.CinemaInfoPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.DensityUtils;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
@@ -290,7 +291,7 @@ public class CinemaInfoActivity extends ParentActivity implements View.OnClickLi
                     Intent intent = new Intent();
                     intent.setClass(CinemaInfoActivity.this, LoginActivity.class);
                     intent.putExtra("prifex", getString(R.string.txpc_back));
-                    startActivityForResult(intent, 301);
+                    startActivityForResult(intent, ConstansUtil.CINEMA_INFO_REQUEST_CODE);
                     return;
                 }
                 openSeatsView();
@@ -330,7 +331,7 @@ public class CinemaInfoActivity extends ParentActivity implements View.OnClickLi
         // the user on this screen.
         if (resultCode == 1) {
             switch (requestCode) {
-                case 301:
+                case ConstansUtil.CINEMA_INFO_REQUEST_CODE:
                     openSeatsView();
                     break;
                 default:

@@ -723,7 +723,7 @@ public class ExOrderDetailActivity extends ParentActivity implements View.OnClic
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
         intent.putExtra("is_prifex_activity", false);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ConstansUtil.EX_ORDER_DETAIL_REQUEST_CODE);
     }
 
     @Override
@@ -734,7 +734,7 @@ public class ExOrderDetailActivity extends ParentActivity implements View.OnClic
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex", "订单详情");
         intent.putExtra("is_prifex_activity", true);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ConstansUtil.EX_ORDER_DETAIL_REQUEST_CODE);
     }
 
     @Override
@@ -837,7 +837,7 @@ public class ExOrderDetailActivity extends ParentActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1 from login reloads the stored user and token and fetches the order
         // again. Any other result closes this page only when "two_close" was passed in the intent.
-        if (requestCode == 1001) {
+        if (requestCode == ConstansUtil.EX_ORDER_DETAIL_REQUEST_CODE) {
             if (resultCode == 1) {
                 mUser = SharePrefUtil.getString("txpcConfig", "user","",this);
                 mToken = SharePrefUtil.getString("txpcConfig", "token","" ,this);

@@ -26,6 +26,7 @@ import cn.syrivo.ticketsdk.bean.ItemMyExchange;
 import cn.syrivo.ticketsdk.bean.PayBean;
 import cn.syrivo.ticketsdk.presenter.IExPayPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.ExPayPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MathUtils;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
@@ -328,7 +329,7 @@ public class ExPayActivity extends ParentActivity implements View.OnClickListene
             intent.putExtra("is_from_all_orders",isFromAllOrder);
             // Request code 2206 is matched in onActivityResult so that this screen closes when the
             // success screen returns RESULT_OK.
-            startActivityForResult(intent,2206);
+            startActivityForResult(intent,ConstansUtil.EX_PAY_ACTIVITY_CODE);
         }
 
         @Override
@@ -352,7 +353,7 @@ public class ExPayActivity extends ParentActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Every other result is forwarded to PayManager, which may need results from the payment
         // channel's own screens.
-        if (requestCode == 2206 && resultCode == RESULT_OK){
+        if (requestCode == ConstansUtil.EX_PAY_ACTIVITY_CODE && resultCode == RESULT_OK){
             finish();
         }else
             PayManager.getInstance().onActivityResult(requestCode, resultCode, data);

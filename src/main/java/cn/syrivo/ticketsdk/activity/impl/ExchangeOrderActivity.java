@@ -1153,7 +1153,7 @@ public class ExchangeOrderActivity extends ParentActivity implements View.OnClic
         intent.putExtra("is_prifex_activity", true);
         // Request code 1101 is matched in onActivityResult. ConstansUtil.userLogout runs before
         // the login screen opens.
-        startActivityForResult(intent, 1101);
+        startActivityForResult(intent, ConstansUtil.EXCHANGE_ORDER_REQUEST_CODE);
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public class ExchangeOrderActivity extends ParentActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 1 reloads the user and token from the same preference keys used in initData.
         // Any other result closes this screen only when the "two_close" extra was set.
-        if (requestCode == 1101) {
+        if (requestCode == ConstansUtil.EXCHANGE_ORDER_REQUEST_CODE) {
             if (resultCode == 1) {
                 mUser = SharePrefUtil.getString("txpcConfig","user","",this);
                 mToken = SharePrefUtil.getString("txpcConfig","token","",this);

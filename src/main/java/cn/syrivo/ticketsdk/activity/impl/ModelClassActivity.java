@@ -21,6 +21,7 @@ import cn.syrivo.ticketsdk.bean.ItemModelClass;
 import cn.syrivo.ticketsdk.custom.SuperSwipeRefreshLayout;
 import cn.syrivo.ticketsdk.presenter.IModelClassPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.ModelClassPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +166,7 @@ public class ModelClassActivity extends ParentActivity implements SuperSwipeRefr
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 means credentials may have changed, so they are re-read before reloading. Any
         // other result closes this screen only when it was opened with "two_close".
-        if (requestCode == 901) {
+        if (requestCode == ConstansUtil.MODEL_CLASS_REQUEST_CODE) {
             if (resultCode == 1) {
                 // 刷新
                 mUser = SharePrefUtil.getString("txpcConfig", "user", "", this);

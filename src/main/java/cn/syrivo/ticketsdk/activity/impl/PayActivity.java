@@ -39,6 +39,7 @@ import cn.syrivo.ticketsdk.custom.CountdownView;
 import cn.syrivo.ticketsdk.custom.PayCouponsDialog;
 import cn.syrivo.ticketsdk.presenter.IPayPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.PayPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.DateUtils;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
@@ -130,7 +131,7 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
         // Result code 2205 is set only when the caller passed "AllOrdersActivity" as askfrom.
         if (!TextUtils.isEmpty(fromActivity)) {
             if (TextUtils.equals(fromActivity, "AllOrdersActivity")) {
-                setResult(2205);
+                setResult(ConstansUtil.PAY_ACTIVITY_CANCEL_CODE);
             }
         }
         if (userfulOrder) {
@@ -531,7 +532,7 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
 
         // Request code 10011 must match goToUpdateRealVisitorActivity. Coming back with RESULT_OK
         // reloads the visitor list.
-        if (requestCode == 10011 && resultCode == RESULT_OK) {//更新实名制
+        if (requestCode == ConstansUtil.SHOW_ORDER_CONFIRM__ADD_REAL_NAME_CODE && resultCode == RESULT_OK) {//更新实名制
             mIPayPresenter.getPaperWorkInfo(mUser, "1");
         }
     }
@@ -613,7 +614,7 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
         Intent intent = new Intent(this, VisitorActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
         intent.putExtra("card_type", "1");
-        startActivityForResult(intent, 10011);
+        startActivityForResult(intent, ConstansUtil.SHOW_ORDER_CONFIRM__ADD_REAL_NAME_CODE);
     }
 
     private void showTimeOutDialog() {

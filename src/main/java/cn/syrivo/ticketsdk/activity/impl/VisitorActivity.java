@@ -23,6 +23,7 @@ import cn.syrivo.ticketsdk.custom.AlertDialogDeleteConfirm;
 import cn.syrivo.ticketsdk.presenter.IVisitorPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.VisitorPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -149,9 +150,9 @@ public class VisitorActivity extends ParentActivity
         // Request 1101 comes from the add screen and 1102 from the edit screen. Both reload the
         // whole list, but only when the child returned RESULT_OK, so a cancelled add or edit
         // triggers no reload.
-        if (requestCode == 1101 && resultCode == RESULT_OK) {
+        if (requestCode == ConstansUtil.VISITOR__ADD_REAL_NAME__CODE && resultCode == RESULT_OK) {
             presenter.getRealVisitorInfoList(mUser);
-        } else if (requestCode == 1102 && resultCode == RESULT_OK) {
+        } else if (requestCode == ConstansUtil.VISITOR__UPDATE_REAL_NAME__CODE && resultCode == RESULT_OK) {
             presenter.getRealVisitorInfoList(mUser);
         }
     }
@@ -164,7 +165,7 @@ public class VisitorActivity extends ParentActivity
         _intent.putExtra("card_type", cardType);
         _intent.putExtra("prifex", getString(R.string.txpc_back));
         _intent.putExtra("middle", "新增实名观影人");
-        startActivityForResult(_intent, 1101);
+        startActivityForResult(_intent, ConstansUtil.VISITOR__ADD_REAL_NAME__CODE);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class VisitorActivity extends ParentActivity
         _intent.putExtra("visitor_info", mLists.get(position));
         _intent.putExtra("middle", "修改实名观演人");
         _intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(_intent, 1102);
+        startActivityForResult(_intent, ConstansUtil.VISITOR__UPDATE_REAL_NAME__CODE);
     }
 
     @Override
