@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 .hide(modelClassFragment);
 
         switch (event.getIndex()) {
-            case 3:
+            case ConstansUtil.MainIndex.BOOKMARK:
                 clickActivity();
                 if (!bookMarkFragment.isAdded()) {
                     beginTransaction.add(R.id.main_viewpage_fragment, bookMarkFragment, "3");

@@ -143,7 +143,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
 
 
         // 登录失败超过三次显示图形验证码
-        if (loginCount > 3) {
+        if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
             activity_login__verify_code_llt.setVisibility(View.VISIBLE);
         }
     }
@@ -222,7 +222,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         activity_login__login_sms_llt.setVisibility(View.VISIBLE);
         // The picture code row is hidden when switching to password mode, so it must be restored
         // here if the failure count still calls for it.
-        if (loginCount > 3) {
+        if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
             activity_login__verify_code_llt.setVisibility(View.VISIBLE);
         }
         activity_login__login_pwd_llt.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         } else if (TextUtils.isEmpty(mSmsCode)) {
             MyToastUtils.showShortToast(LoginActivity.this, "请输入短信验证码");
         } else {
-            if (loginCount > 3) {
+            if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
                 if (TextUtils.isEmpty(verifyCode)) {
                     MyToastUtils.showShortToast(LoginActivity.this, "图形验证码不能为空");
                     return valid;
@@ -350,7 +350,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         // onStart.
         loginCount++;
         SharePrefUtil.putInt("txpcConfig", "loginCount", loginCount, this);
-        if (loginCount > 3) {
+        if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
             activity_login__verify_code_llt.setVisibility(View.VISIBLE);
         }
         ToastUtils.showShortToast(errMsg);
