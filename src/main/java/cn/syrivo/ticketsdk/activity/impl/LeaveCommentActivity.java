@@ -261,7 +261,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
         if (list.size() == 1 && mComment.trim().length() < 6){
             ToastUtils.showShortToast("评论至少一张图或者6个字哦~");
             return false;
-        }else if (mComment.length() > 300){
+        }else if (mComment.length() > MAX_COUNT){
             ToastUtils.showShortToast("字数超出上限~");
             return false;
         }else {
@@ -286,8 +286,8 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                     }
 
                     @Override
-                    public void onNext(@NonNull Boolean don) {
-                        if (don){
+                    public void onNext(@NonNull Boolean granted) {
+                        if (granted){
                             int num = 0;
                             // The number of free slots is 4 - size while the "" slot is last. For
                             // example, one image plus "" gives size 2, so 2 more can be picked.
@@ -307,7 +307,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                                     .thumbnailScale(0.85f)
                                     .imageEngine(new GlideEngine())
                                     .theme(R.style.PictureTheme)
-                                    .forResult(1601);
+                                    .forResult(ConstansUtil.REQUEST_CODE_CHOOSE);
                         }
                     }
 
@@ -331,7 +331,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
         // Each picked path is put at index 0, ahead of the "" slot, so the newest pick is shown
         // first. If this pushes the size past 3, only the trailing "" is removed. For example, one
         // image plus "" plus two picks gives 4 entries, and the 4th (the "") is dropped.
-        if (requestCode == 1601 && resultCode == RESULT_OK){
+        if (requestCode == ConstansUtil.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK){
             List<String> _list = Matisse.obtainPathResult(data);
             for (int i = 0;i < _list.size();i++){
                 list.add(0,_list.get(i));
@@ -340,7 +340,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
                 list.remove(list.size()-1);
             }
             adapter.notifyDataSetChanged();
-        }else if (requestCode == 1801){
+        }else if (requestCode == ConstansUtil.LEAVE_COMMENT_REQUEST_CODE){
             if (resultCode == 1){
                 if (fromWhere == MYCOMMENT){
                     //重新留评论
@@ -421,7 +421,7 @@ public class LeaveCommentActivity extends ParentActivity implements BaseAdapter.
         SharePrefUtil.putBoolean("txpcConfig", "isLogin", false, this);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex",getString(R.string.txpc_back));
-        startActivityForResult(intent,1801);
+        startActivityForResult(intent,ConstansUtil.LEAVE_COMMENT_REQUEST_CODE);
     }
 
     @Override

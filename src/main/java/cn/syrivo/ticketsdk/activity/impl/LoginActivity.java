@@ -22,6 +22,7 @@ import cn.syrivo.ticketsdk.custom.VerifyCode;
 import cn.syrivo.ticketsdk.presenter.ILoginPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.LoginPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
 /**
@@ -142,7 +143,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
 
 
         // 登录失败超过三次显示图形验证码
-        if (loginCount > 3) {
+        if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
             activity_login__verify_code_llt.setVisibility(View.VISIBLE);
         }
     }
@@ -221,7 +222,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         activity_login__login_sms_llt.setVisibility(View.VISIBLE);
         // The picture code row is hidden when switching to password mode, so it must be restored
         // here if the failure count still calls for it.
-        if (loginCount > 3) {
+        if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
             activity_login__verify_code_llt.setVisibility(View.VISIBLE);
         }
         activity_login__login_pwd_llt.setVisibility(View.GONE);
@@ -246,7 +247,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         intent.putExtra("prifex", getString(R.string.txpc_back));
         // Request code 501 is shared with registration; onActivityResult treats either returning 1
         // as logged in.
-        startActivityForResult(intent, 501);
+        startActivityForResult(intent, ConstansUtil.LOGIN_REQUEST_CODE);
     }
 
     /**
@@ -268,7 +269,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         } else if (TextUtils.isEmpty(mSmsCode)) {
             MyToastUtils.showShortToast(LoginActivity.this, "请输入短信验证码");
         } else {
-            if (loginCount > 3) {
+            if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
                 if (TextUtils.isEmpty(verifyCode)) {
                     MyToastUtils.showShortToast(LoginActivity.this, "图形验证码不能为空");
                     return valid;
@@ -349,7 +350,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         // onStart.
         loginCount++;
         SharePrefUtil.putInt("txpcConfig", "loginCount", loginCount, this);
-        if (loginCount > 3) {
+        if (loginCount > ConstansUtil.MAX_LOGIN_FAIL_COUNT) {
             activity_login__verify_code_llt.setVisibility(View.VISIBLE);
         }
         ToastUtils.showShortToast(errMsg);
@@ -390,7 +391,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
         // 1 on to its own caller and closes.
         if (resultCode == 1) {
             switch (requestCode) {
-                case 501:
+                case ConstansUtil.LOGIN_REQUEST_CODE:
                     setResult(1);
                     finish();
                     break;
@@ -406,7 +407,7 @@ public class LoginActivity extends ParentActivity implements View.OnClickListene
     public void goToNextActivity() {
         Intent intent = new Intent(this, DkRegisterActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 501);
+        startActivityForResult(intent, ConstansUtil.LOGIN_REQUEST_CODE);
     }
 
     /**

@@ -216,7 +216,7 @@ public class MovieDetailActivity extends ParentActivity implements View.OnClickL
     }
 
     @Override
-    public void showFirstComment(List<ItemComment> list, boolean b) {
+    public void showFirstComment(List<ItemComment> list, boolean hasMore) {
         this.list.clear();
         this.list.addAll(list);
         // The "more comments" footer is only added when there are comments. Each non-empty load
@@ -355,7 +355,7 @@ public class MovieDetailActivity extends ParentActivity implements View.OnClickL
                         .equals(list.get(position).getState(),"5")) {
                     if (TextUtils.isEmpty(ConstansUtil.mToken)){
                         ToastUtils.showShortToast("请登录后重新操作...");
-                        goToLogin(1901);
+                        goToLogin(ConstansUtil.MOVIE_DETAIL_PRAISE_REQUEST_CODE);
                     }else{
 
                         currentPosition = position;

@@ -160,7 +160,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
         // Request 601 with result 1 is passed back up with setResult(1) and ends this screen.
         if (resultCode == 1) {
             switch (requestCode) {
-                case 601:
+                case ConstansUtil.UPDATE_PWD_REQUEST_CODE:
                     setResult(1);
                     finish();
                     break;
@@ -199,19 +199,18 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
     public void afterLogin(String resultCode, String msg, BaseBean response) {
         // Codes "100" and "200" show the server message and close without a result. Any other code
         // leaves the screen open.
-        swith:
-            switch (resultCode) {
-                case "0":
-                    MyToastUtils.showShortToast(this, "登录成功");
-                    setResult(1, null);
-                    finish();
-                    break swith;
-                case "100":
-                case "200":
-                    MyToastUtils.showShortToast(this, msg);
-                    finish();
-                    break swith;
-            }
+        switch (resultCode) {
+            case "0":
+                MyToastUtils.showShortToast(this, "登录成功");
+                setResult(1, null);
+                finish();
+                break;
+            case "100":
+            case "200":
+                MyToastUtils.showShortToast(this, msg);
+                finish();
+                break;
+        }
     }
 
     /**
@@ -220,7 +219,7 @@ public class UpdatePWDActivity extends ParentActivity implements View.OnClickLis
     private void doLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 601);
+        startActivityForResult(intent, ConstansUtil.UPDATE_PWD_REQUEST_CODE);
     }
 
     @Override
