@@ -6,21 +6,21 @@ package cn.syrivo.ticketsdk.presenter;
 
 public interface IAllOrderPresenter {
 
-    void getFirstUnpaidOrders(String user, String dkmemberid);
+    void getFirstUnpaidOrders(String user, String token);
 
-    void getNextUnpaidOrders(String user, String dkmemberid);
+    void getNextUnpaidOrders(String user, String token);
 
-    void getFirstFinishOrders(String user, String dkmemberid);
+    void getFirstFinishOrders(String user, String token);
 
-    void getNextFinishOrders(String user, String dkmemberid);
+    void getNextFinishOrders(String user, String token);
 
-    void getFirstMyExchanges(String user, String dkmemberid);
+    void getFirstMyExchanges(String user, String token);
 
-    void getNextMyExchanges(String user, String dkmemberid);
+    void getNextMyExchanges(String user, String token);
 
-    void cancelOrder(String user, String dkmemberid, String tid);
+    void cancelOrder(String orderId, String user, String token);
 
-    void topay(String user, String dkmemberid, String tid,String type);
+    void topay(String orderId, String user, String token,String bankType);
 
-    void cancelExOrder(String user, String dkmemberid, String tid);
+    void cancelExOrder(String user, String token, String order_no);
 }

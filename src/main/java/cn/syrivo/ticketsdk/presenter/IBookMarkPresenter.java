@@ -1,15 +1,15 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IBookMarkPresenter {
-    void checkUserIsLogin(String user,String dkmemberid);
+    void checkUserIsLogin(String user,String token);
 
-    void cancelOrder(String user,String dkmemberid,String tid);
+    void cancelOrder(String user,String token,String order_no);
 
-    void getFirstExchanges(String dkmemberid);
+    void getFirstExchanges(String planId);
 
-    void getNextExchanges(String dkmemberid);
+    void getNextExchanges(String planId);
 
-    void getFirstMyExchanges(String user,String dkmemberid);
+    void getFirstMyExchanges(String user,String token);
 
-    void getNextMyExchanges(String user,String dkmemberid);
+    void getNextMyExchanges(String user,String token);
 }

@@ -2,12 +2,12 @@ package cn.syrivo.ticketsdk.presenter;
 
 public interface IExPayPresenter {
 
-    void getPayInfo(String userId, String memberId, String tid, String payOrder, String thirdOrderNo);
+    void getPayInfo(String user, String token, String order_no, String pay_type, String bank_name);
 
     void getExPayType();
 
-    void getOrderDetail(String userId, String memberId, String tid);
+    void getOrderDetail(String user, String token, String order_no);
 
-    void cancelOrder(String userId, String memberId, String tid);
+    void cancelOrder(String user, String token, String order_no);
 
 }

@@ -8,13 +8,13 @@ import java.util.List;
 
 public interface IFilmSelectPresenter {
 
-    void getSeats(String userId, String memberId, String purl);
+    void getSeats(String id, String user, String token);
 
-    void lockSeat(List<String> seatlists, String schduleId, String userId, String memberId, double maxprice, double minprice, int price, int b);
+    void lockSeat(List<String> selectedSeatList, String user, String planId, String token, double serviceFee, double total_price, int isCheap, int is_dk);
 
-    void checkUnpayOrder(String userId, String memberId, String thirdOrderNo);
+    void checkUnpayOrder(String id, String user, String token);
 
-    void topay(String userId, String memberId, String tid);
+    void topay(String orderId, String user, String token);
 
-    void cancelOrder(String userId, String memberId, String tid);
+    void cancelOrder(String orderId, String user, String token);
 }

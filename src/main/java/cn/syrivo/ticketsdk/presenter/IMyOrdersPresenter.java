@@ -1,15 +1,15 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IMyOrdersPresenter {
-    void getFirstUnpaidOrders(String user, String dkmemberid);
+    void getFirstUnpaidOrders(String userId, String token);
 
-    void getNextUnpaidOrders(String user, String dkmemberid);
+    void getNextUnpaidOrders(String userId, String token);
 
-    void getFirstFinishOrders(String user, String dkmemberid);
+    void getFirstFinishOrders(String userId, String token);
 
-    void getNextFinishOrders(String user, String dkmemberid);
+    void getNextFinishOrders(String userId, String token);
 
-    void cancelOrder(String user, String dkmemberid, String tid);
+    void cancelOrder(String orderId, String userId, String token);
 
-    void topay(String user, String dkmemberid, String tid,String type);
+    void topay(String orderId, String userId, String token,String bankType);
 }

@@ -2,23 +2,23 @@ package cn.syrivo.ticketsdk.presenter;
 
 public interface IPayPresenter {
 
-    void getPayInfo(String memberId, String userId, String tid, String phone, String payment_method, String payCost, String code_id);
+    void getPayInfo(String orderId, String mobile, String couponList, String payType, String bankType, String isDK, String ids);
 
-    void getCoupons(String memberId, String userId, String pro_modal_id, String price);
+    void getCoupons(String orderId, String user, String token, String planId);
 
-    void getPayType(String memberId, String userId, int payCost);
+    void getPayType(String user, String token, int isDK);
 
     //获取当前可显示的优惠券列表
-    void getFirstMyCoupons(String user, String dkmemberid, String cinemaid, String pro_modal_id);
+    void getFirstMyCoupons(String orderId, String userId, String token, String planId);
 
-    void getNextMyCoupons(String user,String dkmemberid, String cinemaid, String pro_modal_id);
+    void getNextMyCoupons(String orderId,String userId, String token, String planId);
 
     //添加优惠券code
-    void addMyCoupon(String user, String dkmemberid,String code);
+    void addMyCoupon(String user, String coupon,String token);
 
-    void cancelOrder(String user, String dkmemberid, String tid);
+    void cancelOrder(String orderId, String user, String token);
 
-    void getPaperWorkInfo(String user, String dkmemberid);
+    void getPaperWorkInfo(String parentid, String paperworkType);
 
-    void payVerifyCardNo(String user, String dkmemberid, String upOrderId);
+    void payVerifyCardNo(String order, String payType, String accNo);
 }
