@@ -3,9 +3,9 @@ package cn.syrivo.ticketsdk.presenter;
 import java.util.List;
 
 public interface ILeaveCommentPresenter {
-    void leaveComment(String user, String dkmemberid,
-                      String movieName,int movieId,String comment,List<String> listImgUrl,
-                      String score,String isfst);
-    void reLeaveComment(String user, String dkmemberid,
-                      String movieName,String movieId,String comment,List<String> listImgUrl);
+    void leaveComment(String user, String token,
+                      String comment,int father_id,String fileName,List<String> paths,
+                      String movie_id,String hidden_organize);
+    void reLeaveComment(String user, String token,
+                      String comment,String id,String fileName,List<String> paths);
 }

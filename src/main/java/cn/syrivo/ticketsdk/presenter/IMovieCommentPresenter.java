@@ -1,13 +1,13 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IMovieCommentPresenter {
-    void getFirstComment(String user, String dkmemberid, int movieId);
+    void getFirstComment(String user, String token, int movie_id);
 
-    void getNextComment(String user, String dkmemberid, int movieId);
+    void getNextComment(String user, String token, int movie_id);
 
-    void pariseMessage(String user, String dkmemberid, int type_id, String desc, int status);
+    void pariseMessage(String user, String token, int message_id, String type, int index);
 
-    void getReportOption(String user, String dkmemberid);
+    void getReportOption(String user, String token);
 
-    void reportMessage(String user, String dkmemberid, int type_id, String desc, int status);
+    void reportMessage(String user, String token, int message_id, String report_content, int index);
 }

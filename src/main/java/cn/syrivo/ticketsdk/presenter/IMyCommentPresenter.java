@@ -5,9 +5,9 @@ package cn.syrivo.ticketsdk.presenter;
  */
 
 public interface IMyCommentPresenter {
-    void getFirstMyComment(String user, String dkmemberid,String id,String source);
+    void getFirstMyComment(String user, String token,String type,String user_id);
 
-    void getNextMyComment(String user, String dkmemberid,String id,String source);
+    void getNextMyComment(String user, String token,String type,String user_id);
 
-    void deleteMyComment(String user, String dkmemberid,int id);
+    void deleteMyComment(String user, String token,int id);
 }

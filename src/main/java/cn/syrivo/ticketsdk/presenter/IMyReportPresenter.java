@@ -1,7 +1,7 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IMyReportPresenter {
-    void getFirstMyReport(String user, String dkmemberid);
+    void getFirstMyReport(String userId, String token);
 
-    void getNextMyReport(String user, String dkmemberid);
+    void getNextMyReport(String userId, String token);
 }
