@@ -1,7 +1,7 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IDKRegisterPresenter {
-    void requestRegister(String phone, String passw1, String passw2, String postType, String code);
+    void requestRegister(String mobile, String smsCode, String password, String realName, String orgniz);
 
     void requestSMSCode(String phone);
 

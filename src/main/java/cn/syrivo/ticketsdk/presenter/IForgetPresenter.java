@@ -3,7 +3,7 @@ package cn.syrivo.ticketsdk.presenter;
 public interface IForgetPresenter {
 
 
-    void requestRetrievePWD(String telNum, String pwd, String pwd2);
+    void requestRetrievePWD(String mobileNumber, String verificationCode, String passWord);
 
 
     void requestSMSCode(String mobile);

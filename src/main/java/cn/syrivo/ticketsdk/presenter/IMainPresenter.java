@@ -1,11 +1,11 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IMainPresenter {
-    void checkUserIsLogin(String user, String dkmemberid);
+    void checkUserIsLogin(String user, String token);
 
-    void getAppVersion(int id, String device);
+    void getAppVersion(int versionCode, String versionName);
 
-    void getAppVersion(int id, String device, String version);
+    void getAppVersion(int versionCode, String versionName, String appName);
 
-    void checkUserIsLogin(String dkmemberid, String version, String device);
+    void checkUserIsLogin(String user, String token, String planId);
 }

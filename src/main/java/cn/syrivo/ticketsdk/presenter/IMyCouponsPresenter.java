@@ -2,9 +2,9 @@ package cn.syrivo.ticketsdk.presenter;
 
 public interface IMyCouponsPresenter {
 
-    void getFirstMyCoupons(String user, String dkmemberid);
+    void getFirstMyCoupons(String userId, String token);
 
-    void getNextMyCoupons(String user,String dkmemberid);
+    void getNextMyCoupons(String userId,String token);
 
-    void addMyCoupon(String user, String dkmemberid,String code);
+    void addMyCoupon(String userId, String pwd,String token);
 }

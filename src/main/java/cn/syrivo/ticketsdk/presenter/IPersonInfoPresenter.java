@@ -1,7 +1,7 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IPersonInfoPresenter {
-    void getPersonInfo(String user,String dkmemberid);
+    void getPersonInfo(String user,String token);
 
-    void editPersonInfo(String user,String dkmemberid,String newUserName,String memberId);
+    void editPersonInfo(String user,String token,String name,String orgniz);
 }

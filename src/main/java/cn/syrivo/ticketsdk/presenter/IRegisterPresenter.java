@@ -1,7 +1,7 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IRegisterPresenter {
-    void requestRegister(String phone, String passw1, String code);
+    void requestRegister(String mobile, String smsCode, String password);
 
     void requestSMSCode(String phone);
 

@@ -2,7 +2,7 @@ package cn.syrivo.ticketsdk.presenter;
 
 public interface IUpdatePWDPresenter {
 
-    void updatePWD(String oldPwd,String pwd,String ensure);
+    void updatePWD(String phone,String oldPassword,String newPassword);
 
     void login(String phone, String password);
 }
