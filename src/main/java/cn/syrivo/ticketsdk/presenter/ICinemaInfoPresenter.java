@@ -6,5 +6,5 @@ package cn.syrivo.ticketsdk.presenter;
 
 public interface ICinemaInfoPresenter {
 
-    void initCinemaInfo(String user, String dkmemberid);
+    void initCinemaInfo(String cinemaId, String isDK);
 }

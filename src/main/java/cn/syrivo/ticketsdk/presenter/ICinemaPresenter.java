@@ -8,13 +8,13 @@ import cn.syrivo.ticketsdk.bean.CityEntity;
 
 public interface ICinemaPresenter {
 
-    void initCinema(CityEntity cityEntity, int num, String dkmemberid, String longitude, String latitude);
+    void initCinema(CityEntity cityEntity, int page, String movieId, String keyword, String isDK);
 
-    void getFirstPageCinemaList(CityEntity cityEntity, String dkmemberid, String longitude, String latitude);
+    void getFirstPageCinemaList(CityEntity cityEntity, String movieId, String keyword, String isDK);
 
-    void getNextPageCinemaList(CityEntity cityEntity, String dkmemberid, String longitude, String latitude);
+    void getNextPageCinemaList(CityEntity cityEntity, String movieId, String keyword, String isDK);
 
-    void getCinemaListIndex (CityEntity cityEntity, int num, String tab, String longitude, String latitude);
+    void getCinemaListIndex (CityEntity cityEntity, int page, String movieId, String keyword, String isDK);
 
-    void getCinemaInfo(String user, String dkmemberid);
+    void getCinemaInfo(String cinemaID, String isDK);
 }

@@ -1,7 +1,7 @@
 package cn.syrivo.ticketsdk.presenter;
 
 public interface IModelClassPresenter {
-    void getFirstModelClassPlans(String dkmemberid, String longitude, int latitude);
+    void getFirstModelClassPlans(String user, String token, int id);
 
-    void getNextModelClassPlans(String dkmemberid, String longitude, int latitude);
+    void getNextModelClassPlans(String user, String token, int id);
 }

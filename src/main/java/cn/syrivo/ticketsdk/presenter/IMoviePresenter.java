@@ -7,7 +7,7 @@ import cn.syrivo.ticketsdk.bean.CityEntity;
  */
 
 public interface IMoviePresenter {
-    void initHotMovie(CityEntity cityEntity, int showCount, String dkmemberid);
+    void initHotMovie(CityEntity cityEntity, int page, String isDk);
 
-    void initUnComingMovie(CityEntity cityEntity, int showCount);
+    void initUnComingMovie(CityEntity cityEntity, int page);
 }
