@@ -84,11 +84,11 @@ public class ForgetPresenterImpl implements IForgetPresenter {
     }
 
     @Override
-    public void login(String mobileNumber, String verificationCode) {
+    public void login(String mobileNumber, String password) {
         ReqLogin reqLogin = new ReqLogin();
         view.showProgressDialog("正在登录");
         reqLogin.setUsername(mobileNumber);
-        reqLogin.setPassword(verificationCode);
+        reqLogin.setPassword(password);
         JSONObject jsonOBJ = JsonUtil.objectToJsonObject(reqLogin);
         VolleyManager.getInstance().request(Contact.TXPC_LOGIN_URL, jsonOBJ, new LoginCallback() {
             @Override
