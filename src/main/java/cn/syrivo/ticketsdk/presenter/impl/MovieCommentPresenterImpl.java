@@ -13,6 +13,7 @@ import cn.syrivo.ticketsdk.callback.BaseCallBack;
 import cn.syrivo.ticketsdk.presenter.IMovieCommentPresenter;
 import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class MovieCommentPresenterImpl implements IMovieCommentPresenter {
                 if (bean.getErrorCode() == 0) {
                     view.showReportSuccess(index);
                 } else if (bean.getErrorCode() == 10086) {
-                    view.goToLogin(2002);
+                    view.goToLogin(ConstansUtil.MOVIE_COMMENT_REPORT_REQUEST_CODE);
 
                 } else {
                     view.onFail(bean.getErrorMsg());
@@ -99,7 +100,7 @@ public class MovieCommentPresenterImpl implements IMovieCommentPresenter {
                 if (bean.getErrorCode() == 0) {
                     view.showPraiseSuccess(index);
                 } else if (bean.getErrorCode() == 10086) {
-                    view.goToLogin(2001);
+                    view.goToLogin(ConstansUtil.MOVIE_COMMENT_PRAISE_REQUEST_CODE);
                 } else {
                     view.onFail(bean.getErrorMsg());
                 }

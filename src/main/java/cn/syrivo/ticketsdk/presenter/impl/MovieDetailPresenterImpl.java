@@ -17,6 +17,7 @@ import cn.syrivo.ticketsdk.callback.LoginCallback;
 import cn.syrivo.ticketsdk.presenter.IMovieDetailPresenter;
 import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 
@@ -132,7 +133,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
                 } else if (bean.getErrorCode() == 10086) {
                     view.onFail(bean.getErrorMsg());
                     view.doLogout();
-                    view.goToLogin(1902);
+                    view.goToLogin(ConstansUtil.MOVIE_DETAIL_REPORT_REQUEST_CODE);
 
                 } else {
                     view.onFail(bean.getErrorMsg());
@@ -172,7 +173,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
                 } else if (bean.getErrorCode() == 10086) {
                     view.onFail(bean.getErrorMsg());
                     view.doLogout();
-                    view.goToLogin(1901);
+                    view.goToLogin(ConstansUtil.MOVIE_DETAIL_PRAISE_REQUEST_CODE);
 
                 } else {
                     view.onFail(bean.getErrorMsg());
@@ -211,7 +212,7 @@ public class MovieDetailPresenterImpl implements IMovieDetailPresenter {
                     case 10086:
                         view.onFail(bean.getErrorMsg());
                         view.doLogout();
-                        view.goToLogin(1903);
+                        view.goToLogin(ConstansUtil.MOVIE_DETAIL_REPORT_LIST_CODE);
                         break;
                     default:
                         view.onFail(bean.getErrorMsg());
