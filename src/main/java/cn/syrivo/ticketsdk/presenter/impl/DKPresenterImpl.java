@@ -29,8 +29,8 @@ public class DKPresenterImpl implements IDKPresenter {
     private IDKView mIDKView;
     private int mPage;
 
-    public DKPresenterImpl(IDKView IDKView) {
-        mIDKView = IDKView;
+    public DKPresenterImpl(IDKView iDKView) {
+        mIDKView = iDKView;
     }
 
     @Override
