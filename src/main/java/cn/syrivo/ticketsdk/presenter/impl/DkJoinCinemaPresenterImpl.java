@@ -30,11 +30,11 @@ public class DkJoinCinemaPresenterImpl implements IDkJoinCinemaPresenter {
             @Override
             public void onSuccess(org.json.JSONObject jsonObject) {
                 view.hideProgressDialog();
-                RepDkJoinCinemasBean repRegister = JsonUtil.jsonToBean(jsonObject, RepDkJoinCinemasBean.class);
-                if (repRegister.getErrorCode().equals("0")) {
-                    view.getDkJoinCinemas(repRegister.getList());
+                RepDkJoinCinemasBean bean = JsonUtil.jsonToBean(jsonObject, RepDkJoinCinemasBean.class);
+                if (bean.getErrorCode().equals("0")) {
+                    view.getDkJoinCinemas(bean.getList());
                 } else {
-                    view.onFail(repRegister.getErrorMsg());
+                    view.onFail(bean.getErrorMsg());
                 }
             }
 

@@ -57,12 +57,12 @@ public class ForgetPresenterImpl implements IForgetPresenter {
 
     @Override
     public void requestRetrievePWD(String mobileNumber, String verificationCode, String passWord) {
-        ReqRetrievePWD reqRegister = new ReqRetrievePWD();
+        ReqRetrievePWD reqRetrievePWD = new ReqRetrievePWD();
         view.showProgressDialog("");
-        reqRegister.setUserId(mobileNumber);
-        reqRegister.setCode(verificationCode);
-        reqRegister.setNewPassword(passWord);
-        JSONObject jsonOBJ = JsonUtil.objectToJsonObject(reqRegister);
+        reqRetrievePWD.setUserId(mobileNumber);
+        reqRetrievePWD.setCode(verificationCode);
+        reqRetrievePWD.setNewPassword(passWord);
+        JSONObject jsonOBJ = JsonUtil.objectToJsonObject(reqRetrievePWD);
         VolleyManager.getInstance().request(Contact.TXPC_RETRIEVEPWD_URL, jsonOBJ, new ForgetCallback() {
             @Override
             public void onSuccess(JSONObject jsonO) {
