@@ -11,7 +11,7 @@ import java.util.List;
  * another page can be loaded. The same applies to the exchange lists and login checks below.
  */
 public interface IBookMarkView extends IBaseView {
-    void showExchangesTop(String boardInfo);
+    void showExchangesTop(String planId);
 
     void showFirstExchanges(List<ItemExchange> resultList, boolean isMore);
 
@@ -21,7 +21,7 @@ public interface IBookMarkView extends IBaseView {
 
     void showNextMyExchanges(List<ItemMyExchange> resultList, boolean isMore);
 
-    void showNoExchangesTips(String errorMessage);
+    void showNoExchangesTips(String url);
 
     void onFail(String message);
 

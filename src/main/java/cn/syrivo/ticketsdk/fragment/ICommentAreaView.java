@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The First and Next pairs load a fresh list or append a further page. The report and praise
- * callbacks identify the comment by its id.
+ * callbacks identify the comment by its position in the list.
  */
 public interface ICommentAreaView extends IBaseView{
     void showFirstComment(List<ItemComment> resultList, boolean isMore);
@@ -18,9 +18,9 @@ public interface ICommentAreaView extends IBaseView{
 
     void jumpNextOtherComment(List<ItemComment> resultList, boolean isMore);
 
-    void showReportSuccess(int commentId);
+    void showReportSuccess(int position);
 
-    void showPraiseSuccess(int commentId);
+    void showPraiseSuccess(int position);
 
     void showReportOption(List<String> reportOption);
 

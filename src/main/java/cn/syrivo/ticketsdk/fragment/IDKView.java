@@ -14,7 +14,7 @@ import java.util.List;
 public interface IDKView extends IBaseView {
     void showDKBanner(List<Banner> resultList);
 
-    void showNotification(NotificationBean resultList);
+    void showNotification(NotificationBean notification);
 
     void showNextDKMovie(List<ItemDKMovie> resultList, boolean isMore);
 
