@@ -176,8 +176,8 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
             case R.id.item_comment__praise_llt:
                 if (TextUtils.equals(list.get(position).getState(), "1") || TextUtils.equals(list.get(position).getState(), "5")) {
                     // Sends the toggled like state: "0" unlikes a liked comment, "1" likes it.
-                    String s = list.get(position).isLike_message() ? "0" : "1";
-                    presenter.pariseMessage(ConstansUtil.mUser, ConstansUtil.mToken, list.get(position).getId(), s, position);
+                    String type = list.get(position).isLike_message() ? "0" : "1";
+                    presenter.pariseMessage(ConstansUtil.mUser, ConstansUtil.mToken, list.get(position).getId(), type, position);
                 }
                 break;
         }
@@ -320,10 +320,10 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
     }
 
     @Override
-    public void showReportOption(List<String> _list) {
+    public void showReportOption(List<String> reportOption) {
         // Builds the dialog once only; later option lists are ignored while a dialog exists.
-        if (_list != null && _list.size() != 0 && dialog == null) {
-            dialog = new ReportDialog(view.getContext(), _list);
+        if (reportOption != null && reportOption.size() != 0 && dialog == null) {
+            dialog = new ReportDialog(view.getContext(), reportOption);
             dialog.setListener(this);
         }
     }
