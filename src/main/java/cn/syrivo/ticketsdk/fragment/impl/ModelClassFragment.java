@@ -156,16 +156,16 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
     }
 
     @Override
-    public void onPullDistance(int i) {
+    public void onPullDistance(int distance) {
 
     }
 
     @Override
-    public void onPullEnable(boolean b) {
+    public void onPullEnable(boolean enable) {
 
-        headerSta.setText(b ? "松开立即刷新" : "下拉刷新");
+        headerSta.setText(enable ? "松开立即刷新" : "下拉刷新");
         headerImage.setVisibility(View.VISIBLE);
-        headerImage.setRotation(b ? 180 : 0);
+        headerImage.setRotation(enable ? 180 : 0);
     }
 
     @Override
