@@ -243,11 +243,11 @@ public class ModelClassFragmentNew extends BaseFragment
     }
 
     @Override
-    public void showFirstModelClassPlansSuccess(List<ItemModelClass> mlist, boolean isMore) {
+    public void showFirstModelClassPlansSuccess(List<ItemModelClass> list, boolean isMore) {
         // The first page replaces the whole list. mList is the same instance the adapter was built
         // with, so it is cleared in place rather than reassigned.
         mList.clear();
-        mList.addAll(mlist);
+        mList.addAll(list);
         mAdapter.refresh(mList);
         // When isMore is false, load-more is disabled, so the footer shows "no more data" instead
         // of loading.
@@ -265,11 +265,11 @@ public class ModelClassFragmentNew extends BaseFragment
     }
 
     @Override
-    public void showNextModelClassPlansSuccess(List<ItemModelClass> mlist, boolean isMore) {
+    public void showNextModelClassPlansSuccess(List<ItemModelClass> list, boolean isMore) {
         // mList gets the new page so that item-click positions still index correctly. The adapter
         // receives only the new page through loadMore.
-        mList.addAll(mlist);
-        mAdapter.loadMore(mlist);
+        mList.addAll(list);
+        mAdapter.loadMore(list);
         if (isMore)
             refresh.finishLoadMore();
         else
