@@ -254,12 +254,12 @@ public class ActivityFragment extends BaseFragment implements IActivityView, Bas
         // Items without content are not clickable. The content value is opened as a URL in
         // WebActivity.
         if (!TextUtils.isEmpty(item.getContent())) {
-            Intent intent1 = new Intent();
-            intent1.setClass(getActivity(), WebActivity.class);
-            intent1.putExtra("prifex", "返回");
-            intent1.putExtra("title", item.getTitle());
-            intent1.putExtra("web_url", item.getContent());
-            startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), WebActivity.class);
+            intent.putExtra("prifex", "返回");
+            intent.putExtra("title", item.getTitle());
+            intent.putExtra("web_url", item.getContent());
+            startActivity(intent);
         }
     }
 
