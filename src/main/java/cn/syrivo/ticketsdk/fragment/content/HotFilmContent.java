@@ -93,8 +93,8 @@ public class HotFilmContent extends LinearLayout implements BaseAdapter.OnRecycl
         refresh.setHeaderView(createHeaderView());
         refresh.setTargetScrollWithLayout(true);
         refresh.setOnPullRefreshListener(this);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(view.getContext(), 3);
-        listView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(view.getContext(), 3);
+        listView.setLayoutManager(gridLayoutManager);
         // The first load starts at page 1. Until dealMovie runs, filmAdapter is null and the list
         // view has no adapter.
         iMoviePresenter.initHotMovie(mCityEntity, page, isDk);

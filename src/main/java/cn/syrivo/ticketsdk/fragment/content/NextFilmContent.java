@@ -102,8 +102,8 @@ public class NextFilmContent extends LinearLayout implements BaseAdapter.OnRecyc
         refresh.setOnPullRefreshListener(this);
 
         // Three columns per row.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(view.getContext(), 3);
-        listView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(view.getContext(), 3);
+        listView.setLayoutManager(gridLayoutManager);
         iMoviePresenter.initUnComingMovie(mCityEntity, page);
 
     }
