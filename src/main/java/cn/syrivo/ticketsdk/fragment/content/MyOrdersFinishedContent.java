@@ -51,7 +51,7 @@ public class MyOrdersFinishedContent extends LinearLayout implements SuperSwipeR
     private OnOrdersListener listener;
     private LinearLayout nothing__nothing;
     private TextView nothing__text;
-    private AlertDialog builder;
+    private AlertDialog dialog;
 
     public MyOrdersFinishedContent(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -259,9 +259,9 @@ public class MyOrdersFinishedContent extends LinearLayout implements SuperSwipeR
 
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
         View layout = inflater.inflate(R.layout.dialog_qr_code, null);
-        builder = new AlertDialog.Builder(view.getContext()).create();
-        builder.setView(layout);
-        builder.setCancelable(true);
+        dialog = new AlertDialog.Builder(view.getContext()).create();
+        dialog.setView(layout);
+        dialog.setCancelable(true);
 
         TextView orderNo = (TextView) layout.findViewById(R.id.dialog_qr_code_order_no);
         orderNo.setText(view.getContext().getString(R.string.txpc_qr_code_order_no) + itemOrder.getId());
@@ -300,7 +300,7 @@ public class MyOrdersFinishedContent extends LinearLayout implements SuperSwipeR
             Bitmap qrBitmap = createQRImage(qrSB.toString(), DensityUtils.dp2px(view.getContext(), 250), DensityUtils.dp2px(view.getContext(), 250));
             qrCodeIV.setImageBitmap(qrBitmap);
         }
-        builder.show();
+        dialog.show();
     }
 
     /**

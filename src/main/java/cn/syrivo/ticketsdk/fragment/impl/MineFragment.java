@@ -264,17 +264,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     }
 
 
-    private android.support.v7.app.AlertDialog builder;
+    private android.support.v7.app.AlertDialog callDialog;
     /**
      * Shows a custom non-cancelable dialog, so it closes only through its own cancel button or
      * after a call attempt.
      */
     private void callPhone() {
         View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.alert_dialog, null);
-        builder = (new AlertDialog.Builder(view.getContext())).create();
-        builder.setView(layout);
-        builder.setCancelable(false);
-        builder.show();
+        callDialog = (new AlertDialog.Builder(view.getContext())).create();
+        callDialog.setView(layout);
+        callDialog.setCancelable(false);
+        callDialog.show();
 
         //拔打电话
         ((TextView) layout.findViewById(R.id.alert_dialog_message)).setText("4000000000");
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
         layout.findViewById(R.id.alert_dialog__cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                callDialog.dismiss();
             }
         });
         //打电话
@@ -321,7 +321,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
             Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + kefuPhone));
             startActivity(phoneIntent);
         }
-        builder.dismiss();
+        callDialog.dismiss();
     }
 
     /**

@@ -66,7 +66,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     private List<View> list;
     private IMovieFragmentPresenter mIMovieFragmentPresenter;
     private List<Banner> bannerList;
-    private AlertDialog builder;
+    private AlertDialog dialog;
     private GoToListener goToListener;
     private boolean isFirst;
 
@@ -92,10 +92,10 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
 
     private void showChangeCityDialog() {
         View alertDialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.alert_dialog, null);
-        builder = new AlertDialog.Builder(view.getContext()).create();
-        builder.setView(alertDialogView);
-        builder.setCancelable(false);
-        builder.show();
+        dialog = new AlertDialog.Builder(view.getContext()).create();
+        dialog.setView(alertDialogView);
+        dialog.setCancelable(false);
+        dialog.show();
         TextView message = (TextView) alertDialogView.findViewById(R.id.alert_dialog_message);
         TextView submit = (TextView) alertDialogView.findViewById(R.id.alert_dialog__submit);
         submit.setText("确定");
@@ -105,7 +105,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 city.setOpenLocation(false);
                 city.setCityLocName("");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
@@ -115,13 +115,13 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
                 city.setCityName(city.getCityLocName());
                 city.setCityId("");
                 city.setCityLocName("");
-                builder.dismiss();
+                dialog.dismiss();
                 cityNameText.setText(city.getCityName());
                 hotMovieView.updateView(city);
                 upComingMovieView.updateView(city);
             }
         });
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cn.syrivo.tickets.utils.SharePrefUtil.save(
