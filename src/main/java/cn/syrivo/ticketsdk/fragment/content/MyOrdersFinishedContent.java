@@ -429,9 +429,7 @@ public class MyOrdersFinishedContent extends LinearLayout implements SuperSwipeR
         }
 
         // logo缩放到原图宽度的1/5
-        float pCWidth = srcWidth * 1.0f / 5f / logoWidth;
-
-        float scaleFactor = pCWidth;
+        float scaleFactor = srcWidth * 1.0f / 5f / logoWidth;
 
         Bitmap bitmap = Bitmap.createBitmap(srcWidth, srcHeight,
                 Bitmap.Config.ARGB_8888);

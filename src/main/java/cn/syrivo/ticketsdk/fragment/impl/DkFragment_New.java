@@ -421,11 +421,9 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
 
         @Override
         public View createView(Context context) {
-            View layout = null;
             // The inflater comes from the fragment's view rather than the passed context, so the
             // holder needs the fragment's view to exist.
-            LayoutInflater layoutInflater = LayoutInflater.from(view.getContext());
-            layout = layoutInflater.inflate(R.layout.item_banner, null);
+            View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.item_banner, null);
             imageView = (ImageView) layout.findViewById(R.id.item_banner);
             return layout;
         }

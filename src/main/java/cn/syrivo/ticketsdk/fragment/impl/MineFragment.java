@@ -397,8 +397,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
             switch (requestCode){
 
                 case 401:
-                    boolean _isLogin = SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, view.getContext());
-                    updateViewVisibility(_isLogin);
+                    updateViewVisibility(SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, view.getContext()));
                     break;
             }
         }
