@@ -158,7 +158,7 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
             case R.id.item_comment__reply_llt:
                 Intent intent = new Intent(view.getContext(), LeaveCommentActivity.class);
                 intent.putExtra("prifex", activity.getString(R.string.txpc_back));
-                intent.putExtra("from_key", 1);
+                intent.putExtra("from_key", LeaveCommentActivity.COMMENT_AREA);
                 intent.putExtra("father_id", list.get(position).getId());
                 activity.startActivity(intent);
                 break;
@@ -316,7 +316,7 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
         SharePrefUtil.putBoolean("txpcConfig", "isLogin", false, view.getContext());
         Intent intent = new Intent(view.getContext(), LoginActivity.class);
         intent.putExtra("prifex", view.getContext().getString(R.string.txpc_back));
-        activity.startActivityForResult(intent, 1701);
+        activity.startActivityForResult(intent, ConstansUtil.COMMENT_COMMENT_AREA);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.syrivo.ticketsdk.R;
 import cn.syrivo.ticketsdk.adapter.ViewPagerAdapter;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,16 +147,16 @@ public class MyCommentContent extends LinearLayout implements View.OnClickListen
      */
     public void refresh(int requestCode) {
         switch (requestCode) {
-            case 1704:
+            case ConstansUtil.COMMENT_MY_COMMENT_TAB1:
                 tab_all.refresh();
                 break;
-            case 1705:
+            case ConstansUtil.COMMENT_MY_COMMENT_TAB2:
                 tab_to_be_audit.refresh();
                 break;
-            case 1706:
+            case ConstansUtil.COMMENT_MY_COMMENT_TAB3:
                 tab_refuse.refresh();
                 break;
-            case 1707:
+            case ConstansUtil.COMMENT_MY_COMMENT_TAB4:
                 tab_audited.refresh();
                 break;
         }

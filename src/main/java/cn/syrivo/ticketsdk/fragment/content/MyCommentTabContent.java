@@ -124,7 +124,7 @@ public class MyCommentTabContent extends BaseContent implements BaseAdapter.OnRe
             case R.id.item_my_comment__again_submit:
                 Intent intent = new Intent(view.getContext(), LeaveCommentActivity.class);
                 intent.putExtra("prifex", activity.getString(R.string.txpc_back));
-                intent.putExtra("from_key", 2);
+                intent.putExtra("from_key", LeaveCommentActivity.MYCOMMENT);
                 // Reads from this.list, which has only page-one items. Rows added through
                 // notifyDataChangedAfterLoadMore are not added to it, so later positions can go
                 // past its size.
@@ -229,13 +229,13 @@ public class MyCommentTabContent extends BaseContent implements BaseAdapter.OnRe
         // Maps the tab type to the request code that MyCommentContent.refresh uses. An unknown
         // type gives 0, and no tab matches it.
         if (TextUtils.isEmpty(type)) {
-            requestCode = 1704;
+            requestCode = ConstansUtil.COMMENT_MY_COMMENT_TAB1;
         } else if (TextUtils.equals(type, "0")) {
-            requestCode = 1705;
+            requestCode = ConstansUtil.COMMENT_MY_COMMENT_TAB2;
         } else if (TextUtils.equals(type, "2")) {
-            requestCode = 1706;
+            requestCode = ConstansUtil.COMMENT_MY_COMMENT_TAB3;
         } else if (TextUtils.equals(type, "1")) {
-            requestCode = 1707;
+            requestCode = ConstansUtil.COMMENT_MY_COMMENT_TAB4;
         }
         activity.startActivityForResult(intent, requestCode);
     }

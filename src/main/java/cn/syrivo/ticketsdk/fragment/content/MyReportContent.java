@@ -237,7 +237,7 @@ public class MyReportContent extends BaseContent implements BaseAdapter.OnRecycl
         SharePrefUtil.putBoolean("txpcConfig", "isLogin", false, view.getContext());
         Intent intent = new Intent(view.getContext(), LoginActivity.class);
         intent.putExtra("prifex", view.getContext().getString(R.string.txpc_back));
-        activity.startActivityForResult(intent, 1703);
+        activity.startActivityForResult(intent, ConstansUtil.COMMENT_MY_REPORT);
     }
 
     /**
