@@ -284,7 +284,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("is_prifex_activity", true);
         // 1301 is handled in onActivityResult. On failure or cancel the user is sent back to tab
         // 0.
-        startActivityForResult(intent, 1301);
+        startActivityForResult(intent, ConstansUtil.MYEXCHANGE_CONTENT_REQUEST_CODE);
         myExchangeContent.setContinue(true);
     }
 
@@ -334,13 +334,13 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
 
         intent.putExtra("is_prifex_activity", true);
         // 1201 resumes the pending exchange order after login succeeds, when resultCode is 1.
-        startActivityForResult(intent, 1201);
+        startActivityForResult(intent, ConstansUtil.EXCHANGE_CONTENT_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1201) {
+        if (requestCode == ConstansUtil.EXCHANGE_CONTENT_REQUEST_CODE) {
             if (resultCode == 1) {
                 // 登录成功
                 mUser = SharePrefUtil.getString("txpcConfig", "user",
@@ -349,7 +349,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                         "token", "", view.getContext());
                 exchangeContent.goToExchangeOrderActivity();
             }
-        } else if (requestCode == 1301) {
+        } else if (requestCode == ConstansUtil.MYEXCHANGE_CONTENT_REQUEST_CODE) {
             if (resultCode == 1) {
                 presenter.getFirstMyExchanges(ConstansUtil.mUser, ConstansUtil.mToken);
             } else {

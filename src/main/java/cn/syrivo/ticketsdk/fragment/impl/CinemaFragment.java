@@ -481,7 +481,7 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
             switch (requestCode) {
-                case 201:
+                case ConstansUtil.CINEMA_REQUEST_CODE:
                     // Setting isFirst makes the next onStart skip its own city check, since the
                     // change is handled here. This avoids a second identical request.
                     isFirst = true;

@@ -356,7 +356,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     private void doLogin() {
         Intent intent = new Intent(view.getContext(), LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 401);
+        startActivityForResult(intent, ConstansUtil.MINE_REQUEST_CODE);
     }
 
     /**
@@ -365,7 +365,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     private void goToUpdatePWDActivity() {
         Intent intent = new Intent(view.getContext(), UpdatePWDActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 401);
+        startActivityForResult(intent, ConstansUtil.MINE_REQUEST_CODE);
     }
 
     /**
@@ -396,7 +396,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
 
             switch (requestCode){
 
-                case 401:
+                case ConstansUtil.MINE_REQUEST_CODE:
                     updateViewVisibility(SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, view.getContext()));
                     break;
             }

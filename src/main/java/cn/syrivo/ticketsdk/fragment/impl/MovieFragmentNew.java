@@ -28,6 +28,7 @@ import cn.syrivo.ticketsdk.fragment.content.HotFilmContent;
 import cn.syrivo.ticketsdk.fragment.content.NextFilmContent;
 import cn.syrivo.ticketsdk.presenter.IMovieFragmentPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.MovieFragmentPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 import cn.syrivo.ticketsdk.view.LockableViewPager;
 
@@ -200,7 +201,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CityActivity.class);
                 intent.putExtra("prifex", getString(R.string.txpc_back));
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConstansUtil.MOVIE_REQUEST_CODE);
                 break;
         }
     }
@@ -316,7 +317,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
             switch (requestCode) {
-                case 101:
+                case ConstansUtil.MOVIE_REQUEST_CODE:
                     CityEntity cityNew = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
                     cityNameText.setText(cityNew.getCityName());
                     if (city.getCityName().equals(cityNew.getCityName())
