@@ -38,6 +38,7 @@ import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.fragment.IDKView;
 import cn.syrivo.ticketsdk.presenter.IDKPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.DKPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -312,7 +313,7 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case 4:
-                EventBus.getDefault().post(new TabEvent(3, ""));
+                EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, ""));
                 break;
         }
     }

@@ -32,6 +32,7 @@ import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.presenter.IModelClassPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.ModelClassPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,7 +293,7 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
                 // Team booking is passed to the host through an EventBus TabEvent carrying tab 3
                 // and the plan id, but only when canAppointment is not 0.
                 if(!(list.get(position).getCanAppointment()==0)) {
-                    EventBus.getDefault().post(new TabEvent(3, list.get(position).getPlan_id()));
+                    EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, list.get(position).getPlan_id()));
                 }
 
                 break;

@@ -29,6 +29,7 @@ import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.presenter.IModelClassPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.ModelClassPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -162,7 +163,7 @@ public class ModelClassFragmentNew extends BaseFragment
                 if (mList.get(position).getCanAppointment() != 0) {
                     // The tap is handed to whoever listens for TabEvent, with the value 3 and the
                     // plan id. It only fires when getCanAppointment() is non-zero.
-                    EventBus.getDefault().post(new TabEvent(3, mList.get(position).getPlan_id()));
+                    EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, mList.get(position).getPlan_id()));
                 }
                 break;
             case R.id.item_model_class__video://模版课视频
