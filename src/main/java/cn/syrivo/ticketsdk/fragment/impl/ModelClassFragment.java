@@ -292,7 +292,7 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
 
                 // Team booking is passed to the host through an EventBus TabEvent carrying tab 3
                 // and the plan id, but only when canAppointment is not 0.
-                if(!(list.get(position).getCanAppointment()==0)) {
+                if(!(list.get(position).getCanAppointment()==ConstansUtil.ModelClass.NO_PRE)) {
                     EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, list.get(position).getPlan_id()));
                 }
 

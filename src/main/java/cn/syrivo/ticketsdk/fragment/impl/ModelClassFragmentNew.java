@@ -160,7 +160,7 @@ public class ModelClassFragmentNew extends BaseFragment
                 }
                 break;
             case R.id.item_model_class__team_pre://团队预约
-                if (mList.get(position).getCanAppointment() != 0) {
+                if (mList.get(position).getCanAppointment() != ConstansUtil.ModelClass.NO_PRE) {
                     // The tap is handed to whoever listens for TabEvent, with the value 3 and the
                     // plan id. It only fires when getCanAppointment() is non-zero.
                     EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, mList.get(position).getPlan_id()));
