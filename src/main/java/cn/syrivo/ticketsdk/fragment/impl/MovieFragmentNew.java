@@ -315,7 +315,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == ConstansUtil.RESULT_OK) {
             switch (requestCode) {
                 case ConstansUtil.MOVIE_REQUEST_CODE:
                     CityEntity cityNew = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
