@@ -264,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     }
 
 
-    private android.support.v7.app.AlertDialog callDialog;
+    private AlertDialog callDialog;
     /**
      * Shows a custom non-cancelable dialog, so it closes only through its own cancel button or
      * after a call attempt.

@@ -77,7 +77,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_movie, container, false);
         mIMovieFragmentPresenter = new MovieFragmentPresenterImpl(this);
-        city = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
+        city = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
         initView();
         initData();
         return view;
@@ -125,7 +125,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                cn.syrivo.tickets.utils.SharePrefUtil.save(
+                SharePrefUtil.save(
                         "txpcConfig", "city", city,
                         view.getContext());
             }
@@ -282,7 +282,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
         if (isFirst) {
             isFirst = false;
         } else {
-            CityEntity cityNew = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
+            CityEntity cityNew = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
             if (!city.getCityName().equals(cityNew.getCityName())
                     || !city.getDistrict().equals(cityNew.getDistrict())
                     || !city.getType().equals(cityNew.getType())) {
@@ -318,7 +318,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
         if (resultCode == ConstansUtil.RESULT_OK) {
             switch (requestCode) {
                 case ConstansUtil.MOVIE_REQUEST_CODE:
-                    CityEntity cityNew = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
+                    CityEntity cityNew = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
                     cityNameText.setText(cityNew.getCityName());
                     if (city.getCityName().equals(cityNew.getCityName())
                             && city.getDistrict().equals(cityNew.getDistrict())
