@@ -217,7 +217,7 @@ public class ExchangeContent extends LinearLayout implements SuperSwipeRefreshLa
      * Must follow a handled item tap; with currentPosition still -1, get(-1) throws.
      */
     public void goToExchangeOrderActivity() {
-        ItemExchange itemExchange = (ItemExchange) exchangeAdapter.getData().get(currentPosition);
+        ItemExchange itemExchange = exchangeAdapter.getData().get(currentPosition);
         Intent intent = new Intent();
         intent.setClass(view.getContext(), ExchangeOrderActivity.class);
         intent.putExtra("prifex", "返回");
