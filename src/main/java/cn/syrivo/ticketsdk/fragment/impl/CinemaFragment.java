@@ -162,8 +162,8 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
                     //隐藏软键盘
                     boolean isOpen = imm.isActive();
                     if (isOpen) {
-                        View localView = getActivity().getCurrentFocus();
-                        if (localView != null) {
+                        View currentFocus = getActivity().getCurrentFocus();
+                        if (currentFocus != null) {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
@@ -297,8 +297,8 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
                 //隐藏软键盘
                 boolean isOpen = imm.isActive();
                 if (isOpen) {
-                    View localView = getActivity().getCurrentFocus();
-                    if (localView != null) {
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }

@@ -124,8 +124,8 @@ public class CinemaFragmentNew extends BaseFragment implements View.OnClickListe
                     // root view's window token is used, not the focused view's.
                     boolean isOpen = imm.isActive();//isOpen若返回true，则表示输入法打开
                     if (isOpen) {
-                        View localView = getActivity().getCurrentFocus();
-                        if (localView != null) {
+                        View currentFocus = getActivity().getCurrentFocus();
+                        if (currentFocus != null) {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
@@ -195,8 +195,8 @@ public class CinemaFragmentNew extends BaseFragment implements View.OnClickListe
                 boolean isOpen;//isOpen若返回true，则表示输入法打开
                 isOpen = imm.isActive();
                 if (isOpen) {
-                    View localView = getActivity().getCurrentFocus();
-                    if (localView != null) {
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
