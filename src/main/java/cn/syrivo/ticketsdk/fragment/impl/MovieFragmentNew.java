@@ -229,12 +229,12 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
                 break;
             case 2:
                 if (!TextUtils.isEmpty(bannerList.get(position).getUrl())) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), WebActivity.class);
-                    intent1.putExtra("prifex", getString(R.string.txpc_back));
-                    intent1.putExtra("title", bannerList.get(position).getTitle());
-                    intent1.putExtra("web_url", bannerList.get(position).getUrl());
-                    startActivity(intent1);
+                    Intent webIntent = new Intent();
+                    webIntent.setClass(getActivity(), WebActivity.class);
+                    webIntent.putExtra("prifex", getString(R.string.txpc_back));
+                    webIntent.putExtra("title", bannerList.get(position).getTitle());
+                    webIntent.putExtra("web_url", bannerList.get(position).getUrl());
+                    startActivity(webIntent);
                 }
                 break;
         }
