@@ -158,7 +158,7 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
             case R.id.item_comment__reply_llt:
                 Intent intent = new Intent(view.getContext(), LeaveCommentActivity.class);
                 intent.putExtra("prifex", activity.getString(R.string.txpc_back));
-                intent.putExtra("from_key", 1);
+                intent.putExtra("from_key", LeaveCommentActivity.COMMENT_AREA);
                 intent.putExtra("father_id", list.get(position).getId());
                 activity.startActivity(intent);
                 break;
@@ -176,8 +176,8 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
             case R.id.item_comment__praise_llt:
                 if (TextUtils.equals(list.get(position).getState(), "1") || TextUtils.equals(list.get(position).getState(), "5")) {
                     // Sends the toggled like state: "0" unlikes a liked comment, "1" likes it.
-                    String s = list.get(position).isLike_message() ? "0" : "1";
-                    presenter.pariseMessage(ConstansUtil.mUser, ConstansUtil.mToken, list.get(position).getId(), s, position);
+                    String type = list.get(position).isLike_message() ? "0" : "1";
+                    presenter.pariseMessage(ConstansUtil.mUser, ConstansUtil.mToken, list.get(position).getId(), type, position);
                 }
                 break;
         }
@@ -316,14 +316,14 @@ public class CommentAreaContent extends BaseContent implements BaseAdapter.OnRec
         SharePrefUtil.putBoolean("txpcConfig", "isLogin", false, view.getContext());
         Intent intent = new Intent(view.getContext(), LoginActivity.class);
         intent.putExtra("prifex", view.getContext().getString(R.string.txpc_back));
-        activity.startActivityForResult(intent, 1701);
+        activity.startActivityForResult(intent, ConstansUtil.COMMENT_COMMENT_AREA);
     }
 
     @Override
-    public void showReportOption(List<String> _list) {
+    public void showReportOption(List<String> reportOption) {
         // Builds the dialog once only; later option lists are ignored while a dialog exists.
-        if (_list != null && _list.size() != 0 && dialog == null) {
-            dialog = new ReportDialog(view.getContext(), _list);
+        if (reportOption != null && reportOption.size() != 0 && dialog == null) {
+            dialog = new ReportDialog(view.getContext(), reportOption);
             dialog.setListener(this);
         }
     }

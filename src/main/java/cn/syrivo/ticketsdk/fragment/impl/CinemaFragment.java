@@ -162,8 +162,8 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
                     //隐藏软键盘
                     boolean isOpen = imm.isActive();
                     if (isOpen) {
-                        View localView = getActivity().getCurrentFocus();
-                        if (localView != null) {
+                        View currentFocus = getActivity().getCurrentFocus();
+                        if (currentFocus != null) {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
@@ -297,8 +297,8 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
                 //隐藏软键盘
                 boolean isOpen = imm.isActive();
                 if (isOpen) {
-                    View localView = getActivity().getCurrentFocus();
-                    if (localView != null) {
+                    View currentFocus = getActivity().getCurrentFocus();
+                    if (currentFocus != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
@@ -479,9 +479,9 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == ConstansUtil.RESULT_OK) {
             switch (requestCode) {
-                case 201:
+                case ConstansUtil.CINEMA_REQUEST_CODE:
                     // Setting isFirst makes the next onStart skip its own city check, since the
                     // change is handled here. This avoids a second identical request.
                     isFirst = true;

@@ -38,6 +38,7 @@ import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.fragment.IDKView;
 import cn.syrivo.ticketsdk.presenter.IDKPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.DKPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -312,7 +313,7 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case 4:
-                EventBus.getDefault().post(new TabEvent(3, ""));
+                EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, ""));
                 break;
         }
     }
@@ -421,11 +422,9 @@ public class DkFragment_New extends BaseFragment implements View.OnClickListener
 
         @Override
         public View createView(Context context) {
-            View layout = null;
             // The inflater comes from the fragment's view rather than the passed context, so the
             // holder needs the fragment's view to exist.
-            LayoutInflater layoutInflater = LayoutInflater.from(view.getContext());
-            layout = layoutInflater.inflate(R.layout.item_banner, null);
+            View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.item_banner, null);
             imageView = (ImageView) layout.findViewById(R.id.item_banner);
             return layout;
         }

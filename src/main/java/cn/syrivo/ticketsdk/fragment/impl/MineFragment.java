@@ -264,17 +264,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     }
 
 
-    private android.support.v7.app.AlertDialog builder;
+    private AlertDialog callDialog;
     /**
      * Shows a custom non-cancelable dialog, so it closes only through its own cancel button or
      * after a call attempt.
      */
     private void callPhone() {
         View layout = LayoutInflater.from(view.getContext()).inflate(R.layout.alert_dialog, null);
-        builder = (new AlertDialog.Builder(view.getContext())).create();
-        builder.setView(layout);
-        builder.setCancelable(false);
-        builder.show();
+        callDialog = (new AlertDialog.Builder(view.getContext())).create();
+        callDialog.setView(layout);
+        callDialog.setCancelable(false);
+        callDialog.show();
 
         //拔打电话
         ((TextView) layout.findViewById(R.id.alert_dialog_message)).setText("4000000000");
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
         layout.findViewById(R.id.alert_dialog__cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                callDialog.dismiss();
             }
         });
         //打电话
@@ -321,7 +321,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
             Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + kefuPhone));
             startActivity(phoneIntent);
         }
-        builder.dismiss();
+        callDialog.dismiss();
     }
 
     /**
@@ -356,7 +356,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     private void doLogin() {
         Intent intent = new Intent(view.getContext(), LoginActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 401);
+        startActivityForResult(intent, ConstansUtil.MINE_REQUEST_CODE);
     }
 
     /**
@@ -365,7 +365,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
     private void goToUpdatePWDActivity() {
         Intent intent = new Intent(view.getContext(), UpdatePWDActivity.class);
         intent.putExtra("prifex", getString(R.string.txpc_back));
-        startActivityForResult(intent, 401);
+        startActivityForResult(intent, ConstansUtil.MINE_REQUEST_CODE);
     }
 
     /**
@@ -392,13 +392,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
         super.onActivityResult(requestCode,resultCode,data);
         // Only result code 1 is treated as success; any other result, such as a back press, leaves
         // the visibility unchanged.
-        if (resultCode==1){
+        if (resultCode==ConstansUtil.RESULT_OK){
 
             switch (requestCode){
 
-                case 401:
-                    boolean _isLogin = SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, view.getContext());
-                    updateViewVisibility(_isLogin);
+                case ConstansUtil.MINE_REQUEST_CODE:
+                    updateViewVisibility(SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, view.getContext()));
                     break;
             }
         }

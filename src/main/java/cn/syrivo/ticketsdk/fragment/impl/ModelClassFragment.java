@@ -32,6 +32,7 @@ import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.presenter.IModelClassPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.ModelClassPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,16 +157,16 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
     }
 
     @Override
-    public void onPullDistance(int i) {
+    public void onPullDistance(int distance) {
 
     }
 
     @Override
-    public void onPullEnable(boolean b) {
+    public void onPullEnable(boolean enable) {
 
-        headerSta.setText(b ? "松开立即刷新" : "下拉刷新");
+        headerSta.setText(enable ? "松开立即刷新" : "下拉刷新");
         headerImage.setVisibility(View.VISIBLE);
-        headerImage.setRotation(b ? 180 : 0);
+        headerImage.setRotation(enable ? 180 : 0);
     }
 
     @Override
@@ -291,8 +292,8 @@ public class ModelClassFragment extends BaseFragment implements SuperSwipeRefres
 
                 // Team booking is passed to the host through an EventBus TabEvent carrying tab 3
                 // and the plan id, but only when canAppointment is not 0.
-                if(!(list.get(position).getCanAppointment()==0)) {
-                    EventBus.getDefault().post(new TabEvent(3, list.get(position).getPlan_id()));
+                if(!(list.get(position).getCanAppointment()==ConstansUtil.ModelClass.NO_PRE)) {
+                    EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, list.get(position).getPlan_id()));
                 }
 
                 break;

@@ -29,6 +29,7 @@ import cn.syrivo.ticketsdk.event.TabEvent;
 import cn.syrivo.ticketsdk.presenter.IModelClassPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.ModelClassPresenterImpl;
 import cn.syrivo.ticketsdk.utils.AppUtils;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -159,10 +160,10 @@ public class ModelClassFragmentNew extends BaseFragment
                 }
                 break;
             case R.id.item_model_class__team_pre://团队预约
-                if (mList.get(position).getCanAppointment() != 0) {
+                if (mList.get(position).getCanAppointment() != ConstansUtil.ModelClass.NO_PRE) {
                     // The tap is handed to whoever listens for TabEvent, with the value 3 and the
                     // plan id. It only fires when getCanAppointment() is non-zero.
-                    EventBus.getDefault().post(new TabEvent(3, mList.get(position).getPlan_id()));
+                    EventBus.getDefault().post(new TabEvent(ConstansUtil.MainIndex.BOOKMARK, mList.get(position).getPlan_id()));
                 }
                 break;
             case R.id.item_model_class__video://模版课视频
@@ -243,11 +244,11 @@ public class ModelClassFragmentNew extends BaseFragment
     }
 
     @Override
-    public void showFirstModelClassPlansSuccess(List<ItemModelClass> mlist, boolean isMore) {
+    public void showFirstModelClassPlansSuccess(List<ItemModelClass> list, boolean isMore) {
         // The first page replaces the whole list. mList is the same instance the adapter was built
         // with, so it is cleared in place rather than reassigned.
         mList.clear();
-        mList.addAll(mlist);
+        mList.addAll(list);
         mAdapter.refresh(mList);
         // When isMore is false, load-more is disabled, so the footer shows "no more data" instead
         // of loading.
@@ -265,11 +266,11 @@ public class ModelClassFragmentNew extends BaseFragment
     }
 
     @Override
-    public void showNextModelClassPlansSuccess(List<ItemModelClass> mlist, boolean isMore) {
+    public void showNextModelClassPlansSuccess(List<ItemModelClass> list, boolean isMore) {
         // mList gets the new page so that item-click positions still index correctly. The adapter
         // receives only the new page through loadMore.
-        mList.addAll(mlist);
-        mAdapter.loadMore(mlist);
+        mList.addAll(list);
+        mAdapter.loadMore(list);
         if (isMore)
             refresh.finishLoadMore();
         else

@@ -28,6 +28,7 @@ import cn.syrivo.ticketsdk.fragment.content.HotFilmContent;
 import cn.syrivo.ticketsdk.fragment.content.NextFilmContent;
 import cn.syrivo.ticketsdk.presenter.IMovieFragmentPresenter;
 import cn.syrivo.ticketsdk.presenter.impl.MovieFragmentPresenterImpl;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 import cn.syrivo.ticketsdk.view.LockableViewPager;
 
@@ -66,7 +67,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     private List<View> list;
     private IMovieFragmentPresenter mIMovieFragmentPresenter;
     private List<Banner> bannerList;
-    private AlertDialog builder;
+    private AlertDialog dialog;
     private GoToListener goToListener;
     private boolean isFirst;
 
@@ -76,7 +77,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_movie, container, false);
         mIMovieFragmentPresenter = new MovieFragmentPresenterImpl(this);
-        city = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
+        city = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
         initView();
         initData();
         return view;
@@ -92,10 +93,10 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
 
     private void showChangeCityDialog() {
         View alertDialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.alert_dialog, null);
-        builder = new AlertDialog.Builder(view.getContext()).create();
-        builder.setView(alertDialogView);
-        builder.setCancelable(false);
-        builder.show();
+        dialog = new AlertDialog.Builder(view.getContext()).create();
+        dialog.setView(alertDialogView);
+        dialog.setCancelable(false);
+        dialog.show();
         TextView message = (TextView) alertDialogView.findViewById(R.id.alert_dialog_message);
         TextView submit = (TextView) alertDialogView.findViewById(R.id.alert_dialog__submit);
         submit.setText("确定");
@@ -105,7 +106,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 city.setOpenLocation(false);
                 city.setCityLocName("");
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         submit.setOnClickListener(new View.OnClickListener() {
@@ -115,16 +116,16 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
                 city.setCityName(city.getCityLocName());
                 city.setCityId("");
                 city.setCityLocName("");
-                builder.dismiss();
+                dialog.dismiss();
                 cityNameText.setText(city.getCityName());
                 hotMovieView.updateView(city);
                 upComingMovieView.updateView(city);
             }
         });
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                cn.syrivo.tickets.utils.SharePrefUtil.save(
+                SharePrefUtil.save(
                         "txpcConfig", "city", city,
                         view.getContext());
             }
@@ -200,7 +201,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CityActivity.class);
                 intent.putExtra("prifex", getString(R.string.txpc_back));
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConstansUtil.MOVIE_REQUEST_CODE);
                 break;
         }
     }
@@ -228,12 +229,12 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
                 break;
             case 2:
                 if (!TextUtils.isEmpty(bannerList.get(position).getUrl())) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), WebActivity.class);
-                    intent1.putExtra("prifex", getString(R.string.txpc_back));
-                    intent1.putExtra("title", bannerList.get(position).getTitle());
-                    intent1.putExtra("web_url", bannerList.get(position).getUrl());
-                    startActivity(intent1);
+                    Intent webIntent = new Intent();
+                    webIntent.setClass(getActivity(), WebActivity.class);
+                    webIntent.putExtra("prifex", getString(R.string.txpc_back));
+                    webIntent.putExtra("title", bannerList.get(position).getTitle());
+                    webIntent.putExtra("web_url", bannerList.get(position).getUrl());
+                    startActivity(webIntent);
                 }
                 break;
         }
@@ -281,7 +282,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
         if (isFirst) {
             isFirst = false;
         } else {
-            CityEntity cityNew = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
+            CityEntity cityNew = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
             if (!city.getCityName().equals(cityNew.getCityName())
                     || !city.getDistrict().equals(cityNew.getDistrict())
                     || !city.getType().equals(cityNew.getType())) {
@@ -314,10 +315,10 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == ConstansUtil.RESULT_OK) {
             switch (requestCode) {
-                case 101:
-                    CityEntity cityNew = (CityEntity) cn.syrivo.tickets.utils.SharePrefUtil.get("txpcConfig", "city", view.getContext());
+                case ConstansUtil.MOVIE_REQUEST_CODE:
+                    CityEntity cityNew = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
                     cityNameText.setText(cityNew.getCityName());
                     if (city.getCityName().equals(cityNew.getCityName())
                             && city.getDistrict().equals(cityNew.getDistrict())
