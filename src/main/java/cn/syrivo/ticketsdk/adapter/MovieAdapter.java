@@ -28,7 +28,7 @@ public class MovieAdapter extends BaseAdapter<MovieListBean> {
     protected void convert(BaseViewHolder helper, MovieListBean item, int position) {
         helper.setOnClickListener(R.id.item_movie_flt, new OnItemChildClickListener());
         View view = helper.getView(R.id.item_movie_triangle);
-        ImageView movie_img = (ImageView) helper.getView(R.id.item_movie_pic);
+        ImageView movie_img = helper.getView(R.id.item_movie_pic);
         View movie_bg = helper.getView(R.id.item_movie_bg);
         if (item.isSelected()) {
             Animation animation = AnimationUtils.loadAnimation(movie_img.getContext(), R.anim.scale_big);

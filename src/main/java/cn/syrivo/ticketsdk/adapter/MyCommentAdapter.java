@@ -58,7 +58,7 @@ public class MyCommentAdapter extends BaseAdapter<ItemComment> implements BaseAd
 
     @Override
     protected void convert(BaseViewHolder helper, final ItemComment item, int position) {
-        ImageView imageView = (ImageView) helper.getView(R.id.item_my_comment__img);
+        ImageView imageView = helper.getView(R.id.item_my_comment__img);
         String title = "";
         // States are handled as "0" pending, "2" refused, "1" approved, "4" deleted and "5"
         // reported. Any other state leaves the title empty and leaves the views as the recycled
@@ -147,7 +147,7 @@ public class MyCommentAdapter extends BaseAdapter<ItemComment> implements BaseAd
         }
         // These fields are overwritten on every bind, so they only ever hold the last bound row's
         // list and adapter.
-        imgListView = (RecyclerView) helper.getView(R.id.item_my_comment__img_list_view);
+        imgListView = helper.getView(R.id.item_my_comment__img_list_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(imgListView.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imgListView.setLayoutManager(linearLayoutManager);

@@ -23,7 +23,7 @@ public class MyExchangeAdapter extends BaseAdapter<ItemMyExchange> {
 
     @Override
     protected void convert(BaseViewHolder helper, final ItemMyExchange item, int position) {
-        TextView statusTV = (TextView) helper.getView(R.id.item_my_exchange_status);
+        TextView statusTV = helper.getView(R.id.item_my_exchange_status);
         // Status "0" awaits payment and gets the highlight colour. Every status other than 0 to 3
         // shows as cancelled.
         if (TextUtils.equals(item.getStatus(), "0")) {

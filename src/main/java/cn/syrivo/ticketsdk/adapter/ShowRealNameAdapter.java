@@ -34,10 +34,10 @@ public class ShowRealNameAdapter extends BaseAdapter<ShowPaperWorkSubInfo> {
         // Runs first because the name, type, number and image setters all read isCanSelect.
         calculationCanSelect(item);
 
-        setCardName((TextView) helper.getView(R.id.item_show_real_name__name), item);
-        setCardType((TextView) helper.getView(R.id.item_show_real_name__paper_work_type), item);
-        setCardNo((TextView) helper.getView(R.id.item_show_real_name__card_no), item);
-        setCardSelectImg((ImageView) helper.getView(R.id.item_show_real_name__select_img), item);
+        setCardName(helper.getView(R.id.item_show_real_name__name), item);
+        setCardType(helper.getView(R.id.item_show_real_name__paper_work_type), item);
+        setCardNo(helper.getView(R.id.item_show_real_name__card_no), item);
+        setCardSelectImg(helper.getView(R.id.item_show_real_name__select_img), item);
 
         helper.setOnClickListener(R.id.item_show_real_name__llt,new OnItemChildClickListener());
         helper.setVisible(R.id.item_show_real_name__line,getData().size()-1!=position);
