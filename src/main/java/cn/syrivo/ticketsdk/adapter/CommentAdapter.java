@@ -51,7 +51,7 @@ public class CommentAdapter extends BaseAdapter<ItemComment> implements BaseAdap
         DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
         // A third of what remains after 19.2 dp of padding and two 4.8 dp gaps, rounded to two
         // decimals; 321.6 dp gives (321.6 - 19.2 - 9.6) / 3 = 97.60.
-        image_width = Float.valueOf(df.format((float) (listView_width - 19.2f - image_space * 2) / 3));
+        image_width = Float.valueOf(df.format((listView_width - 19.2f - image_space * 2) / 3));
         // Thumbnails are 4.8 dp shorter than wide, e.g. 97.6 x 92.8, and the strip is 9.6 dp
         // taller than a thumbnail.
         image_height = image_width - image_space;

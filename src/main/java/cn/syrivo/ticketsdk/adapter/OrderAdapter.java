@@ -54,7 +54,7 @@ public class OrderAdapter extends BaseAdapter<ItemOrder> {
             // surplusTime "900" with 60 s passed gives 840000 ms left. surplusTime must be
             // numeric, or Long.valueOf throws.
             long timeout = Long.valueOf(item.getSurplusTime()) * 1000;
-            long time = (long) (timeout - (System.currentTimeMillis() - item.getStartTime()));
+            long time = timeout - (System.currentTimeMillis() - item.getStartTime());
             if (time > 0) {
                 countdownView.setVisibility(View.VISIBLE);
                 countdownView.start(timeout - (System.currentTimeMillis() - item.getStartTime()));
