@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import cn.syrivo.ticketsdk.R;
 import cn.syrivo.ticketsdk.bean.ItemPayType;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
@@ -40,16 +41,16 @@ public class PayTypeAdatper extends BaseAdapter<ItemPayType> {
             // Price type 0 hides the discount label. Types 1 and 2 show whole yuan, and type 3
             // shows a percentage. The value is truncated by the int cast, so 5.9 displays as 5.
             switch (item.getActivity().getPriceType()) {
-                case 0:
+                case ConstansUtil.PAY_TYPE_ACTIVITY.NO_ACTIVITY:
                     helper.getView(R.id.item_pay_pay_type_active).setVisibility(View.INVISIBLE);
                     break;
-                case 1:
+                case ConstansUtil.PAY_TYPE_ACTIVITY.Minus_ACTIVITY:
                     t = "立减" + (int) (item.getActivity().getPriceValue()) + "元";
                     break;
-                case 2:
+                case ConstansUtil.PAY_TYPE_ACTIVITY.MinusTo_ACTIVITY:
                     t = "减至" + (int) (item.getActivity().getPriceValue()) + "元";
                     break;
-                case 3:
+                case ConstansUtil.PAY_TYPE_ACTIVITY.Discount_ACTIVITY:
                     t = "折扣" + (int) (item.getActivity().getPriceValue()) + "%";
                     break;
             }
