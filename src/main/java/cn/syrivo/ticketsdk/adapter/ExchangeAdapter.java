@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.syrivo.ticketsdk.R;
 import cn.syrivo.ticketsdk.bean.ItemExchange;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.utils.MathUtils;
 import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
@@ -52,7 +53,7 @@ public class ExchangeAdapter extends BaseAdapter<ItemExchange> {
 
     TextView preBuyBtn = helper.getView(R.id.item_exchange_class_pre_buy);
     // Pre-booking is shown as available only when canAppointment is 1.
-    if (item.getCanAppointment() == 1) {
+    if (item.getCanAppointment() == ConstansUtil.ModelClass.CAN_PRE) {
       preBuyBtn.setSelected(true);
     } else {
       preBuyBtn.setSelected(false);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.syrivo.ticketsdk.R;
 import cn.syrivo.ticketsdk.bean.ItemModelClass;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 import cn.syrivo.ticketsdk.viewholder.BaseViewHolder;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class ModelClassAdapter extends BaseAdapter<ItemModelClass> {
         } else {
             helper.getView(R.id.item_model_class__buy).setSelected(false);
         }
-        if (item.getCanAppointment() == 1) {
+        if (item.getCanAppointment() == ConstansUtil.ModelClass.CAN_PRE) {
             helper.getView(R.id.item_model_class__team_pre).setSelected(true);
         } else {
             helper.getView(R.id.item_model_class__team_pre).setSelected(false);

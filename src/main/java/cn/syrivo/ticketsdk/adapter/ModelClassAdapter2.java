@@ -6,6 +6,7 @@ import cn.syrivo.ticketsdk.R;
 import cn.syrivo.ticketsdk.adapter.scwang.BaseRecyclerAdapter;
 import cn.syrivo.ticketsdk.adapter.scwang.SmartViewHolder;
 import cn.syrivo.ticketsdk.bean.ItemModelClass;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class ModelClassAdapter2 extends BaseRecyclerAdapter<ItemModelClass> {
         } else {
             holder.getView(R.id.item_model_class__buy).setSelected(false);
         }
-        if (model.getCanAppointment() == 1) {
+        if (model.getCanAppointment() == ConstansUtil.ModelClass.CAN_PRE) {
             holder.getView(R.id.item_model_class__team_pre).setSelected(true);
         } else {
             holder.getView(R.id.item_model_class__team_pre).setSelected(false);
