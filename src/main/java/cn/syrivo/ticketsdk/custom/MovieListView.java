@@ -17,6 +17,7 @@ import cn.syrivo.ticketsdk.event.BaseDataEvent;
 import cn.syrivo.ticketsdk.event.ErrorMessageDataEvent;
 import cn.syrivo.ticketsdk.event.EventCenter;
 import cn.syrivo.ticketsdk.event.EventHandler;
+import cn.syrivo.ticketsdk.service.HttpCode;
 import cn.syrivo.ticketsdk.utils.MyToastUtils;
 
 import in.srain.cube.app.lifecycle.IComponentContainer;
@@ -179,7 +180,7 @@ public class MovieListView extends LinearLayout implements IComponentContainer {
             switch (event.errorCode) {
                 // Error code 100 gets a fixed network-error string, and any other code shows
                 // the server message.
-                case 100:
+                case HttpCode.INTERNET_ERROR:
                     ToastUtils.showShortToast(AppApplication.getInstance().getString(R.string.txpc_network_error));
                     break;
                 default:
