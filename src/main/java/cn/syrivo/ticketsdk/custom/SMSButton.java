@@ -150,7 +150,7 @@ public class	SMSButton	extends	AppCompatButton	{
     private	void	initView()	{
 
         // Text from the layout becomes showText, which is restored when the countdown ends.
-        String text = getText().toString().toString().trim();
+        String text = getText().toString().trim();
         if (text != null && !"".equals(text)) {
             showText = text;
         }
@@ -217,7 +217,7 @@ public class	SMSButton	extends	AppCompatButton	{
      * "59s later".
      */
     public void setDelayText(String start,String end) {
-        this.delayText = start + "%d" +end ;
+        this.delayText = start + FORMATETAG +end ;
     }
 
     public SMSOnClickListener getSMSOnClickListener() {
