@@ -37,7 +37,7 @@ public class PayTypeAdatper extends BaseAdapter<ItemPayType> {
         // 修改优惠
         if (item.getActivity() != null) {
             helper.getView(R.id.item_pay_pay_type_active).setVisibility(View.VISIBLE);
-            String t = "";
+            String discountText = "";
             // Price type 0 hides the discount label. Types 1 and 2 show whole yuan, and type 3
             // shows a percentage. The value is truncated by the int cast, so 5.9 displays as 5.
             switch (item.getActivity().getPriceType()) {
@@ -45,16 +45,16 @@ public class PayTypeAdatper extends BaseAdapter<ItemPayType> {
                     helper.getView(R.id.item_pay_pay_type_active).setVisibility(View.INVISIBLE);
                     break;
                 case ConstansUtil.PAY_TYPE_ACTIVITY.Minus_ACTIVITY:
-                    t = "立减" + (int) (item.getActivity().getPriceValue()) + "元";
+                    discountText = "立减" + (int) (item.getActivity().getPriceValue()) + "元";
                     break;
                 case ConstansUtil.PAY_TYPE_ACTIVITY.MinusTo_ACTIVITY:
-                    t = "减至" + (int) (item.getActivity().getPriceValue()) + "元";
+                    discountText = "减至" + (int) (item.getActivity().getPriceValue()) + "元";
                     break;
                 case ConstansUtil.PAY_TYPE_ACTIVITY.Discount_ACTIVITY:
-                    t = "折扣" + (int) (item.getActivity().getPriceValue()) + "%";
+                    discountText = "折扣" + (int) (item.getActivity().getPriceValue()) + "%";
                     break;
             }
-            helper.setText(R.id.item_pay_pay_type_active, t);
+            helper.setText(R.id.item_pay_pay_type_active, discountText);
         } else {
             helper.getView(R.id.item_pay_pay_type_active).setVisibility(View.INVISIBLE);
         }
