@@ -52,8 +52,8 @@ public class CompanyClassicsFooter extends ClassicsFooter {
     /**
      * If the view is not found, textView stays null and setText throws.
      */
-    public void setContent(String s) {
-        this.content = s;
+    public void setContent(String content) {
+        this.content = content;
         if(null==textView){
             textView = (TextView) findViewById(R.id.item_footer_company);
         }

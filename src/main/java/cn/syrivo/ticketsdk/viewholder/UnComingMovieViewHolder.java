@@ -26,7 +26,7 @@ public class UnComingMovieViewHolder extends ViewHolderBase<ItemMovie> {
     }
 
     @Override
-    public void showData(int i, ItemMovie movie) {
+    public void showData(int position, ItemMovie movie) {
         Glide.with(mPoster.getContext()).load(movie.getMoviePoster()).into(mPoster);
         mMovieName.setText(movie.getName());
     }
