@@ -39,7 +39,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
         .RequestLoadMoreListener, BaseAdapter.OnRecyclerViewItemChildClickListener {
     private PopupWindow mPopupWindow;
     private CouponsAdapter mAdapter;
-    private EditText mMEditCoupons;
+    private EditText mEditCoupons;
     private RecyclerView mCouponslistView;
     private SuperSwipeRefreshLayout mRefresh;
 
@@ -92,7 +92,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
         });
 
         TextView confirm = (TextView) view.findViewById(R.id.content_coupons_confirm);
-        mMEditCoupons = (EditText) view.findViewById(R.id.edit_coupons_num);
+        mEditCoupons = (EditText) view.findViewById(R.id.edit_coupons_num);
         LinearLayout cancel = (LinearLayout) view.findViewById(R.id.content_film_sale__cancel_);
         TextView couponsAdd = (TextView) view.findViewById(R.id.coupons_num_add);
         mRefresh = (SuperSwipeRefreshLayout) view.findViewById(R.id.my_coupons_refresh);
@@ -109,7 +109,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
         mAdapter.openLoadMore(list.size(), false);
         mAdapter.setOnLoadMoreListener(this);
         mAdapter.setOnRecyclerViewItemChildClickListener(this);
-        mMEditCoupons.setOnKeyListener(new View.OnKeyListener() {
+        mEditCoupons.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -122,7 +122,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
         couponsAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String coupon = mMEditCoupons.getText().toString().trim();
+                String coupon = mEditCoupons.getText().toString().trim();
                 if (!TextUtils.isEmpty(coupon)) {
                     for (int i = 0; i < list.size(); i++) {
                         // A pwd that is already in the loaded list is rejected before the
@@ -321,7 +321,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
         if (!couponList.equals("") && couponList.split(",").length + 1 > need_num) {
             return;
         }
-        String coupon = mMEditCoupons.getText().toString().trim();
+        String coupon = mEditCoupons.getText().toString().trim();
         if (TextUtils.isEmpty(couponList)) {
             couponList = coupon;
         } else {
@@ -330,7 +330,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
     }
 
     public void clearInputCouponPwd() {
-        mMEditCoupons.setText("");
+        mEditCoupons.setText("");
     }
 
     public interface PayCouponsDialogLinster {
