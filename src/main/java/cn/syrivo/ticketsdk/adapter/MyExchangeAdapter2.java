@@ -70,8 +70,7 @@ public class MyExchangeAdapter2 extends BaseAdapter<ItemMyExchange> implements S
                 } else {
                     // The position is read at click time, not captured from convert, so it stays
                     // right after rows are removed or moved.
-                    int position = helper.getLayoutPosition();
-                    mIDeleteBtnClickListener.onItemClick(v,position);
+                    mIDeleteBtnClickListener.onItemClick(v,helper.getLayoutPosition());
                 }
             }
         });
@@ -79,8 +78,7 @@ public class MyExchangeAdapter2 extends BaseAdapter<ItemMyExchange> implements S
         helper.getView(R.id.item_order__delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = helper.getLayoutPosition();
-                mIDeleteBtnClickListener.onDeleteBtnCilck(v,position);
+                mIDeleteBtnClickListener.onDeleteBtnCilck(v,helper.getLayoutPosition());
             }
         });
         ((SlidingButtonView) helper.convertView).setSlidingButtonListener(MyExchangeAdapter2.this);

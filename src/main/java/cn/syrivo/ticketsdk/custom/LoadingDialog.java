@@ -3,7 +3,6 @@ package cn.syrivo.ticketsdk.custom;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,8 +47,7 @@ public class LoadingDialog extends Dialog {
         Glide.with(context).load(R.mipmap.loading).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         setCanceledOnTouchOutside(true);
 
-        WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        getWindow().setAttributes(attributes);
+        getWindow().setAttributes(getWindow().getAttributes());
         // Called after setCanceledOnTouchOutside(true), and setCancelable(false) also turns
         // outside-touch cancel back off.
         setCancelable(false);

@@ -298,8 +298,7 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
 
     public void hideInput(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        if (isOpen) {
+        if (imm.isActive()) {
             View v = activity.getCurrentFocus();
             if (v != null) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
