@@ -6,15 +6,15 @@ import android.os.Message;
 final class UPSaftyKeyboard$1 implements Handler.Callback {
 	final UPSaftyKeyboard outerKeyboard;
 
-	UPSaftyKeyboard$1(UPSaftyKeyboard p1) {
+	UPSaftyKeyboard$1(UPSaftyKeyboard keyboard) {
 		super();
-		this.outerKeyboard = p1;
+		this.outerKeyboard = keyboard;
 	}
 
 	// 0: keyboard shown, 1: keyboard hidden, 2: active editor changed (arg1)
 	@Override
 	public final boolean handleMessage(Message message) {
-		boolean r0z = true;
+		boolean handled = true;
 		switch (message.what) {
 			case 0:
 				if (this.outerKeyboard.onShowListener != null) {
@@ -37,11 +37,11 @@ final class UPSaftyKeyboard$1 implements Handler.Callback {
 				}
 				break;
 			default:
-				r0z = false;
+				handled = false;
 				break;
 		}
 		// Returning false for an unrecognised code lets the Handler pass the message on to its own
 		// handleMessage, so only codes 0 to 2 are consumed here.
-		return r0z;
+		return handled;
 	}
 }
