@@ -12,7 +12,6 @@ public class MathUtils {
         // 使用0.00不足位补0，#.##仅保留有效位
         // 保留两个小数
         DecimalFormat df = new DecimalFormat("0.00");
-        String string = df.format(num);
-        return  string;
+        return df.format(num);
     }
 }
