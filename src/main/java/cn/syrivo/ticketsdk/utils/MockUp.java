@@ -183,8 +183,7 @@ public class MockUp {
             itemOrders.add(itemOrder);
         }
         repOrdersBean.setList(itemOrders);
-        JSONObject callObject = JsonUtil.objectToJsonObject(repOrdersBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repOrdersBean));
     }
 
     /**
@@ -195,8 +194,7 @@ public class MockUp {
         RepPayBean repPayBean = new RepPayBean();
         repPayBean.setErrorCode("101");
         repPayBean.setErrorMsg("人数太多");
-        JSONObject callObject = JsonUtil.objectToJsonObject(repPayBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repPayBean));
     }
 
     /**
@@ -245,8 +243,7 @@ public class MockUp {
         movie1.setPlanList(planList);
         movieList.add(movie1);
         res.setMovieList(movieList);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(res);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(res));
     }
 
     /**
@@ -258,8 +255,7 @@ public class MockUp {
         String filename = "seat5.txt";
         RepSeatBean repSeatBean = JsonUtil.jsonToBean(FileUtils.getJson(filename
                 , AppApplication.getInstance().getApplicationContext()), RepSeatBean.class);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(repSeatBean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repSeatBean));
     }
 
     /**
@@ -269,8 +265,7 @@ public class MockUp {
     private static void checkUnpayOrder(Map<String, String> params, BaseCallBack callBack) {
         RepUnpayOrderBean repUnpayOrderBean = new RepUnpayOrderBean();
         repUnpayOrderBean.setId("");
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(repUnpayOrderBean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repUnpayOrderBean));
     }
 
     /**
@@ -281,24 +276,21 @@ public class MockUp {
         Base_S_Bean base_s_bean = new Base_S_Bean();
         base_s_bean.setErrorCode("0");
         base_s_bean.setStatus("SUCCESS");
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(base_s_bean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(base_s_bean));
     }
 
     private static void delayOrder(Map<String, String> params, BaseCallBack callBack) {
         Base_S_Bean base_s_bean = new Base_S_Bean();
         base_s_bean.setErrorCode("0");
         base_s_bean.setStatus("SUCCESS");
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(base_s_bean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(base_s_bean));
     }
 
     private static void exCancelOrder(Map<String, String> params, BaseCallBack callBack) {
         Base_S_Bean base_s_bean = new Base_S_Bean();
         base_s_bean.setErrorCode("0");
         base_s_bean.setStatus("SUCCESS");
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(base_s_bean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(base_s_bean));
     }
 
     private static void getExOrderDetail(Map<String, String> params, BaseCallBack callBack) {
@@ -328,8 +320,7 @@ public class MockUp {
         itemMyExchange.setExtend_collection_status("0");
 
         repOrderDetail.setDetail(itemMyExchange);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(repOrderDetail);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repOrderDetail));
     }
 
     /**
@@ -369,8 +360,7 @@ public class MockUp {
             itemMyExchanges.add(itemMyExchange);
         }
         reMyExchangesBean.setList(itemMyExchanges);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(reMyExchangesBean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(reMyExchangesBean));
     }
 
     /**
@@ -379,8 +369,7 @@ public class MockUp {
     private static void checkUserIsLogin(JSONObject params, BaseCallBack callBack) {
         BaseBean baseBean = new BaseBean();
         baseBean.setErrorCode("0");
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(baseBean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(baseBean));
     }
 
     /**
@@ -403,8 +392,7 @@ public class MockUp {
         itemExchange.setPrice(12.0);
         itemExchanges.add(itemExchange);
         repExchangesBean.setList(itemExchanges);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(repExchangesBean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repExchangesBean));
     }
 
     /**
@@ -424,8 +412,7 @@ public class MockUp {
             bannerList.add(banner);
         }
         repBanner.setList(bannerList);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(repBanner);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repBanner));
     }
 
     /**
@@ -443,8 +430,7 @@ public class MockUp {
         appVersion.setUpdate_log("增加新功能：\n功能1\n功能2");
         appVersion.setUpdate_address("http://www.baidu.com");
         repAppVersion.setData(appVersion);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(repAppVersion);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repAppVersion));
 
     }
 
@@ -461,8 +447,7 @@ public class MockUp {
         itemActivity.setImg("http://images-test.movieapp.example/sale/sale1515376882115.jpg");
         itemActivities.add(itemActivity);
         responseActivityBean.setList(itemActivities);
-        JSONObject jsonObject = JsonUtil.objectToJsonObject(responseActivityBean);
-        callBack.onSuccess(jsonObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(responseActivityBean));
     }
 
     /**
@@ -483,8 +468,7 @@ public class MockUp {
         itemCinema.setPrice("30元起");
         itemCinemas.add(itemCinema);
         res.setList(itemCinemas);
-        JSONObject callObject = JsonUtil.objectToJsonObject(res);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(res));
     }
 
     /**
@@ -518,8 +502,7 @@ public class MockUp {
         list.add(itemDKMovie);
         list.add(itemDKMovie);
         repDKMovieBean.setList(list);
-        JSONObject callObject = JsonUtil.objectToJsonObject(repDKMovieBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repDKMovieBean));
     }
 
     /**
@@ -529,8 +512,7 @@ public class MockUp {
     private static void getPayType(JSONObject jsonObject, BaseCallBack callBack) {
         RepPayTypeBean repPayTypeBean = new RepPayTypeBean();
         repPayTypeBean.setErrorCode("0");
-        JSONObject callObject = JsonUtil.objectToJsonObject(repPayTypeBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repPayTypeBean));
     }
 
     /**
@@ -559,8 +541,7 @@ public class MockUp {
         repLockSeatBean.setMovieName("厉害了，我的国");
         repLockSeatBean.setPrice(30.0);
         repLockSeatBean.setPlan("2018-06-30 周六10:00");
-        JSONObject callObject = JsonUtil.objectToJsonObject(repLockSeatBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repLockSeatBean));
     }
 
     /**
@@ -589,8 +570,7 @@ public class MockUp {
         itenUnionPay.setImage_url("http://images-test.movieapp.example/others/1516859330076.jpg");
         itemExPayTypes.add(itenUnionPay);
         repExPayType.setList(itemExPayTypes);
-        JSONObject jsonObject1 = JsonUtil.objectToJsonObject(repExPayType);
-        callBack.onSuccess(jsonObject1);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repExPayType));
     }
 
     /**
@@ -601,8 +581,7 @@ public class MockUp {
         RepCreateExchangeOrder res = new RepCreateExchangeOrder();
         res.setErrorCode("0");
         res.setOrder_no("0");
-        JSONObject callObject = JsonUtil.objectToJsonObject(res);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(res));
     }
 
     /**
@@ -623,8 +602,7 @@ public class MockUp {
         res.setLength("139");
         res.setMoviePoster("http://images.movieapp.example/movie/20171231113004_170.jpg");
         res.setType("科幻");
-        JSONObject jsonObject1 = JsonUtil.objectToJsonObject(res);
-        callBack.onSuccess(jsonObject1);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(res));
     }
 
     /**
@@ -650,8 +628,7 @@ public class MockUp {
         responseMoviesBean.setPage(1);
         responseMoviesBean.setTotal(1);
         responseMoviesBean.setList(list);
-        JSONObject callObject = JsonUtil.objectToJsonObject(responseMoviesBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(responseMoviesBean));
     }
 
     /**
@@ -667,8 +644,7 @@ public class MockUp {
         iemCoupon.setPwd("1234560789");
         itemCoupons.add(iemCoupon);
         repMyCouponsBean.setList(itemCoupons);
-        JSONObject callObject = JsonUtil.objectToJsonObject(repMyCouponsBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repMyCouponsBean));
     }
 
     /**
@@ -686,8 +662,7 @@ public class MockUp {
         repAdBean.setList(list);
         repAdBean.setMaintain(true);
         repAdBean.setNotification("");
-        JSONObject callObject = JsonUtil.objectToJsonObject(repAdBean);
-        callBack.onSuccess(callObject);
+        callBack.onSuccess(JsonUtil.objectToJsonObject(repAdBean));
     }
 
     /**
