@@ -14,6 +14,7 @@ import cn.syrivo.ticketsdk.event.EventCenter;
 import cn.syrivo.ticketsdk.event.HotMovieDataEvent;
 import cn.syrivo.ticketsdk.service.Contact;
 import cn.syrivo.ticketsdk.service.VolleyManager;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import in.srain.cube.views.list.ListPageInfo;
 
@@ -46,7 +47,7 @@ public class HotMovieModel extends MovieModel<ItemMovie> {
                     public void onSuccess(JSONObject jsonO) {
                         ResponseMoviesBean bean = JsonUtil.jsonToBean(jsonO, ResponseMoviesBean.class);
                         if (bean.getList() == null || bean.getList().size() == 0) {
-                            ErrorMessageDataEvent event = new ErrorMessageDataEvent(1000, "没有获取到数据");
+                            ErrorMessageDataEvent event = new ErrorMessageDataEvent(ConstansUtil.RESPONSE_ERROR_PAGE, "没有获取到数据");
                             EventCenter.getInstance().post(event);
                             HotMovieModel.this.setRequestFail();
                         } else {
