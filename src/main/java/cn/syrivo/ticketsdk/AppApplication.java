@@ -28,8 +28,8 @@ public class AppApplication extends BaseApplication {
 
         // The saved login is read back into static fields on each process start; when nothing was
         // stored, both fields hold the empty-string default instead of null.
-        ConstansUtil.mUser = SharePrefUtil.getString("txpcConfig", "user", "", this);
-        ConstansUtil.mToken = SharePrefUtil.getString("txpcConfig", "token", "", this);
+        ConstansUtil.mUser = SharePrefUtil.getString(ConstansUtil.FILE_NAME, ConstansUtil.USER, "", this);
+        ConstansUtil.mToken = SharePrefUtil.getString(ConstansUtil.FILE_NAME, ConstansUtil.TOKEN, "", this);
     }
 
 
