@@ -239,8 +239,6 @@ class ShopApi {
         return empty(c.param("user")) || empty(c.param("token")) ? fail("1", "请先登录") : tokenInvalid();
     }
 
-    /** The names of the call's params; the update's query carries bare keys. */
-    @SuppressWarnings("unchecked")
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
