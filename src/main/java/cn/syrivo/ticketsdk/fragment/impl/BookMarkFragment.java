@@ -341,7 +341,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ConstansUtil.EXCHANGE_CONTENT_REQUEST_CODE) {
-            if (resultCode == ConstansUtil.RESULT_OK) {
+            if (resultCode == 1) {
                 // 登录成功
                 mUser = SharePrefUtil.getString("txpcConfig", "user",
                         "", view.getContext());
@@ -350,7 +350,7 @@ public class BookMarkFragment extends BaseFragment implements View.OnClickListen
                 exchangeContent.goToExchangeOrderActivity();
             }
         } else if (requestCode == ConstansUtil.MYEXCHANGE_CONTENT_REQUEST_CODE) {
-            if (resultCode == ConstansUtil.RESULT_OK) {
+            if (resultCode == 1) {
                 presenter.getFirstMyExchanges(ConstansUtil.mUser, ConstansUtil.mToken);
             } else {
                 resetTab();

@@ -479,7 +479,7 @@ public class CinemaFragment extends BaseFragment implements ICinemaView, View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == ConstansUtil.RESULT_OK) {
+        if (resultCode == 1) {
             switch (requestCode) {
                 case ConstansUtil.CINEMA_REQUEST_CODE:
                     // Setting isFirst makes the next onStart skip its own city check, since the

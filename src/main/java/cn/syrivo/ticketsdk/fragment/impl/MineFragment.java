@@ -392,7 +392,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,I
         super.onActivityResult(requestCode,resultCode,data);
         // Only result code 1 is treated as success; any other result, such as a back press, leaves
         // the visibility unchanged.
-        if (resultCode==ConstansUtil.RESULT_OK){
+        if (resultCode==1){
 
             switch (requestCode){
 

@@ -315,7 +315,7 @@ public class MovieFragmentNew extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == ConstansUtil.RESULT_OK) {
+        if (resultCode == 1) {
             switch (requestCode) {
                 case ConstansUtil.MOVIE_REQUEST_CODE:
                     CityEntity cityNew = (CityEntity) SharePrefUtil.get("txpcConfig", "city", view.getContext());
