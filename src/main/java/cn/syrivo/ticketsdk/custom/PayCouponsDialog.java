@@ -100,8 +100,8 @@ public class PayCouponsDialog implements SuperSwipeRefreshLayout.OnPullRefreshLi
         mRefresh.setTargetScrollWithLayout(true);
         mRefresh.setOnPullRefreshListener(this);
         mCouponslistView = (RecyclerView) view.findViewById(R.id.content_coupons_listview);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 2);
-        mCouponslistView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
+        mCouponslistView.setLayoutManager(gridLayoutManager);
 
         mAdapter = new CouponsAdapter(list, isFromPay);
         mAdapter.openLoadAnimation();
