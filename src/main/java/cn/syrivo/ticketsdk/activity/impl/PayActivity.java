@@ -761,19 +761,19 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
             } else {
                 if (TextUtils.isEmpty(couponList)) {
                     switch (payType.getActivity().getPriceType()) {
-                        case 1: //每张立减
+                        case ConstansUtil.PAY_TYPE_ACTIVITY.Minus_ACTIVITY: //每张立减
                             // priceType 1 takes priceValue off each normal seat. For example,
                             // total 100 with 2 seats and a value of 5 shows 90.
                             mPayMoney.setText((int)(mRepLockSeatBean.getNeedToPay() // 总的
                                     - (mRepLockSeatBean.getNormalCount() * payType.getActivity().getPriceValue()))// 总的减免
                                     + "元");
                             break;
-                        case 2:  //每张固定价
+                        case ConstansUtil.PAY_TYPE_ACTIVITY.MinusTo_ACTIVITY:  //每张固定价
                             // priceType 2 replaces the total with a fixed price per seat, so the
                             // service fee is not added here.
                             mPayMoney.setText((int)(mRepLockSeatBean.getNormalCount() * (payType.getActivity().getPriceValue())) + "元");
                             break;
-                        case 3: //折扣
+                        case ConstansUtil.PAY_TYPE_ACTIVITY.Discount_ACTIVITY: //折扣
                             // priceType 3 applies (100 - priceValue) percent to price per seat, then
                             // adds the service fee per seat. The result is cast to int, which drops
                             // any fractional yuan.
