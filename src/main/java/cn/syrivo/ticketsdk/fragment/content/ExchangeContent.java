@@ -24,6 +24,7 @@ import cn.syrivo.ticketsdk.adapter.ExchangeAdapter;
 import cn.syrivo.ticketsdk.bean.ItemExchange;
 import cn.syrivo.ticketsdk.custom.SuperSwipeRefreshLayout;
 import cn.syrivo.ticketsdk.custom.web.Html5Webview;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -200,7 +201,7 @@ public class ExchangeContent extends LinearLayout implements SuperSwipeRefreshLa
                 case R.id.item_exchange_class_pre_buy:
                     // A group booking needs a plan id and a nonzero appointment flag; otherwise
                     // the tap is consumed without any effect.
-                    if (!TextUtils.isEmpty(exchangeLists.get(position).getPlanId()) && 0 != exchangeLists.get(position).getCanAppointment()) {
+                    if (!TextUtils.isEmpty(exchangeLists.get(position).getPlanId()) && ConstansUtil.ModelClass.NO_PRE != exchangeLists.get(position).getCanAppointment()) {
                         if (listener != null) {
                             listener.clickTeamPre();
                         }
