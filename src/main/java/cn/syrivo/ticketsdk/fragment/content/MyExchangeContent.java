@@ -25,6 +25,7 @@ import cn.syrivo.ticketsdk.adapter.MyExchangeAdapter2;
 import cn.syrivo.ticketsdk.bean.ItemMyExchange;
 import cn.syrivo.ticketsdk.custom.RecycleViewDivider;
 import cn.syrivo.ticketsdk.custom.SuperSwipeRefreshLayoutV2;
+import cn.syrivo.ticketsdk.utils.ConstansUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,7 +144,7 @@ public class MyExchangeContent extends LinearLayout implements SuperSwipeRefresh
 
             intent.putExtra("prifex", "返回");
 
-            ((Activity) mContext).startActivityForResult(intent,2104);
+            ((Activity) mContext).startActivityForResult(intent,ConstansUtil.ALL_ORDERS_ACTIVITY_CODE);
 
         }
     }

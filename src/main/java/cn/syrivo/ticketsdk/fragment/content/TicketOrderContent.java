@@ -280,7 +280,7 @@ public class TicketOrderContent extends LinearLayout implements View.OnClickList
                     intent.putExtra("askfrom", "AllOrdersActivity");
                     // Request code 2104 is matched in onActivityResult, so the two values must
                     // change together.
-                    mActivity.startActivityForResult(intent, 2104);
+                    mActivity.startActivityForResult(intent, ConstansUtil.ALL_ORDERS_ACTIVITY_CODE);
                 }else {
                     if ("wxPay".equals(payType)) {
                         Map<String, String> map = new HashMap<>();
@@ -334,7 +334,7 @@ public class TicketOrderContent extends LinearLayout implements View.OnClickList
         /**
          * 从支付页返回且结果为2205时刷新待支付订单，否则交给支付SDK处理
          */
-        if (requestCode == 2104 && resultCode == 2205) {
+        if (requestCode == ConstansUtil.ALL_ORDERS_ACTIVITY_CODE && resultCode == ConstansUtil.PAY_ACTIVITY_CANCEL_CODE) {
             presenter.getFirstUnpaidOrders(ConstansUtil.mUser, ConstansUtil.mToken);
         } else {
             // Every result that is not the 2104/2205 pair goes to PayManager, including SDK
