@@ -360,8 +360,7 @@ public class MyCouponsActivity extends ParentActivity implements IMyCouponsView
 
                 switch (requestCode) {
                     case ConstansUtil.MY_COUPONS_REQUEST_CODE:
-                        boolean _isLogin = SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, this);
-                        if (_isLogin) {
+                        if (SharePrefUtil.getBoolean("txpcConfig", "isLogin", false, this)) {
                             userId = SharePrefUtil.getString("txpcConfig", "user", "", this);
                             token = SharePrefUtil.getString("txpcConfig", "token", "", this);
                             presenter.getFirstMyCoupons(userId, token);
