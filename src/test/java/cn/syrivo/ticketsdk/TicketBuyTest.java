@@ -131,6 +131,7 @@ public class TicketBuyTest extends AppTestBase {
             Thread.sleep(1100);
             pay.findViewById(R.id.pay_select_confirm_pay).performClick();
             started(pay, AllOrdersActivity.class);
+            assertTrue(pay.isFinishing());
         } finally {
             PayTask.setResultStatus("6001");
         }

@@ -508,6 +508,7 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
             intent.putExtra("prifex", getString(R.string.txpc_back));
             intent.putExtra("askfrom", "pay");
             startActivity(intent);
+            finish();
         }
 
         @Override
