@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,24 +96,31 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void payUnpaidOrder() throws Exception {
         newUser();
-        String id = order("P0002");
-        AllOrdersActivity a = orders();
-        a.findViewById(R.id.content_ticket_order__unfinished).performClick();
-        RecyclerView unpaid = list(a, MyOrdersFinishedContent.class, 1);
-        assertTrue(waitUntil(() -> size(unpaid) == 1));
-        row(unpaid, 0).findViewById(R.id.item_orders_pay_button).performClick();
-        assertTrue(waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
-        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(2104, next.requestCode);
-        assertEquals("AllOrdersActivity", next.intent.getStringExtra("askfrom"));
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, next.intent).setup().get();
-        assertEquals("流浪星河", text(pay.getWindow().getDecorView(), R.id.pay_movie_name));
-        assertEquals(id, ((RepLockSeatBean) next.intent.getSerializableExtra("orderBean")).getId());
-        pay.findViewById(R.id.base_back_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog__submit).performClick();
-        assertTrue(waitUntil(pay::isFinishing));
-        shadowOf(a).receiveResult(next.intent, shadowOf(pay).getResultCode(), null);
-        assertTrue(waitUntil(() -> size(unpaid) == 0));
+        // cancelled through the title's back, then through the device's back key: the list reloads either way
+        for (boolean backKey : new boolean[]{false, true}) {
+            String id = order("P0002");
+            AllOrdersActivity a = orders();
+            a.findViewById(R.id.content_ticket_order__unfinished).performClick();
+            RecyclerView unpaid = list(a, MyOrdersFinishedContent.class, 1);
+            assertTrue(waitUntil(() -> size(unpaid) == 1));
+            row(unpaid, 0).findViewById(R.id.item_orders_pay_button).performClick();
+            assertTrue(waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+            ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(2104, next.requestCode);
+            assertEquals("AllOrdersActivity", next.intent.getStringExtra("askfrom"));
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, next.intent).setup().get();
+            assertEquals("流浪星河", text(pay.getWindow().getDecorView(), R.id.pay_movie_name));
+            assertEquals(id, ((RepLockSeatBean) next.intent.getSerializableExtra("orderBean")).getId());
+            if (backKey) {
+                pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else {
+                pay.findViewById(R.id.base_back_layout).performClick();
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog__submit).performClick();
+            assertTrue(waitUntil(pay::isFinishing));
+            shadowOf(a).receiveResult(next.intent, shadowOf(pay).getResultCode(), null);
+            assertTrue(waitUntil(() -> size(unpaid) == 0));
+        }
     }
 
     @Test

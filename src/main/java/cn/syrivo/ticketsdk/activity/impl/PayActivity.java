@@ -147,6 +147,10 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
             case KeyEvent.KEYCODE_BACK:
                 // Back always consumes the key. The activity closes directly only after the order
                 // has expired, and otherwise a confirmation to cancel the order is shown first.
+                // As in backPrefixActivity, the all-orders list gets 2205 so it reloads.
+                if (TextUtils.equals(fromActivity, "AllOrdersActivity")) {
+                    setResult(ConstansUtil.PAY_ACTIVITY_CANCEL_CODE);
+                }
                 if (userfulOrder) {
                     showCancelOrder(mRepLockSeatBean.getId());
                 } else {
