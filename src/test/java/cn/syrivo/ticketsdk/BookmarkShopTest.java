@@ -221,7 +221,15 @@ public class BookmarkShopTest extends AppTestBase {
         } finally {
             PayTask.setResultStatus("6001");
         }
-        assertEquals("1", shadowOf(pay).getNextStartedActivity().getStringExtra("order_type"));
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("order_type"));
+        // the device's back key on the success screen leaves as its title back does, not back to the paid order
+        Activity done = Robolectric.buildActivity(ExPaySuccessActivity.class, next).setup().get();
+        done.onBackPressed();
+        assertTrue(started(done, MainActivity.class));
+        assertTrue(BookMarkFragment.isGoToMyExchange);
+        BookMarkFragment.isRefresh = false;
+        BookMarkFragment.isGoToMyExchange = false;
         assertEquals("aliPay", call("product/orderDetail", "order_no", no).getJSONObject("detail").getString("pay_type"));
     }
 

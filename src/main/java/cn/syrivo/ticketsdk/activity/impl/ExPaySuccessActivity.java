@@ -132,6 +132,11 @@ public class ExPaySuccessActivity extends ParentActivity implements View.OnClick
     }
 
     @Override
+    public void onBackPressed() {
+        backPrefixActivity();
+    }
+
+    @Override
     public void goToNextActivity() {
 
     }
