@@ -191,6 +191,9 @@ public class CinemaTest extends AppTestBase {
                 .putExtra("cinemaId", "").putExtra("movieId", "").putExtra("isDK", "0");
         CinemaInfoActivity screen = Robolectric.buildActivity(CinemaInfoActivity.class, intent).setup().get();
         assertTrue(waitUntil(() -> "没有获取到数据".equals(ShadowToast.getTextOfLatestToast())));
+        screen.findViewById(R.id.cinema_info_cinema_name_llt).performClick();
+        assertEquals("没有影院数据", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.dealCinemaInfo(JsonUtil.jsonToBean(reply, RepCinemaInfoBean.class));
         RecyclerView movieList = (RecyclerView) screen.findViewById(R.id.cinema_info_movie_listView);
         RecyclerView dates = (RecyclerView) screen.findViewById(R.id.cinema_info_film_schedule_time_listView);

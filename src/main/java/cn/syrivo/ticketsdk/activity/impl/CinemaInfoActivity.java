@@ -146,8 +146,11 @@ public class CinemaInfoActivity extends ParentActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cinema_info_cinema_name_llt:
-                // Unlike goToNextActivity, this path has no null check, so cinemaInfoBean may be
-                // null here before the data has loaded.
+                // As in goToNextActivity, a press before the data has loaded only shows a toast.
+                if (cinemaInfoBean==null){
+                    ToastUtils.showShortToast("没有影院数据");
+                    break;
+                }
                 Intent cinemaDetailIntent = new Intent();
                 cinemaDetailIntent.setClass(this, CinemaDetailActivity.class);
                 cinemaDetailIntent.putExtra("cinemaInfo",cinemaInfoBean);
