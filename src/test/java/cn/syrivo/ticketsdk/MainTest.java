@@ -23,12 +23,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.syrivo.tickets.base.BaseFragment;
 import cn.syrivo.tickets.utils.SharePrefUtil;
 import cn.syrivo.ticketsdk.activity.MainActivity;
 import cn.syrivo.ticketsdk.activity.impl.SplashActivity;
 import cn.syrivo.ticketsdk.utils.TXPCDownLoadManager;
+import stubserver.Handler;
 
 public class MainTest extends AppTestBase {
 
@@ -70,6 +73,27 @@ public class MainTest extends AppTestBase {
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashLeftBeforeTheAdArrivesOpensNothing() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        Handler[] own = new Handler[1];
+        own[0] = swap("ad", call -> {
+            left.await(5, TimeUnit.SECONDS);
+            return own[0].handle(call);
+        });
+        try {
+            ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+            c.get().onBackPressed();
+            c.pause().stop().destroy();
+            left.countDown();
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertNull(shadowOf(c.get()).getNextStartedActivity());
+        } finally {
+            server.on("ad", own[0]);
+        }
     }
 
     private View updateDialog(String forced) throws Exception {

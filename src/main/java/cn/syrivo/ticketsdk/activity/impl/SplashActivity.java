@@ -273,6 +273,10 @@ public class SplashActivity extends BaseActivity implements ISplashView, View.On
      * @param list 广告信息
      */
     private void setAdList(List<AdBean> list) {
+        // A reply that lands after the user left starts nothing.
+        if (isDestroyed()) {
+            return;
+        }
         mAdList = list;
         if (mAdList != null && mAdList.size() > 0) {
             Glide.with(this).load(mAdList.get(0).getImg()).into(mSplashLlt);
