@@ -145,17 +145,10 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back always consumes the key. The activity closes directly only after the order
-                // has expired, and otherwise a confirmation to cancel the order is shown first.
-                // As in backPrefixActivity, the all-orders list gets 2205 so it reloads.
-                if (TextUtils.equals(fromActivity, "AllOrdersActivity")) {
-                    setResult(ConstansUtil.PAY_ACTIVITY_CANCEL_CODE);
-                }
-                if (userfulOrder) {
-                    showCancelOrder(mRepLockSeatBean.getId());
-                } else {
-                    finish();
-                }
+                // Back always consumes the key and acts as the title's back: result 2205 for the
+                // all-orders list, then a confirmation to cancel the order, or closing once it has
+                // expired.
+                backPrefixActivity();
                 break;
             default:
                 break;
@@ -508,11 +501,7 @@ public class PayActivity extends ParentActivity implements CountdownView.OnCount
     PayCallBack payCallBack = new PayCallBack() {
         @Override
         public void paySuccess(String payType) {
-            Intent intent = new Intent(PayActivity.this, AllOrdersActivity.class);
-            intent.putExtra("prifex", getString(R.string.txpc_back));
-            intent.putExtra("askfrom", "pay");
-            startActivity(intent);
-            finish();
+            completePay();
         }
 
         @Override
